@@ -1,0 +1,6 @@
+package com.solvalio.pdf.annotations;
+
+public class WidgetChoice extends Widget {
+	public static final String FIELD_TYPE = "Ch";
+
+}

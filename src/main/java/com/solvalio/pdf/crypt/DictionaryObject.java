@@ -1,0 +1,89 @@
+package com.solvalio.pdf.crypt;
+
+import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.parser.CharUtil;
+import com.solvalio.pdf.parser.PdfWriter;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class DictionaryObject extends PdfObject {
+	protected Hashtable entries = new Hashtable();
+	protected Hashtable lowerCaseEntries = new Hashtable();
+
+	public void put(String key, PdfObject val) {
+		lowerCaseEntries.put(key.toLowerCase(), val);
+		entries.put(key, val);
+	}
+
+	public PdfObject getEntryIgnoreCase(String key) {
+		return (PdfObject) lowerCaseEntries.get(key.toLowerCase());
+	}
+
+	public PdfObject getEntry(String key) {
+		return (PdfObject) entries.get(key);
+	}
+
+	public Enumeration keys() {
+		return entries.keys();
+	}
+
+	public Object toJavaObject() {
+		return entries;
+	}
+
+	public void removeEntry(String key) {
+		lowerCaseEntries.remove(key.toLowerCase());
+
+		Enumeration keys = entries.keys();
+		while (keys.hasMoreElements()) {
+			String curKey = (String) keys.nextElement();
+			if (CharUtil.matches(curKey, key)) {
+				entries.remove(curKey);
+				break;
+			}
+		}
+	}
+
+	public void writeChildren(PdfWriter out) throws IOException, PDFException {
+		Enumeration values = entries.elements();
+		while (values.hasMoreElements()) {
+			PdfObject obj = (PdfObject) values.nextElement();
+			if (obj instanceof ReferenceObject) {
+				obj = out.resolve(obj);
+				if (obj.getOffset() == out.currentOffset()) {
+					continue;
+				}
+
+				obj.writeIndirect(out);
+			} else {
+				obj.writeChildren(out);
+			}
+		}
+	}
+
+	public void writeTo(PdfWriter out) throws IOException, PDFException {
+		out.stream().writeString("<<\n");
+
+		Enumeration keys = entries.keys();
+		while (keys.hasMoreElements()) {
+			String key = (String) keys.nextElement();
+			PdfObject obj = (PdfObject) entries.get(key);
+			NameObject.writeName(out.stream(), key);
+			out.stream().write(' ');
+			obj.writeTo(out);
+			out.stream().writeString("\n");
+		}
+
+		out.stream().writeString(">>");
+	}
+
+	public void resolveReferences(Hashtable xref) throws PDFException {
+		Enumeration values = entries.elements();
+		while (values.hasMoreElements()) {
+			((PdfObject) values.nextElement()).resolveReferences(xref);
+		}
+	}
+
+}

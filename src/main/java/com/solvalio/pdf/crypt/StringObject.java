@@ -1,0 +1,119 @@
+package com.solvalio.pdf.crypt;
+
+import com.solvalio.pdf.parser.PdfWriter;
+
+import java.io.IOException;
+
+/**
+ * Class to represent a String primitive
+ *
+ */
+public class StringObject extends PdfObject {
+	private char[] chars;
+
+	/**
+	 * Literal format value
+	 */
+	public static final int FORMAT_LITERAL = 0;
+	/**
+	 * Hex format value
+	 */
+	public static final int FORMAT_HEX = 1;
+
+	private int format;
+
+	/**
+	 * Constructor with char array as value for this class representation
+	 * @param chars char array to store
+	 */
+	public StringObject(char[] chars) {
+		this.chars = chars;
+		this.format = FORMAT_LITERAL;
+	}
+
+	/**
+	 * Constructor with char array and format as values for this class representation
+	 * @param chars char array to store
+	 * @param format int format to store
+	 */
+	public StringObject(char[] chars, int format) {
+		super();
+		this.chars = chars;
+		this.format = format;
+	}
+
+	/**
+	 * Return the char array value of this object
+	 * @return char array
+	 */
+	public char[] getChars() {
+		return chars;
+	}
+
+	/**
+	 * Return the String representation of this object
+	 * @return String
+	 */
+	public String getString() {
+		return new String(chars);
+	}
+
+	/**
+	 * Returns the char array of this class
+	 * @return char array
+	 */
+	public Object toJavaObject() {
+		return chars;
+	}
+
+	public void writeTo(PdfWriter out) throws IOException {
+		if (format == FORMAT_LITERAL) {
+			out.stream().write('(');
+			for (int i = 0; i < chars.length; i++) {
+				char ch = chars[i];
+				switch (ch) {
+				case '(':
+				case ')':
+				case '\\':
+					out.stream().write('\\');
+					out.stream().write(ch);
+					break;
+
+				case '\n':
+					out.stream().writeString("\\n");
+					break;
+				case '\r':
+					out.stream().writeString("\\r");
+					break;
+				case '\t':
+					out.stream().writeString("\\t");
+					break;
+				case '\b':
+					out.stream().writeString("\\b");
+					break;
+				case '\f':
+					out.stream().writeString("\\f");
+					break;
+				default: {
+					out.stream().write((byte) ch);
+					break;
+				}
+				}
+			}
+			out.stream().write(')');
+		} else {
+			out.stream().write('<');
+			for (int i = 0; i < chars.length; i++) {
+				int ch = chars[i] & 0xFF; // unsigned byte
+				if (ch < 0x10) {
+					out.stream().write('0');
+					out.stream().writeString(Integer.toHexString(ch));
+				} else {
+					out.stream().writeString(Integer.toHexString(ch));
+				}
+			}
+			out.stream().write('>');
+		}
+	}
+
+}

@@ -1,0 +1,399 @@
+package com.solvalio.pdfViewer.annotations;
+
+import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.objects.ArrayObject;
+import com.solvalio.pdf.objects.DictionaryObject;
+import com.solvalio.pdf.objects.NameObject;
+import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.ReferenceObject;
+import com.solvalio.pdf.objects.StreamObject;
+import com.solvalio.pdf.objects.StringObject;
+import com.solvalio.pdf.parser.CharUtil;
+import com.solvalio.pdf.parser.ParseOptions;
+import com.solvalio.pdf.annotations.Annotation;
+import com.solvalio.pdf.annotations.Circle;
+import com.solvalio.pdf.annotations.FreeText;
+import com.solvalio.pdf.annotations.Ink;
+import com.solvalio.pdf.annotations.Line;
+import com.solvalio.pdf.annotations.Link;
+import com.solvalio.pdf.annotations.Sound;
+import com.solvalio.pdf.annotations.Square;
+import com.solvalio.pdf.annotations.Text;
+import com.solvalio.pdf.annotations.Widget;
+import com.solvalio.pdf.annotations.WidgetButton;
+import com.solvalio.pdf.annotations.WidgetChoice;
+import com.solvalio.pdf.annotations.WidgetText;
+import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdfViewer.colorspace.DeviceCMYKColorSpace;
+import com.solvalio.pdfViewer.content.FormXObject;
+import com.solvalio.pdfViewer.content.PageRenderContext;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+import java.util.Vector;
+
+import javax.sound.sampled.AudioFormat;
+import javax.swing.JTextField;
+
+public class AnnotationFactory {
+	/**
+	 * Create an annotation from a PDF dictionary
+	 */
+	public static Annotation createAnnotation(DictionaryObject annotDict, DictionaryObject catalog, IPDFPage page, PageRenderContext context) throws PDFException {
+		Annotation annot = null;
+		NameObject subtype = (NameObject)annotDict.get("Subtype");
+		
+		// Widgets return null here, so none of the common bounds, appearance or colour setup below
+		// runs for them.
+		if (subtype.is("Link"))
+			annot = createLink(annotDict, catalog);
+		else if (subtype.is("Text"))
+			annot = createTextAnnotation(annotDict, catalog);
+		else if (subtype.is("FreeText"))
+			annot = createFreeText(annotDict, catalog);
+		else if (subtype.is("Sound"))
+			annot = createSound(annotDict, catalog);
+		else if (subtype.is("Line"))
+			annot = createLine(annotDict, catalog, page);
+		else if (subtype.is("Square"))
+			annot = createSquare(annotDict, catalog);
+		else if (subtype.is("Circle"))
+			annot = createCircle(annotDict, catalog);
+		else if (subtype.is("Ink"))
+			annot = createInk(annotDict, catalog, page);
+		else if (subtype.is("Widget"))
+			return null;
+		else if (ParseOptions.isStrict())
+			throw new PDFException("Unsupported annotation type: " + subtype.getName());
+		
+		if (annot != null) {
+			// Border is read as [hradius vradius width], and only index 2 is used as the border
+			// width.
+			if (annotDict.get("Border") != null)
+				annot.setBorderWidth(CharUtil.toInt(((ArrayObject)PdfObject.resolve(annotDict.get("Border"))).get(2)));
+			
+			// For Line, Square, Circle and Ink the BS width goes into their stroke instead, so
+			// only the other annotation types let BS override the Border width.
+			if (!(annot instanceof Line) && !(annot instanceof Square) &&
+					!(annot instanceof Circle) && !(annot instanceof Ink)) {
+				DictionaryObject bs = (DictionaryObject)PdfObject.resolve(annotDict.get("BS"));
+				if (bs != null)
+					annot.setBorderWidth(CharUtil.toInt(bs.get("W")));
+			}
+			
+			Rectangle2D rect2D = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(annotDict.getDirect("Rect")));
+			// Rect is in PDF space with the origin at the bottom left; this flips it to a top-left
+			// origin relative to the crop box. For example, with crop box (0,0,612,792) and Rect
+			// y=700, height=50, the top becomes 792-700-50 = 42. Width and height grow by the
+			// border width.
+			annot.setBounds(new Rectangle2D.Double(rect2D.getX() - page.getCropBox().getX(), 
+					page.getCropBox().getHeight() - rect2D.getY() - rect2D.getHeight() + page.getCropBox().getY(),
+					rect2D.getWidth() + annot.getBorderWidth(), 
+					rect2D.getHeight() + annot.getBorderWidth()));
+			
+			DictionaryObject appear = (DictionaryObject)annotDict.getDirect("AP");
+			if (appear != null)
+				annot.setAppearStream(createAppearance(appear, context));
+			
+			DictionaryObject action = (DictionaryObject)PdfObject.resolve(annotDict.get("A"));
+			if (action != null) {
+				Vector actions = new Vector();
+				Destinations.collectNextActions(catalog, action, actions);
+				annot.setActions(actions);
+			}
+			
+			ArrayObject color = (ArrayObject)annotDict.get("C");
+			if (color != null) {
+				// One component is taken as gray, three as RGB and four as CMYK; any other size
+				// leaves the colour unset.
+				if (color.size() == 1) {
+					float c = CharUtil.toFloat(color.get(0));
+					annot.setColor(new Color(c, c, c));
+				} else
+					if (color.size() == 3)
+						annot.setColor(new Color(CharUtil.toFloat(color.get(0)), CharUtil.toFloat(color.get(1)), 
+								CharUtil.toFloat(color.get(2))));
+					else if (color.size() == 4)
+						annot.setColor(new DeviceCMYKColorSpace().toColor(new float[] {CharUtil.toFloat(color.get(0)), 
+								CharUtil.toFloat(color.get(1)), CharUtil.toFloat(color.get(2)), CharUtil.toFloat(color.get(3))}));
+				}
+			
+			// A missing F entry becomes whatever CharUtil.toInt gives for null.
+			annot.setFlags(CharUtil.toInt(annotDict.getDirect("F")));
+		}
+		
+		return annot;
+	}
+	
+	/**
+	 * Create a stroke for border drawing
+	 */
+	private static BasicStroke createBorderStroke(DictionaryObject bs) {
+		if (bs != null) {
+			float borderWidth = 1;
+			if (bs.getDirect("W") != null)
+				borderWidth = CharUtil.toFloat(bs.getDirect("W"));
+			
+			// Only style D builds a dash pattern, and that needs a D array; every other style gets
+			// a plain solid stroke.
+			if (bs.getDirect("S") != null && ((NameObject)bs.getDirect("S")).is("D")) {
+				ArrayObject array = (ArrayObject)bs.getDirect("D");
+				float[] dashArray = new float[array.size()];
+				for (int i=0; i<array.size(); i++)
+					dashArray[i] = CharUtil.toFloat(array.get(i));
+				// The miter limit of 10 and the dash phase of 0 are fixed values.
+				return new BasicStroke(borderWidth, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 10, dashArray, 0);
+			} else
+				return new BasicStroke(borderWidth);
+		} else
+			return new BasicStroke(1);
+	}
+	
+	/**
+	 * Create a link from a PDF dictionary
+	 */
+	private static Link createLink(DictionaryObject annotDict, DictionaryObject catalog) throws PDFException {
+		Link link = new Link();
+		
+		PdfObject dest = annotDict.get("Dest");
+		if (dest != null) {
+			Vector actions = new Vector();
+			// A direct Dest becomes the link's only action.
+			actions.add(Destinations.resolveDestination(dest, catalog));
+			link.setActions(actions);
+		}
+		
+		return link;
+	}
+
+	/**
+	 * Create a text annotation from a PDF dictionary
+	 */
+	private static Text createTextAnnotation(DictionaryObject annotDict, DictionaryObject catalog) {
+		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		boolean open = CharUtil.toBoolean(annotDict.getDirect("Open"));
+		String icon = null;
+		if (annotDict.getDirect("Name") != null)
+			icon = ((NameObject)annotDict.getDirect("Name")).getName();
+		return new Text(contents, open, icon);
+	}
+	
+	/**
+	 * Create a free text annotation from a PDF dictionary
+	 */
+	private static FreeText createFreeText(DictionaryObject annotDict, DictionaryObject catalog) {
+		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		return new FreeText(contents);
+	}
+	
+	/**
+	 * Create a sound annotation
+	 */
+	private static Sound createSound(DictionaryObject annotDict, DictionaryObject catalog) throws PDFException {
+		StreamObject sound = (StreamObject)PdfObject.resolve(annotDict.getDirect("Sound"));
+		
+		float samplingRate = CharUtil.toFloat(sound.getDirect("R"));
+		
+		int channels = CharUtil.toInt(sound.getDirect("C"));
+		// A zero channel count, including a missing C, falls back to one channel.
+		if (channels == 0)
+			channels = 1;
+		
+		int bitsPerSample = CharUtil.toInt(sound.getDirect("B"));
+		// A zero bit depth, including a missing B, falls back to eight bits.
+		if (bitsPerSample == 0)
+			bitsPerSample = 8;
+		
+		NameObject encoding = (NameObject)sound.getDirect("E");
+		if (encoding == null)
+			encoding = new NameObject("Raw");
+		
+		AudioFormat.Encoding enc;
+		
+		// Raw maps to unsigned PCM and Signed to signed PCM. Any other encoding name throws.
+		if (encoding.is("Raw"))
+			enc = AudioFormat.Encoding.PCM_UNSIGNED;
+		else if (encoding.is("Signed"))
+			enc = AudioFormat.Encoding.PCM_SIGNED;
+		else if (encoding.is("muLaw"))
+			enc = AudioFormat.Encoding.ULAW;
+		else if (encoding.is("ALaw"))
+			enc = AudioFormat.Encoding.ALAW;
+		else 
+			throw new PDFException("Unsupported audio format: " + encoding);
+		
+		// Frame size is channels times bits divided by 8, so 2 channels at 16 bits gives 4 bytes.
+		// The frame rate equals the sample rate, and the data is big-endian.
+		AudioFormat fmt = new AudioFormat(enc, samplingRate, bitsPerSample, channels, 
+				(int)(channels * bitsPerSample / 8), samplingRate, true);
+		
+		return new Sound(fmt, sound.getData());
+	}
+	
+	/**
+	 * Create a line annotation from a PDF dictionary
+	 */
+	private static Line createLine(DictionaryObject annotDict, DictionaryObject catalog, IPDFPage page) {
+		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		ArrayObject lineArray = (ArrayObject)annotDict.getDirect("L");
+		
+		// Both endpoints are moved into crop-box space with y flipped. For example, L y1=700 on a
+		// 792-high box at y=0 gives 92.
+		Line line = new Line(contents, CharUtil.toDouble(lineArray.get(0)) - page.getCropBox().getX(), 
+				page.getCropBox().getHeight() - CharUtil.toDouble(lineArray.get(1)) + page.getCropBox().getY(),
+				CharUtil.toDouble(lineArray.get(2)) - page.getCropBox().getX(), 
+				page.getCropBox().getHeight() - CharUtil.toDouble(lineArray.get(3)) + page.getCropBox().getY());
+
+		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getDirect("BS"));
+		line.setStroke(stroke);
+		return line;
+	}
+	
+	/**
+	 * Create square annotation from PDF dictionary
+	 */
+	private static Square createSquare(DictionaryObject annotDict, DictionaryObject catalog) {
+		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		Square square = new Square(contents);
+		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getDirect("BS"));
+		square.setStroke(stroke);
+		return square;
+	}
+	
+	/**
+	 * Create circle annotation from PDF dictionary
+	 */
+	private static Circle createCircle(DictionaryObject annotDict, DictionaryObject catalog) {
+		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		Circle circle = new Circle(contents);
+		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getDirect("BS"));
+		circle.setStroke(stroke);
+		return circle;
+	}
+	
+	/**
+	 * Create ink annotation from PDF dictionary
+	 */
+	private static Ink createInk(DictionaryObject annotDict, DictionaryObject catalog, IPDFPage page) throws PDFException {
+		String contents = null;
+		if (annotDict.getDirect("Contents") != null)
+			contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+
+		ArrayObject inkList = (ArrayObject)annotDict.getDirect("InkList");
+		
+		new Vector();
+		
+		float[][] ink = new float[inkList.size()][];
+		
+		for (int i=0; i<inkList.size(); i++) {
+			ArrayObject arr = (ArrayObject)inkList.get(i);
+			// An odd trailing coordinate is dropped, so every stroke holds complete x,y pairs. For
+			// example, 5 numbers give count 4.
+			int count = arr.size() - (arr.size() % 2);
+			ink[i] = new float[count];
+			for (int j=0; j+1<count; j+=2) {
+				ink[i][j] = CharUtil.toFloat(arr.get(j));
+				// The y value is flipped against the crop box height only; unlike the bounds, the
+				// crop box origin is not subtracted.
+				ink[i][j+1] = (float)(page.getCropBox().getHeight() - CharUtil.toFloat(arr.get(j+1)));
+			}
+		}
+		
+		Ink inkAnnot = new Ink(contents, ink);
+		BasicStroke stroke = createBorderStroke((DictionaryObject)PdfObject.resolve(annotDict.getDirect("BS")));
+		inkAnnot.setStroke(stroke);
+		
+		return inkAnnot;
+	}
+	
+	/**
+	 * Create widget from PDF dictionary
+	 */
+	private static Widget createWidget(DictionaryObject annotDict, DictionaryObject catalog, PageRenderContext context) throws PDFException {
+		Widget widget;
+		
+		NameObject type = (NameObject)annotDict.getDirect("FT");
+		
+		if (type.is("Btn"))
+			widget = new WidgetButton();
+		else if (type.is("Tx")) {
+			widget = new WidgetText();
+			StringObject text = (StringObject)PdfObject.resolve(annotDict.getDirect("V"));
+			if (text != null)
+				((WidgetText)widget).setValue(text.getString());
+			// When present, DV overrides V because it is written second.
+			text = (StringObject)annotDict.getDirect("DV");
+			if (text != null)
+				((WidgetText)widget).setValue(text.getString());
+			
+			// Q 0 or missing keeps the default justification; 1 centres and 2 right-aligns.
+			int q = CharUtil.toInt(annotDict.getDirect("Q"));
+			if (q == 1)
+				((WidgetText)widget).setJustify(JTextField.CENTER);
+			else if (q == 2)
+				((WidgetText)widget).setJustify(JTextField.RIGHT);
+			
+			((WidgetText)widget).setMaxLength(CharUtil.toInt(annotDict.getDirect("MaxLen")));
+		} else if (type.is("Ch")) {
+			widget = new WidgetChoice();
+		} else
+			throw new PDFException("Unsupported widget type: " + type.getName());
+		
+		StringObject fieldName = (StringObject)annotDict.getDirect("T");
+		if (fieldName != null)
+			widget.setFieldName(fieldName.getString());
+		
+		StringObject userName = (StringObject)annotDict.getDirect("TU");
+		if (userName != null)
+			widget.setUserName(userName.getString());
+
+		StringObject mappingName = (StringObject)annotDict.getDirect("TM");
+		if (mappingName != null)
+			widget.setMappingName(mappingName.getString());
+
+		widget.setWidgetFlags(CharUtil.toInt(annotDict.getDirect("Ff")));
+		
+		int highlightMode = 0;
+		
+		NameObject h = (NameObject)annotDict.getDirect("H");
+
+		if (h != null) {
+			if (h.is("I"))
+				highlightMode = 0;
+			else if (h.is("O"))
+				highlightMode = 2;
+			else if (h.is("P"))
+				highlightMode = 3;
+			else if (h.is("T"))
+				highlightMode = 4;
+		}
+		
+		widget.setHighlightMode(highlightMode);
+		
+		return widget;
+	}
+
+	/**
+	 * Create an appearance stream from an annotation dictionary and a render context
+	 * @param apDict the appearance dictionary
+	 * @return the appearance streams for the N, R and D entries
+	 */
+	private static ComponentRefs createAppearance(DictionaryObject apDict, PageRenderContext context) throws PDFException {
+		ReferenceObject N = (ReferenceObject)apDict.getDirect("N");
+		// N must be present, since it is loaded without a null check. R and D are optional.
+		FormXObject normal = context.getFormCache().load(N, context);
+		ComponentRefs ref = new ComponentRefs(normal);
+		
+		N = (ReferenceObject)apDict.getDirect("R");
+		if (N != null)
+			ref.setPending(context.getFormCache().load(N, context));
+		
+		N = (ReferenceObject)apDict.getDirect("D");
+		if (N != null)
+			ref.setCurrent(context.getFormCache().load(N, context));
+		
+		return ref;
+	}
+	
+}

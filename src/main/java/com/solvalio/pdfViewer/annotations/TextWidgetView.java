@@ -1,0 +1,83 @@
+package com.solvalio.pdfViewer.annotations;
+
+import com.solvalio.pdf.annotations.Annotation;
+import com.solvalio.pdf.annotations.Widget;
+import com.solvalio.pdf.annotations.WidgetText;
+import com.solvalio.pdfViewer.operations.GraphicsState;
+import com.solvalio.pdfViewer.operations.Operation;
+
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.event.MouseEvent;
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.swing.JTextField;
+import javax.swing.border.LineBorder;
+
+/**
+ * Text form field shown by running its appearance-stream operations.
+ */
+public class TextWidgetView extends AnnotationComponent {
+    //--------------------------------------------------------------------------
+    public TextWidgetView (Annotation annotation) {
+        super (annotation);
+
+        WidgetText widget = (WidgetText)annotation;
+        setBounds ((int)annotation.getBounds ().getX (),
+                (int)annotation.getBounds ().getY (),
+                (int)annotation.getBounds ().getWidth (),
+                (int)annotation.getBounds ().getHeight ());
+        // When bit 1 of the widget flags is set, no text cursor or click listener is installed, so
+        // the field never opens an editor.
+        if ((widget.getWidgetFlags () & 1) == 0) {
+            setCursor (Cursor.getPredefinedCursor (Cursor.TEXT_CURSOR));
+            addMouseListener (this);
+        }
+        setBorder (new LineBorder (annotation.getColor (),
+                annotation.getBorderWidth ()));
+    }
+
+    //--------------------------------------------------------------------------
+    public void paint (Graphics g) {
+        Widget widget = (Widget)annotation;
+
+        Graphics2D g2d = (Graphics2D)g;
+        // NoZoom annotations keep a 1:1 scale; the others are scaled by the current zoom.
+        if (!annotation.isNoZoom () && zoom != 1)
+            ((Graphics2D)g).scale (zoom, zoom);
+
+        g2d.setRenderingHint (RenderingHints.KEY_ANTIALIASING,
+                RenderingHints.VALUE_ANTIALIAS_ON);
+        g2d.setRenderingHint (RenderingHints.KEY_FRACTIONALMETRICS,
+                RenderingHints.VALUE_FRACTIONALMETRICS_ON);
+
+        // The operations expect a state stack whose bottom entry carries the current clip.
+        GraphicsState gs = new GraphicsState (g2d.getClip ());
+        Stack stack = new Stack ();
+        stack.push (gs);
+
+        Vector operations = widget.getAppearStream ().getInitialForm ().getOperations ();
+        for (int i = 0; i < operations.size (); i++)
+            ((Operation)operations.elementAt (i)).execute (gs, stack, g2d);
+    }
+
+    //--------------------------------------------------------------------------
+    public void mouseClicked (MouseEvent e) {
+        // Only a plain left single click with no modifier keys opens an editor; the equality test
+        // rejects any other bit.
+        if (e.getModifiers () == MouseEvent.BUTTON1_MASK &&
+                e.getClickCount () == 1) {
+            // Lays a new text field over this view's bounds in the parent. Each click adds another
+            // one.
+            JTextField textField = new JTextField ();
+            textField.setBounds (getBounds ());
+            textField.setVisible (true);
+            getParent ().add (textField);
+            getParent ().repaint ();
+            textField.grabFocus ();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.solvalio.pdfViewer.content;
+
+import com.solvalio.pdf.PDFException;
+import com.solvalio.pdfViewer.fonts.FontLoader;
+import com.solvalio.pdfViewer.function.FunctionFactory;
+import com.solvalio.pdfViewer.image.ImageCache;
+import com.solvalio.pdfViewer.patterns.PatternFactory;
+
+/**
+ * Each helper is created lazily on first request and then reused for the life of this context.
+ */
+public class PageRenderContext {
+	private FormXObjectCache formCache;
+	private ImageCache imageCache;
+	private FontLoader fontLoader;
+	private PatternFactory patternFactory;
+	private FunctionFactory functionFactory;
+	private RenderState renderState;
+	
+	/**
+	 * The no-argument constructor leaves the render state null; getRenderState creates a default
+	 * one on first use.
+	 */
+	public PageRenderContext() throws PDFException {
+	}
+	
+	public PageRenderContext(RenderState state) {
+		renderState = state;
+	}
+	
+	public FormXObjectCache getFormCache() {
+		if (formCache == null)
+			formCache = new FormXObjectCache();
+		
+		return formCache;
+	}
+	
+	public RenderState getRenderState() {
+		if (renderState == null)
+			renderState = new RenderState();
+		
+		return renderState;
+	}
+	
+	public ImageCache getImageCache() {
+		if (imageCache == null)
+			imageCache = new ImageCache();
+		
+		return imageCache;
+	}
+	
+	public FontLoader getFontLoader() {
+		if (fontLoader == null)
+			fontLoader = new FontLoader();
+		
+		return fontLoader;
+	}
+	
+	public PatternFactory getPatternFactory() {
+		if (patternFactory == null)
+			patternFactory = new PatternFactory();
+		
+		return patternFactory;
+	}
+
+	public FunctionFactory getFunctionFactory() {
+		if (functionFactory == null)
+			functionFactory = new FunctionFactory();
+		
+		return functionFactory;
+	}
+}

@@ -1,0 +1,88 @@
+package com.solvalio.pdfViewer.content;
+
+import com.solvalio.pdf.DocumentInfo;
+import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.PrintSettings;
+import com.solvalio.pdf.dom.IPDFDocument;
+import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdf.objects.DictionaryObject;
+import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.StringObject;
+import com.solvalio.pdf.parser.Outlines;
+
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+public abstract class PdfDocumentBase implements IPDFDocument {
+
+	public Vector getText() throws PDFException {
+		Vector text = new Vector();
+		// Pages are read in order, so the text of page 0 comes first in the result.
+		for (int i = 0; i < getPageCount(); ++i) {
+			IPDFPage page = getIPage(i);
+			text.addAll(page.getText(i));
+		}
+		return text;
+	}
+
+	public void print(PrintSettings settings) throws PrinterException {
+		PagePrinter.printDocument(null, this, settings);
+	}
+
+	public void print(PrinterJob pj, PrintSettings settings) throws PrinterException {
+		PagePrinter.printDocument(pj, this, settings);
+	}
+
+	protected static DocumentInfo createDocumentInfo(DictionaryObject trailerDict) {
+		DocumentInfo docInfo = null;
+		// A null trailer dictionary gives a null DocumentInfo, not an empty one.
+		if (null != trailerDict) {
+			docInfo = new DocumentInfo();
+
+			copyInfoEntry(docInfo, trailerDict, "Title");
+			copyInfoEntry(docInfo, trailerDict, "Author");
+			copyInfoEntry(docInfo, trailerDict, "Subject");
+			copyInfoEntry(docInfo, trailerDict, "Keywords");
+			copyInfoEntry(docInfo, trailerDict, "Creator");
+			copyInfoEntry(docInfo, trailerDict, "Producer");
+			copyInfoEntry(docInfo, trailerDict, "CreationDate");
+			copyInfoEntry(docInfo, trailerDict, "ModDate");
+		}
+		return docInfo;
+	}
+
+	private static void copyInfoEntry(DocumentInfo docInfo, DictionaryObject trailerDict, String key) {
+		StringObject info = (StringObject) trailerDict.get(key);
+		if (info != null) {
+			// Empty strings are skipped, so a key with an empty value is never set.
+			if (info.getRawBytes().length > 0) {
+				byte[] bytes = info.getValue().getBytes();
+				// UTF-16 big-endian byte order mark
+				if (bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF) {
+					try {
+						docInfo.setEntry(key, new String(bytes, 2, bytes.length - 2, "UTF-16"));
+					} catch (UnsupportedEncodingException e) {
+						// If UTF-16 is not available, the undecoded value is kept instead of
+						// losing the entry.
+						docInfo.setEntry(key, info.getValue());
+					}
+				} else {
+					docInfo.setEntry(key, info.getValue());
+				}
+			}
+		}
+	}
+
+	protected Outlines getOutlines(DictionaryObject trailerDict) throws PDFException {
+		// A missing Outlines entry resolves to null and the method returns null.
+		DictionaryObject root = (DictionaryObject) PdfObject.resolve(trailerDict.get("Outlines"));
+		Outlines outlines = null;
+		if (root != null) {
+			outlines = Outlines.parse(null, root, trailerDict);
+		}
+		return outlines;
+	}
+
+}

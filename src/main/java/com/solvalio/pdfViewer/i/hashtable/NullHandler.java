@@ -1,0 +1,9 @@
+package com.solvalio.pdfViewer.i.hashtable;
+
+public class NullHandler extends TokenHandler {
+	NullHandler( ) {
+	}
+
+	void handle( EmbeddedFontFile parser ) {
+	}
+}

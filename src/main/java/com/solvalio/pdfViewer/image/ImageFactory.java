@@ -1,0 +1,217 @@
+package com.solvalio.pdfViewer.image;
+
+import com.solvalio.pdf.PDFException;
+import com.solvalio.pdf.crypt.ArrayObject;
+import com.solvalio.pdf.crypt.DictionaryObject;
+import com.solvalio.pdf.crypt.NameObject;
+import com.solvalio.pdf.crypt.PdfObject;
+import com.solvalio.pdf.crypt.ReferenceObject;
+import com.solvalio.pdf.crypt.StreamObject;
+import com.solvalio.pdf.parser.CharUtil;
+import com.solvalio.pdfViewer.colorspace.CalRGBColorSpace;
+import com.solvalio.pdfViewer.colorspace.ColorSpace2;
+import com.solvalio.pdfViewer.colorspace.ColorSpaceFactory;
+import com.solvalio.pdfViewer.colorspace.DeviceCMYKColorSpace;
+import com.solvalio.pdfViewer.colorspace.DeviceGrayColorSpace;
+import com.solvalio.pdfViewer.colorspace.DeviceRGBColorSpace;
+import com.solvalio.pdfViewer.colorspace.IndexedColorSpace;
+import com.solvalio.pdfViewer.colorspace.YcckColorSpace;
+import com.solvalio.pdfViewer.content.PageRenderContext;
+import com.sun.image.codec.jpeg.JPEGCodec;
+import com.sun.image.codec.jpeg.JPEGImageDecoder;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Hashtable;
+
+public class ImageFactory {
+
+	private final static String WIDTH_KEY = "width";
+	private final static String HEIGHT_KEY = "height";
+	private final static String MASK_KEY = "mask";
+	private final static String IMAGE_MASK_KEY = "imagemask";
+	private final static String BITS_PER_COMPONENT_KEY = "bitspercomponent";
+	private final static String COLOR_SPACE_KEY = "colorspace";
+	private final static String FILTER_KEY = "filter";
+	private final static String DCT_DECODE_KEY = "dctdecode";
+	private final static String DCT_ABBREV_KEY = "DCT";
+	private final static String JPX_DECODE_KEY = "jpxdecode";
+	private final static String DECODE_KEY = "decode";
+	private final static String DECODE_PARMS_ABBREV_KEY = "DP";
+	private final static String DECODE_PARMS_KEY = "DecodeParms";
+		
+	private Hashtable cache;
+
+	public ImageFactory() {
+		cache = new Hashtable();
+	}
+
+	public ImageDecoder createImage(ReferenceObject reference, DictionaryObject res, PageRenderContext context) throws PDFException {
+		StreamObject imgObj = (StreamObject) PdfObject.resolve(reference);
+		
+		ImageDecoder decoder = (ImageDecoder) cache.get(imgObj);
+		if (decoder != null)
+			return decoder;
+		
+		decoder = decodeImage(imgObj, res, context);
+		cache.put(imgObj, decoder);
+		return decoder;
+	}
+
+	private final static String COLOR_SPACE_ABBREV_KEY = "CS";
+	private final static String BPC_ABBREV_KEY = "BPC";
+	private final static String DECODE_ABBREV_KEY = "D";
+	private final static String FILTER_ABBREV_KEY = "F";
+	private final static String HEIGHT_ABBREV_KEY = "H";
+	private final static String IMAGE_MASK_ABBREV_KEY = "IM";
+	private final static String WIDTH_ABBREV_KEY = "W";
+
+	public ImageDecoder createImageFromDict(StreamObject dictionary, DictionaryObject res, PageRenderContext context) throws PDFException {
+		//Expand the abbreviated keys of an inline image dictionary to their full names.
+		copyEntry(dictionary, COLOR_SPACE_ABBREV_KEY, COLOR_SPACE_KEY);
+		copyEntry(dictionary, BPC_ABBREV_KEY, BITS_PER_COMPONENT_KEY);
+		copyEntry(dictionary, DECODE_ABBREV_KEY, DECODE_KEY);
+		copyEntry(dictionary, FILTER_ABBREV_KEY, FILTER_KEY);
+		copyEntry(dictionary, HEIGHT_ABBREV_KEY, HEIGHT_KEY);
+		copyEntry(dictionary, IMAGE_MASK_ABBREV_KEY, IMAGE_MASK_KEY);
+		copyEntry(dictionary, WIDTH_ABBREV_KEY, WIDTH_KEY);
+		copyEntry(dictionary, DECODE_PARMS_ABBREV_KEY, DECODE_PARMS_KEY);
+
+		return decodeImage(dictionary, res, context);
+	}
+	
+	private void copyEntry(StreamObject dict, String oldNameKey, String newNameKey) {
+		if (dict.getEntryIgnoreCase(oldNameKey) != null)
+			dict.put(newNameKey, dict.getEntryIgnoreCase(oldNameKey));
+	}
+
+	private ImageDecoder decodeImage(StreamObject img_obj, DictionaryObject res, PageRenderContext context) throws PDFException {
+
+		if (img_obj.getEntryIgnoreCase(IMAGE_MASK_KEY) != null && CharUtil.toBoolean(img_obj.getEntryIgnoreCase(IMAGE_MASK_KEY)))
+			return new StencilMask(img_obj);
+		
+		PdfObject space = PdfObject.resolve(img_obj.getEntryIgnoreCase(COLOR_SPACE_KEY));
+		
+		ColorSpace2 color_space = null;
+		if (space instanceof NameObject)
+			color_space = ColorSpaceFactory.getColorSpace(((NameObject) space).getName(), res, context);
+		else if (space instanceof ArrayObject)
+			color_space = ColorSpaceFactory.parseColorSpace((ArrayObject) space, res, context);
+		else
+			throw new PDFException("Unsupported image color space.");
+		
+		ImageMask mask = null;
+		if (img_obj.getEntryIgnoreCase(MASK_KEY) != null)
+			mask = new ImageMask(img_obj);
+		
+		if (img_obj.isLastFilter(DCT_DECODE_KEY) ||
+			img_obj.isLastFilter(DCT_ABBREV_KEY)) {
+			return decodeJpeg(img_obj, mask,color_space);
+			
+		} else if (img_obj.isLastFilter(JPX_DECODE_KEY)) {
+			return decodeJpx(img_obj, mask,color_space);
+			
+		} else if (color_space instanceof DeviceRGBColorSpace) {
+			return new RgbImage(img_obj, mask);
+			
+		} else if (color_space instanceof DeviceGrayColorSpace) {
+			return new DecodeMapImage(img_obj, mask);
+			
+		} else if (color_space instanceof DeviceCMYKColorSpace) {
+			return new PdfImage(img_obj, color_space, mask);
+		
+		} else if (color_space instanceof IndexedColorSpace) {
+			return new IndexedImage(img_obj, color_space, mask);
+		
+		} else {
+			return new PdfImage(img_obj, color_space, mask);
+		}
+	}
+
+	// javax.imageio.ImageIO is reached through reflection.
+	private ImageDecoder decodeJpx(StreamObject imgObj, ImageMask mask, ColorSpace2 cs) throws PDFException {
+		try {
+			Class imageio = Class.forName("javax.imageio.ImageIO");
+			Class[] paramses = new Class[1];
+			
+			Class inputStream = cachedInputStreamClass;
+			if (inputStream == null) {
+				try {
+					inputStream = Class.forName("java.io.InputStream");
+				} catch (ClassNotFoundException e) {
+					NoClassDefFoundError error = new NoClassDefFoundError(e.getMessage());
+					throw error;
+				}	
+				cachedInputStreamClass = inputStream;
+			}
+			paramses[0] = inputStream;
+			Method readMethod = imageio.getMethod("read", paramses);
+						
+			byte[] jpegData = imgObj.getJpegData();
+			ByteArrayInputStream baos = new ByteArrayInputStream(jpegData);
+			
+			BufferedImage bufImage = (BufferedImage)readMethod.invoke(null, baos);			
+			if (bufImage == null)
+				throw new PDFException("Need to install Java Image I/O Tools to support JPEG2000.");
+			
+			return new DecodedImage(bufImage);
+
+		} catch (ClassNotFoundException x) { 
+		} catch (NoSuchMethodException e) {
+		} catch (IllegalAccessException e) {
+		} catch (InvocationTargetException e) {
+			throw new PDFException(e.getTargetException().getMessage());
+		} catch (Throwable t) {
+			//Catch NoClassDefFoundError
+		}
+		throw new PDFException("Need to install Java Image I/O to support JPEG2000.");
+		}
+
+	static Class cachedInputStreamClass;
+	private ImageDecoder decodeJpeg(StreamObject imgObj, ImageMask mask, ColorSpace2 cs) throws PDFException {
+		byte[] jpegBuff = imgObj.getJpegData();
+		JPEGImageDecoder decoder = 
+			JPEGCodec.createJPEGDecoder(new ByteArrayInputStream(jpegBuff));
+		
+		try {
+			if (cs instanceof DeviceRGBColorSpace ||
+				cs instanceof DeviceGrayColorSpace ||
+				cs instanceof CalRGBColorSpace)
+				return new DecodedImage(decoder.decodeAsBufferedImage());
+			
+			if (cs instanceof DeviceCMYKColorSpace) {
+				Raster r = decoder.decodeAsRaster(); 
+				// DCTDecode filter (JPEG): if there is no Adobe APP14 segment, 4 component colours are assumed to be YCCK; if there is such
+				// a segment, the marker data array will contain at least 12 bytes,
+				// which - reading from 0 - will identify the particular colour transform in byte 11
+				// 0 = CMYK, 1 = YCbCr, 2 = YCCK. 
+				
+				// Check the marker bytes (which would start with the Adobe id)
+				byte[][] markerData = decoder.getJPEGDecodeParam().getMarkerData(238);
+				
+				if (markerData != null) {
+					if (markerData[0] != null) { 
+						String adobeID = new String(markerData[0]).toLowerCase();
+						if (adobeID.startsWith("adobe")) {
+							if (markerData[0].length == 12) {
+								if (markerData[0][11] == 2)	{
+									cs = new YcckColorSpace();
+								}
+							}		  
+						}
+					}
+				}
+				return new PdfImage(imgObj, r, cs, null);
+			}	
+			
+			return new DecodedImage(decoder.decodeAsBufferedImage());
+		} catch (IOException x) {
+			x.printStackTrace();
+		}
+		throw new PDFException("Error decoding JPEG image.");
+	}
+}
