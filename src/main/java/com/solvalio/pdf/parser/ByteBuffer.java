@@ -43,6 +43,10 @@ public class ByteBuffer {
 		currentChunk [ writeOffset++ ] = b;
 	}
 
+	public void append ( byte b ) {
+		writeByte ( b );
+	}
+
 	public void writeBytes ( byte [] b ) {
 		int bytesWritten = 0;
 
@@ -88,7 +92,7 @@ public class ByteBuffer {
 	 * Copies the first length bytes chunk by chunk; length must not exceed size(), or chunks.get
 	 * runs past the end.
 	 */
-	public byte [] toByteArrayOfLength ( int length ) {
+	public byte [] toByteArray ( int length ) {
 		byte [] all = new byte [ length ];
 		int chunk = 0;
 		int copied = 0;
@@ -120,7 +124,7 @@ public class ByteBuffer {
 	 * Valid only for index below size(); the chunk is index / chunkSize and the offset index %
 	 * chunkSize.
 	 */
-	public byte byteAt ( int index ) {
+	public byte get ( int index ) {
 		int chunk = index / chunkSize;
 		int offset = index % chunkSize;
 		byte [] chunkData = ( byte [] ) chunks.get ( chunk );

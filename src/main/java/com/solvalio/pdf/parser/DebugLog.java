@@ -35,7 +35,7 @@ public final class DebugLog {
 	 * 
 	 * Returns true if both debugEnabled and echoEnabled are true
 	 */
-	public final static boolean isDebugAndEcho () {
+	public final static boolean isEnabled () {
 		if (debugEnabled && echoEnabled) {
 			return true;
 		}
@@ -133,5 +133,14 @@ public final class DebugLog {
 	}
 	public final static boolean isValid () {
 		return valid;
+	}
+
+	// true while no key has been accepted (demo mode)
+	public final static boolean isDemo () {
+		return isValid();
+	}
+
+	public final static boolean isDemoMode () {
+		return isValid();
 	}
 }

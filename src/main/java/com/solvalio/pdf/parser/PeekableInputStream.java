@@ -40,7 +40,7 @@ public class PeekableInputStream extends InputStream {
 	/**
 	 * Discards the held byte, so it will not be returned by read.
 	 */
-	public void clearPeek() {
+	public void consume() {
 		peeked = -1;
 	}
 }

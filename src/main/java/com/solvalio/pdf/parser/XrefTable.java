@@ -19,11 +19,11 @@ public class XrefTable {
 		entries.addElement ( new XrefEntry ( objNum, offset ) );
 	}
 
-	public int entryCount () {
+	public int getHighestObjectNumber () {
 		return entries.size ();
 	}
 
-	public void writeTo ( PdfOutput p ) throws IOException {
+	public void writeTo ( PdfOutputStream p ) throws IOException {
 		// One subsection from object 0; the count adds the free head entry, so object numbers must
 		// run 1..n with no gaps.
 		p.write ( "xref\n0 " + ( entries.size() + 1 ) + "\n" );

@@ -1,10 +1,10 @@
 package com.solvalio.pdfViewer.fonts;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.crypt.ArrayObject;
-import com.solvalio.pdf.crypt.DictionaryObject;
-import com.solvalio.pdf.crypt.PdfObject;
-import com.solvalio.pdf.crypt.StreamObject;
+import com.solvalio.pdf.objects.ArrayObject;
+import com.solvalio.pdf.objects.DictionaryObject;
+import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.parser.CharUtil;
 
 import java.awt.Rectangle;

@@ -1,8 +1,8 @@
 package com.solvalio.pdfViewer.image;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.crypt.ArrayObject;
-import com.solvalio.pdf.crypt.StreamObject;
+import com.solvalio.pdf.objects.ArrayObject;
+import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.parser.CharUtil;
 
 import java.awt.image.BufferedImage;

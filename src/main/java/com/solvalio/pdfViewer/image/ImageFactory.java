@@ -1,12 +1,12 @@
 package com.solvalio.pdfViewer.image;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.crypt.ArrayObject;
-import com.solvalio.pdf.crypt.DictionaryObject;
-import com.solvalio.pdf.crypt.NameObject;
-import com.solvalio.pdf.crypt.PdfObject;
-import com.solvalio.pdf.crypt.ReferenceObject;
-import com.solvalio.pdf.crypt.StreamObject;
+import com.solvalio.pdf.objects.ArrayObject;
+import com.solvalio.pdf.objects.DictionaryObject;
+import com.solvalio.pdf.objects.NameObject;
+import com.solvalio.pdf.objects.PdfObject;
+import com.solvalio.pdf.objects.ReferenceObject;
+import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdfViewer.colorspace.CalRGBColorSpace;
 import com.solvalio.pdfViewer.colorspace.ColorSpace2;

@@ -1,7 +1,7 @@
 package com.solvalio.pdfViewer.image;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.crypt.StreamObject;
+import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdfViewer.colorspace.ColorSpace2;
 import com.solvalio.pdfViewer.colorspace.IndexedColorSpace;

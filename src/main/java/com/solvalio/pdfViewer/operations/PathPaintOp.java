@@ -1,7 +1,7 @@
 package com.solvalio.pdfViewer.operations;
 
 import com.solvalio.pdf.PDFException;
-import com.solvalio.pdf.crypt.Keyword;
+import com.solvalio.pdf.objects.Keyword;
 import com.solvalio.pdfViewer.content.RenderState;
 
 import java.awt.Graphics2D;

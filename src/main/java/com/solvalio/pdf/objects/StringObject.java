@@ -1,4 +1,4 @@
-package com.solvalio.pdf.crypt;
+package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.parser.PdfWriter;
 
@@ -56,6 +56,10 @@ public class StringObject extends PdfObject {
 	 */
 	public String getString() {
 		return new String(chars);
+	}
+
+	public String getValue() {
+		return getString();
 	}
 
 	/**

@@ -1,4 +1,4 @@
-package com.solvalio.pdf.crypt;
+package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.filter.ASCII85Decoder;
@@ -61,7 +61,7 @@ public class StreamObject extends DictionaryObject {
 	/**
 	 * Set the width and height used by applyTransform.
 	 */
-	public void setSize(int width, int height) {
+	public void setReference(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}
@@ -69,7 +69,7 @@ public class StreamObject extends DictionaryObject {
 	/**
 	 * Share the entries of a dictionary with this stream.
 	 */
-	public void linkFrom(DictionaryObject dictionary) {
+	public void setDictionary(DictionaryObject dictionary) {
 		entries = dictionary.entries;
 		lowerCaseEntries = dictionary.lowerCaseEntries;
 	}
@@ -190,6 +190,14 @@ public class StreamObject extends DictionaryObject {
 		return decodedData;
 	}
 
+	public byte[] getData() throws PDFException{
+		return getDecodedData();
+	}
+
+	public byte[] getBytes() throws PDFException{
+		return getDecodedData();
+	}
+
 	/**
 	 * Decode the stream using the given filter name.
 	 */
@@ -204,7 +212,7 @@ public class StreamObject extends DictionaryObject {
 			return new ASCII85Decoder().decode(inputData);
 		else if (CharUtil.namesMatch(filterName, LZW_DECODE)
 				|| CharUtil.namesMatch(filterName, LZW_DECODE_ABBR))
-			return decodePredictor(inputData);
+			return decodePredictor(inputData, dParms);
 		else if (CharUtil.namesMatch(filterName, CCITT_FAX_DECODE)
 				|| CharUtil.namesMatch(filterName, CCITT_FAX_DECODE_ABBR))
 			return decodeCcittFax(inputData, dParms);
@@ -278,7 +286,7 @@ public class StreamObject extends DictionaryObject {
 	/**
 	 * Decode the data using the LZW or Predictor filter.
 	 */
-	private byte[] decodePredictor(byte[] inputData) throws PDFException {
+	private byte[] decodePredictor(byte[] inputData, DictionaryObject dParms) throws PDFException {
 		int predictor = 1;
 		int columns = 1;
 		int colors = 1;
@@ -286,14 +294,16 @@ public class StreamObject extends DictionaryObject {
 		int earlyValue = 1;
 
 		// set decode values
-		if (getEntryIgnoreCase(PREDICTOR_KEY) != null)
-			predictor = CharUtil.toInt(getEntryIgnoreCase(PREDICTOR_KEY));
-		if (getEntryIgnoreCase(COLUMNS_KEY) != null)
-			columns = CharUtil.toInt(getEntryIgnoreCase(COLUMNS_KEY));
-		if (getEntryIgnoreCase(COLORS_KEY) != null)
-			colors = CharUtil.toInt(getEntryIgnoreCase(COLORS_KEY));
-		if (getEntryIgnoreCase(BITS_PER_COMPONENT_KEY) != null)
-			bitsPerComponent = CharUtil.toInt(getEntryIgnoreCase(BITS_PER_COMPONENT_KEY));
+		if (dParms != null) {
+			if (dParms.getEntryIgnoreCase(PREDICTOR_KEY) != null)
+				predictor = CharUtil.toInt(dParms.getEntryIgnoreCase(PREDICTOR_KEY));
+			if (dParms.getEntryIgnoreCase(COLUMNS_KEY) != null)
+				columns = CharUtil.toInt(dParms.getEntryIgnoreCase(COLUMNS_KEY));
+			if (dParms.getEntryIgnoreCase(COLORS_KEY) != null)
+				colors = CharUtil.toInt(dParms.getEntryIgnoreCase(COLORS_KEY));
+			if (dParms.getEntryIgnoreCase(BITS_PER_COMPONENT_KEY) != null)
+				bitsPerComponent = CharUtil.toInt(dParms.getEntryIgnoreCase(BITS_PER_COMPONENT_KEY));
+		}
 
 		// decode the LZW data with the predictor settings
 		LzwDecoder decoder = new LzwDecoder(inputData, predictor, columns, colors,
@@ -355,7 +365,7 @@ public class StreamObject extends DictionaryObject {
 	}
 
 	/**
-	 * @see com.solvalio.pdf.crypt.PdfObject#writeTo(com.solvalio.pdf.parser.PdfWriter)
+	 * @see com.solvalio.pdf.objects.PdfObject#writeTo(com.solvalio.pdf.parser.PdfWriter)
 	 */
 	public void writeTo(PdfWriter writer)
 	throws IOException, PDFException
@@ -379,7 +389,7 @@ public class StreamObject extends DictionaryObject {
 			return data;
 	}
 
-	public ReferenceObject makeReference() {
+	public ReferenceObject getReference() {
 		return new ReferenceObject(this);
 	}
 	
@@ -387,7 +397,7 @@ public class StreamObject extends DictionaryObject {
 		return width;
 	}
 	
-	public void compressWithSaveState() throws PDFException{
+	public void begin() throws PDFException{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DeflaterOutputStream dos = new DeflaterOutputStream(bos);
 		
@@ -407,7 +417,7 @@ public class StreamObject extends DictionaryObject {
 		}
 	}
 	
-	public void compressWithRestoreState() throws PDFException{
+	public void end() throws PDFException{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DeflaterOutputStream dos = new DeflaterOutputStream(bos);
 		

@@ -1,4 +1,4 @@
-package com.solvalio.pdf.crypt;
+package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.parser.CharUtil;
@@ -21,6 +21,25 @@ public class DictionaryObject extends PdfObject {
 		return (PdfObject) lowerCaseEntries.get(key.toLowerCase());
 	}
 
+	public PdfObject get(String key) {
+		return getEntryIgnoreCase(key);
+	}
+
+	public PdfObject getDirect(String key) {
+		return getEntryIgnoreCase(key);
+	}
+
+	public PdfObject lookup(String key) {
+		return getEntryIgnoreCase(key);
+	}
+
+	/**
+	 * Look up an entry ignoring case and follow its references to the value.
+	 */
+	public PdfObject getValue(String key) throws PDFException {
+		return resolve(getEntryIgnoreCase(key));
+	}
+
 	public PdfObject getEntry(String key) {
 		return (PdfObject) entries.get(key);
 	}
@@ -33,7 +52,7 @@ public class DictionaryObject extends PdfObject {
 		return entries;
 	}
 
-	public void removeEntry(String key) {
+	public void remove(String key) {
 		lowerCaseEntries.remove(key.toLowerCase());
 
 		Enumeration keys = entries.keys();

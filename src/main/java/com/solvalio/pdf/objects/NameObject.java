@@ -1,4 +1,4 @@
-package com.solvalio.pdf.crypt;
+package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdf.parser.PdfOutputStream;
@@ -64,6 +64,10 @@ public class NameObject extends PdfObject {
 			}
 		} else
 			writer.writeString("/" + name);
+	}
+	
+	public boolean is(String target){
+		return matchesName(target);
 	}
 	
 	public boolean matchesName(String target){

@@ -1,4 +1,4 @@
-package com.solvalio.pdf.crypt;
+package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.parser.PdfWriter;
@@ -227,6 +227,14 @@ public class Keyword extends PdfObject{
 	
 	public String getOperator() {
 		return operator;
+	}
+	
+	public String getValue() {
+		return operator;
+	}
+	
+	public boolean is(String test){
+		return isOperator(test);
 	}
 	
 	public String toString(){

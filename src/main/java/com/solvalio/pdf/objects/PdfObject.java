@@ -1,4 +1,4 @@
-package com.solvalio.pdf.crypt;
+package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.parser.PdfWriter;
@@ -23,6 +23,14 @@ public abstract class PdfObject {
 	 * @return boolean, true if this object is this operator
 	 */
 	public boolean isOperator(String operator){ return false; }
+	
+	public final boolean isKeyword(String operator){ return isOperator(operator); }
+	
+	public final boolean isName(String name){ return matchesName(name); }
+	
+	public final boolean nameEquals(String name){ return matchesName(name); }
+	
+	public final boolean matches(String name){ return matchesName(name); }
 	
 	/**
 	 * Convert the given object to a primitive by traversing references.

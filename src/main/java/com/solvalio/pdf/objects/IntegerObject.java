@@ -1,4 +1,4 @@
-package com.solvalio.pdf.crypt;
+package com.solvalio.pdf.objects;
 
 import com.solvalio.pdf.parser.PdfWriter;
 
