@@ -9,15 +9,15 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PrintSettings;
 import com.solvalio.pdf.parser.DocumentReader;
 import com.solvalio.pdf.parser.CharUtil;
-import com.solvalio.pdf.parser.BookmarkTree;
-import com.solvalio.pdf.parser.XRefTable;
-import com.solvalio.pdf.parser.PDFWriter;
+import com.solvalio.pdf.parser.OutlineNode;
+import com.solvalio.pdf.parser.PdfWriter;
+import com.solvalio.pdf.parser.PdfOutputStream;
 import com.solvalio.pdf.parser.TrailerReader;
-import com.solvalio.pdf.parser.License;
+import com.solvalio.pdf.parser.DebugLog;
 import com.solvalio.pdf.objects.ReferenceObject;
 import com.solvalio.pdf.objects.NameObject;
 import com.solvalio.pdf.objects.PdfObject;
-import com.solvalio.pdf.objects.EncryptionHandler;
+import com.solvalio.pdf.objects.StandardEncryption;
 import com.solvalio.pdf.objects.DictionaryObject;
 import com.solvalio.pdf.objects.IntegerObject;
 import com.solvalio.pdf.objects.StringObject;
@@ -65,7 +65,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	private ReferenceObject defaultFontRef;
 
 	protected Vector pages = new Vector();
-	protected BookmarkTree bookmarks;
+	protected OutlineNode bookmarks;
 
 	private DocumentInfo documentInfo;
 	private Vector documentListeners = new Vector();
@@ -121,7 +121,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			throws PDFException {
 		try {
 			// the demo version passes a default font to its pages
-			if (License.isDemo()) {
+			if (DebugLog.isDemo()) {
 				// The default font dictionary is created once and shared by every page of this
 				// document.
 				defaultFontRef = new ReferenceObject(getDefaultFontDict());
@@ -251,7 +251,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		trailer.put("ID", createFileId());//$NON-NLS-1$
 
 		// the demo version passes a default font to its pages
-		if (License.isDemo()) {
+		if (DebugLog.isDemo()) {
 			defaultFontRef = new ReferenceObject(getDefaultFontDict());
 		}
 
@@ -376,11 +376,11 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	 * @throws IOException
 	 */
 	public void saveDocument(String pathName) throws IOException, PDFException {
-		PDFWriter outFile = null;
+		PdfOutputStream outFile = null;
 		FileOutputStream fileOut = null;
 		try {
 			fileOut = new FileOutputStream(pathName);
-			outFile = new PDFWriter(fileOut);
+			outFile = new PdfOutputStream(fileOut);
 			writeDocument(outFile, false);
 		} finally {
 			// The writer is closed before the file stream it wraps, and each close runs only if
@@ -400,7 +400,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	 * @param outputStream
 	 */
 	public void saveDocument(OutputStream outputStream) throws IOException, PDFException {
-		PDFWriter outFile = new PDFWriter(outputStream);
+		PdfOutputStream outFile = new PdfOutputStream(outputStream);
 		writeDocument(outFile, false);
 		// The stream is flushed but not closed; the caller still owns it.
 		outFile.flush();
@@ -413,7 +413,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	 * @param linearized
 	 *            currently ignored
 	 */
-	private void writeDocument(PDFWriter pdfOut, boolean linearized) throws IOException, PDFException {
+	private void writeDocument(PdfOutputStream pdfOut, boolean linearized) throws IOException, PDFException {
 		ArrayObject procSetArray = new ArrayObject();
 		procSetArray.add(new NameObject("PDF"));//$NON-NLS-1$
 		procSetArray.add(new NameObject("Text"));//$NON-NLS-1$
@@ -435,26 +435,26 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		/*
 		 * create cross-reference table
 		 */
-		EncryptionHandler encryption = (EncryptionHandler) PdfObject.resolve(trailer.lookup("Encrypt"));//$NON-NLS-1$
+		StandardEncryption encryption = (StandardEncryption) PdfObject.resolve(trailer.lookup("Encrypt"));//$NON-NLS-1$
 		// Passing the trailer's Encrypt entry makes the table encrypt objects as they are written
 		// when setEncryption was called.
-		XRefTable xrefTable = new XRefTable(pdfOut, 1, encryption);
+		PdfWriter xrefTable = new PdfWriter(pdfOut, 1, encryption);
 
 		pdfOut.write("%PDF-1.5\n"); //$NON-NLS-1$
 
 		// Writing objects before the xref table lets each entry record the position where its
 		// object began.
 		trailer.remove("prev");//$NON-NLS-1$
-		trailer.writeObjects(xrefTable);
+		trailer.writeChildren(xrefTable);
 
 		// write cross-reference table
 		long xrefPos = pdfOut.getPosition();
-		xrefTable.getEntries().write(pdfOut);
+		xrefTable.getEntries().writeTo(pdfOut);
 
 		// write trailer
 		trailer.put("Size", new IntegerObject(xrefTable.getEntries().getHighestObjectNumber() + 1)); //$NON-NLS-1$
 		pdfOut.write("trailer\n"); //$NON-NLS-1$
-		trailer.write(xrefTable);
+		trailer.writeTo(xrefTable);
 		pdfOut.write(new StringBuffer().append("\nstartxref\n").append(xrefPos).append("\n").toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		pdfOut.write("%%EOF\n"); //$NON-NLS-1$
 	}
@@ -476,7 +476,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		 */
 		int pagesToWrite = pages.size();
 		// the demo version writes at most 10 pages
-		if (License.isDemo()) {
+		if (DebugLog.isDemo()) {
 			// Pages past the tenth are left out of the written file but stay in this document.
 			pagesToWrite = Math.min(10, pagesToWrite);
 		}
@@ -485,7 +485,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			PDFPage nextPage = (PDFPage) pages.elementAt(i);
 			// Each page builds its own dictionary with the new tree node as its parent and the
 			// shared procedure set list.
-			kidsArray.add(new ReferenceObject(nextPage.createPageDictionary(globalProcSets, pagesDictionary)));
+			kidsArray.add(new ReferenceObject(nextPage.buildDictionary(globalProcSets, pagesDictionary)));
 		}
 	}
 
@@ -525,21 +525,21 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		}
 
 		// media box
-		pageElements.setMediaBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get(MEDIABOX_KEY))));
-		if (pageElements.getMediaBox() == null && inherited != null) {
-			pageElements.setMediaBox(inherited.getMediaBox());
+		pageElements.setBounds(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get(MEDIABOX_KEY))));
+		if (pageElements.getBounds() == null && inherited != null) {
+			pageElements.setBounds(inherited.getBounds());
 		}
 
 		// crop box
-		pageElements.setCropBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get(CROPBOX_KEY))));
-		if (pageElements.getCropBox() == null && inherited != null) {
-			pageElements.setCropBox(inherited.getCropBox());
+		pageElements.setClipBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get(CROPBOX_KEY))));
+		if (pageElements.getClipBox() == null && inherited != null) {
+			pageElements.setClipBox(inherited.getClipBox());
 		}
 
 		// rotation
-		pageElements.setRotation(CharUtil.toInt(pagesDict.get(ROTATE_KEY)));
+		pageElements.setFlags(CharUtil.toInt(pagesDict.get(ROTATE_KEY)));
 		if (pagesDict.get(ROTATE_KEY) == null && inherited != null) {
-			pageElements.setRotation(inherited.getRotation());
+			pageElements.setFlags(inherited.getFlags());
 		}
 
 		/*
@@ -548,7 +548,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		ArrayObject kidsArray = (ArrayObject) pagesDict.get(KIDS_KEY);
 		// The limit is checked before each kid, and the running count is passed down through
 		// nested nodes, so a demo stops after 10 pages across the whole tree, not 10 per node.
-		for (int i = 0; (i < kidsArray.size()) && (!License.isDemo() || pageCount < 10); i++) {
+		for (int i = 0; (i < kidsArray.size()) && (!DebugLog.isDemo() || pageCount < 10); i++) {
 			/*
 			 * kids may be page tree nodes (intermediate) or pages (leaves)
 			 */
@@ -608,7 +608,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	 */
 	public static void setKey(String key) {
 		// The key applies to all documents, since the license state is static.
-		License.setKey(key);
+		DebugLog.updateValidity(key);
 	}
 
 	/**
@@ -629,7 +629,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	 */
 	public static boolean isLicensed() {
 		// True only when a key accepted by the license check has been set.
-		return !License.isDemo();
+		return !DebugLog.isDemo();
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	 * @return the version
 	 */
 	public static String getVersion() {
-		if (License.isDemo()) {
+		if (DebugLog.isDemo()) {
 			return DEMO_VERSION;
 		} else {
 			return VERSION;
@@ -856,7 +856,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		/*
 		 * setup encryption
 		 */
-		EncryptionHandler cryptHandler = new EncryptionHandler(userPassword, ownerPassword, permissions, fileId);
+		StandardEncryption cryptHandler = new StandardEncryption(ownerPassword, userPassword, permissions, fileId);
 		// Calling this again replaces the earlier Encrypt entry; the settings take effect at the
 		// next save.
 		trailer.put("Encrypt", new ReferenceObject(cryptHandler));//$NON-NLS-1$
@@ -901,7 +901,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		return documentInfo;
 	}
 
-	public BookmarkTree getBookmarks() {
+	public OutlineNode getBookmarks() {
 		// Null for a new blank document, since bookmarks are only read from a loaded file.
 		return bookmarks;
 	}

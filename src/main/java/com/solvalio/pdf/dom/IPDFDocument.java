@@ -5,7 +5,7 @@ import com.solvalio.pdf.IDocumentListener;
 import com.solvalio.pdf.Layer;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PrintSettings;
-import com.solvalio.pdf.parser.BookmarkTree;
+import com.solvalio.pdf.parser.OutlineNode;
 
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -46,5 +46,5 @@ public interface IPDFDocument {
 	 */
 	public DocumentInfo getDocumentInfo();
 
-	public BookmarkTree getBookmarks();
+	public OutlineNode getBookmarks();
 }

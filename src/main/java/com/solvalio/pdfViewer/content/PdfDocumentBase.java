@@ -8,7 +8,7 @@ import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.objects.DictionaryObject;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.StringObject;
-import com.solvalio.pdf.parser.Outlines;
+import com.solvalio.pdf.parser.OutlineNode;
 
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
@@ -75,12 +75,12 @@ public abstract class PdfDocumentBase implements IPDFDocument {
 		}
 	}
 
-	protected Outlines getOutlines(DictionaryObject trailerDict) throws PDFException {
+	protected OutlineNode getOutlines(DictionaryObject trailerDict) throws PDFException {
 		// A missing Outlines entry resolves to null and the method returns null.
 		DictionaryObject root = (DictionaryObject) PdfObject.resolve(trailerDict.get("Outlines"));
-		Outlines outlines = null;
+		OutlineNode outlines = null;
 		if (root != null) {
-			outlines = Outlines.parse(null, root, trailerDict);
+			outlines = OutlineNode.parse(null, root, trailerDict);
 		}
 		return outlines;
 	}
