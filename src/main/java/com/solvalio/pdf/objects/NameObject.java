@@ -66,10 +66,6 @@ public class NameObject extends PdfObject {
 			writer.writeString("/" + name);
 	}
 	
-	public boolean is(String target){
-		return matchesName(target);
-	}
-	
 	public boolean matchesName(String target){
 		return CharUtil.namesMatch(name, target);
 	}

@@ -32,6 +32,8 @@ public abstract class PdfObject {
 	
 	public final boolean matches(String name){ return matchesName(name); }
 	
+	public boolean is(String name){ return matchesName(name); }
+	
 	/**
 	 * Convert the given object to a primitive by traversing references.
 	 */

@@ -42,8 +42,8 @@ public class OutlineNode implements TreeNode {
 
 		OutlineNode n = new OutlineNode ( p, t );
 
-		DictionaryObject actionDictionary = ( DictionaryObject ) PdfObject.resolve ( o.getRawValue ( PdfNames.ACTION ) );
-		PdfObject dest = PdfObject.resolve ( o.getRawValue ( PdfNames.DEST ) );
+		DictionaryObject actionDictionary = ( DictionaryObject ) PdfObject.resolve ( o.get ( PdfNames.ACTION ) );
+		PdfObject dest = PdfObject.resolve ( o.get ( PdfNames.DEST ) );
 
 		// An action takes precedence over a Dest entry; with neither, destinations stays null.
 		if ( actionDictionary != null ) {

@@ -382,16 +382,16 @@ public class AnnotationFactory {
 	private static ComponentRefs createAppearance(DictionaryObject apDict, PageRenderContext context) throws PDFException {
 		ReferenceObject N = (ReferenceObject)apDict.getDirect("N");
 		// N must be present, since it is loaded without a null check. R and D are optional.
-		FormXObject normal = context.getFormCache().load(N, context);
+		FormXObject normal = context.getFormCache().loadForm(N, context);
 		ComponentRefs ref = new ComponentRefs(normal);
 		
 		N = (ReferenceObject)apDict.getDirect("R");
 		if (N != null)
-			ref.setPending(context.getFormCache().load(N, context));
+			ref.setPending(context.getFormCache().loadForm(N, context));
 		
 		N = (ReferenceObject)apDict.getDirect("D");
 		if (N != null)
-			ref.setCurrent(context.getFormCache().load(N, context));
+			ref.setCurrent(context.getFormCache().loadForm(N, context));
 		
 		return ref;
 	}

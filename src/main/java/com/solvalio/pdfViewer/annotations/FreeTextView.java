@@ -55,7 +55,7 @@ public class FreeTextView extends AnnotationComponent {
 
         if (annotation.getAppearStream () != null) {
             Vector operations =
-                    annotation.getAppearStream ().getInitialForm ().getOperations ();
+                    annotation.getAppearStream ().getInitialForm ().getContents ();
 
             GraphicsState gs = new GraphicsState (g2d.getClip ());
             Stack stack = new Stack ();

@@ -59,7 +59,7 @@ public class TextWidgetView extends AnnotationComponent {
         Stack stack = new Stack ();
         stack.push (gs);
 
-        Vector operations = widget.getAppearStream ().getInitialForm ().getOperations ();
+        Vector operations = widget.getAppearStream ().getInitialForm ().getContents ();
         for (int i = 0; i < operations.size (); i++)
             ((Operation)operations.elementAt (i)).execute (gs, stack, g2d);
     }

@@ -94,7 +94,7 @@ public class ColorSpaceFactory {
 			if (res == null)
 				throw new PDFException("Unable to find color space resource."); //$NON-NLS-1$
 
-			ArrayObject obj = (ArrayObject) PdfObject.resolve(res.lookupColorSpace(mode));
+			ArrayObject obj = (ArrayObject) PdfObject.resolve(res.get(mode));
 
 			if (obj == null)
 				throw new PDFException("Invalid color space name: " + mode); //$NON-NLS-1$
@@ -172,7 +172,7 @@ public class ColorSpaceFactory {
 				uc = getColorSpace(((NameObject) sp).getName(), res, pi);
 			}
 
-			PdfFunction fn = pi.getPatternCache().getFunction(obj.get(3));
+			PdfFunction fn = pi.getFunctionFactory().getFunction(obj.get(3));
 
 			return new SeparationColorSpace(col, uc, fn);
 		} else if (CharUtil.matches(mode, "indexed") || CharUtil.matches(mode, "I")) { //$NON-NLS-1$ //$NON-NLS-2$
@@ -270,8 +270,8 @@ public class ColorSpaceFactory {
 
 				vals = new byte[(maxIndex + 1) * cs.getNumComponents()];
 
-				for (int i = 0; i < (maxIndex + 1) * cs.getNumComponents() && i < lupString.getValues().length; i++) {
-					vals[i] = (byte) lupString.getValues()[i];
+				for (int i = 0; i < (maxIndex + 1) * cs.getNumComponents() && i < lupString.getChars().length; i++) {
+					vals[i] = (byte) lupString.getChars()[i];
 				}
 
 			} else {

@@ -12,7 +12,7 @@ import com.solvalio.pdf.objects.StringObject;
 import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdf.parser.CommandHandler;
 import com.solvalio.pdf.parser.StreamParser;
-import com.solvalio.pdf.parser.VectorInputStream;
+import com.solvalio.pdf.parser.ConcatenatedInputStream;
 import com.solvalio.pdfViewer.colorspace.ColorSpace2;
 import com.solvalio.pdfViewer.colorspace.ColorSpaceFactory;
 import com.solvalio.pdfViewer.colorspace.DelegatingColorSpace;
@@ -226,7 +226,7 @@ public class ContentStreamHandler implements CommandHandler {
 		// A fresh state stack is created for each process call, so graphics state never carries
 		// over between token streams. Items, however, keep accumulating on the same handler.
 		state = new GraphicsStateStack();
-		parser.parse(this, new VectorInputStream(tokens));
+		parser.parse(this, new ConcatenatedInputStream(tokens));
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class ContentStreamHandler implements CommandHandler {
 	 * @param keyword 	the keyword operator
 	 * @param operands 	the operands to the keyword operator
 	 */
-	public void handleOperator(Keyword keyword, Stack operands) throws PDFException {
+	public void handleCommand(Keyword keyword, Stack operands) throws PDFException {
 		Operation op = dispatchOperator(keyword, operands);
 		if (op != null) {
 			// Operators that only change state return null and add nothing to the item list.
@@ -392,7 +392,7 @@ public class ContentStreamHandler implements CommandHandler {
 		// If the font name is missing from the Font dictionary, fontObj is null, and it is passed
 		// as-is to the font cache.
 		PdfObject fontObj = fonts.get(((NameObject) operands.pop()).getName());
-		FontObject font = context.getFontCache().load(fontObj, size, context);
+		FontObject font = context.getFontLoader().getFont(fontObj, size, context);
 		state.getState().setFontSettings(font);
 	}
 
@@ -545,7 +545,7 @@ public class ContentStreamHandler implements CommandHandler {
 				colorSpaces = (DictionaryObject) PdfObject.resolve(resources.get(COLOR_SPACE_NAME));
 			}
 
-			ImageDecoder image = context.getImageCache().load(is, colorSpaces, context);
+			ImageDecoder image = context.getImageCache().createImageFromDict(is, colorSpaces, context);
 			return new ImageOp(image, pageHeight, state.getState());
 		} else {
 			throw new PDFException("Unrecognized inline image command: " + keyword);
@@ -572,7 +572,7 @@ public class ContentStreamHandler implements CommandHandler {
 			DictionaryObject colorSpaces = (DictionaryObject) PdfObject.resolve(resources.get(COLOR_SPACE_NAME));
 			// The cache is given the unresolved entry, which is cast to ReferenceObject, so an
 			// XObject stored inline rather than by reference fails the cast.
-			ImageDecoder image = context.getImageCache().load((ReferenceObject) xobjects.get(name.getName()), colorSpaces, context);
+			ImageDecoder image = context.getImageCache().createImage((ReferenceObject) xobjects.get(name.getName()), colorSpaces, context);
 			return new ImageOp(image, pageHeight, state.getState());
 		} else if (xobj.get("Subtype").matches("Form")) {
 			FormXObject form = context.getFormCache().loadForm((ReferenceObject) xobjects.get(name.getName()), context);
@@ -765,7 +765,7 @@ public class ContentStreamHandler implements CommandHandler {
 		} else if (keyword.is("Tj")) {
 			// Draw a string of text
 			StringObject str = (StringObject) operands.pop();
-			return new StringShowOperation(str.getString(), state.getState());
+			return new StringShowOperation(str.getChars(), state.getState());
 		} else if (keyword.is("'")) {
 			// Move to next line and draw a string of text
 			StringObject str = (StringObject) operands.pop();
@@ -773,7 +773,7 @@ public class ContentStreamHandler implements CommandHandler {
 			// The line move must come before the show, so that the string is drawn on the new
 			// line.
 			ops.add(new LineStateOperation(state.getState().getParams()));
-			ops.add(new StringShowOperation(str.getString(), state.getState()));
+			ops.add(new StringShowOperation(str.getChars(), state.getState()));
 			return ops;
 		} else if (keyword.is("\"")) {
 			// Move to the next line, draw a string, and set the text
@@ -787,7 +787,7 @@ public class ContentStreamHandler implements CommandHandler {
 			state.getState().setCharacterSpacing(cs);
 			OperationList ops = new OperationList();
 			ops.add(new LineStateOperation(state.getState().getParams()));
-			ops.add(new StringShowOperation(str.getString(), state.getState()));
+			ops.add(new StringShowOperation(str.getChars(), state.getState()));
 			return ops;
 		} else if (keyword.is("TJ")) {
 			// Draw text that uses character kerning
@@ -849,10 +849,10 @@ public class ContentStreamHandler implements CommandHandler {
 			Color color = cs.toColor(new float[] { c, m, y, k });
 			if (keyword.is("k")) {
 				state.getState().setFillPaint(color);
-				state.getState().setFillState(new DeviceGrayColorSpace());
+				state.getState().setFillState(cs);
 			} else {
 				state.getState().setStrokePaint(color);
-				state.getState().setStrokeState(new DeviceGrayColorSpace());
+				state.getState().setStrokeState(cs);
 			}
 		} else if (keyword.is("g") || keyword.is("G")) {
 			// Set gray color values
@@ -897,7 +897,7 @@ public class ContentStreamHandler implements CommandHandler {
 			Paint paint = null;
 			if (name != null) {
 				DictionaryObject patterns = (DictionaryObject) PdfObject.resolve(resources.get(PATTERN_NAME));
-				paint = context.getColorCache().load((ReferenceObject) patterns.get(name.getName()), context, pageHeight);
+				paint = context.getPatternFactory().getPaint((ReferenceObject) patterns.get(name.getName()), context, pageHeight);
 
 				// Only an uncoloured tiling pattern with component values gets an extra
 				// PatternPaintOp. That op is added to the items directly, ahead of whatever the
@@ -919,7 +919,7 @@ public class ContentStreamHandler implements CommandHandler {
 		} else if (keyword.is("CS") || keyword.is("cs")) {
 			// Build a color space and set it to be used for drawing.
 			ColorSpace2 space = ColorSpaceFactory.getColorSpace(((NameObject) operands.pop()).getName(),
-					(DictionaryObject) resources.get(COLOR_SPACE_NAME), context);
+					(DictionaryObject) PdfObject.resolve(resources.get(COLOR_SPACE_NAME)), context);
 			if (keyword.is("CS")) {
 				state.getState().setStrokeState(space);
 			} else {

@@ -66,7 +66,7 @@ public class FormXObjectCache {
 		csh.process(items);
 		
 		Layer layer = null;
-		DictionaryObject ocDict = (DictionaryObject) PdfObject.resolve(so.getItem("OC")); //$NON-NLS-1$
+		DictionaryObject ocDict = (DictionaryObject) PdfObject.resolve(so.get("OC")); //$NON-NLS-1$
 		if (ocDict != null)
 			layer = context.getRenderState().getLayer(ocDict);
 		

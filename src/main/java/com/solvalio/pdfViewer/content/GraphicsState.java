@@ -134,6 +134,13 @@ public class GraphicsState implements Cloneable {
 		}
 	}
 
+	public void setTextRise(double rise) {
+		if (rise != params.getTextRise()) {
+			params = (TextState) params.clone();
+			params.setTextRise(rise);
+		}
+	}
+
 	public void setTransform(AffineTransform matrix) {
 		// The equals check needs a non-null matrix.
 		if (!matrix.equals(params.getTransform())) {

@@ -3,7 +3,7 @@ package com.solvalio.pdfViewer.content;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdfViewer.fonts.FontLoader;
 import com.solvalio.pdfViewer.function.FunctionFactory;
-import com.solvalio.pdfViewer.image.ImageCache;
+import com.solvalio.pdfViewer.image.ImageFactory;
 import com.solvalio.pdfViewer.patterns.PatternFactory;
 
 /**
@@ -11,11 +11,11 @@ import com.solvalio.pdfViewer.patterns.PatternFactory;
  */
 public class PageRenderContext {
 	private FormXObjectCache formCache;
-	private ImageCache imageCache;
+	private ImageFactory imageCache;
 	private FontLoader fontLoader;
 	private PatternFactory patternFactory;
 	private FunctionFactory functionFactory;
-	private RenderState renderState;
+	private LayerList renderState;
 	
 	/**
 	 * The no-argument constructor leaves the render state null; getRenderState creates a default
@@ -24,7 +24,7 @@ public class PageRenderContext {
 	public PageRenderContext() throws PDFException {
 	}
 	
-	public PageRenderContext(RenderState state) {
+	public PageRenderContext(LayerList state) {
 		renderState = state;
 	}
 	
@@ -35,16 +35,16 @@ public class PageRenderContext {
 		return formCache;
 	}
 	
-	public RenderState getRenderState() {
+	public LayerList getRenderState() {
 		if (renderState == null)
-			renderState = new RenderState();
+			renderState = new LayerList();
 		
 		return renderState;
 	}
 	
-	public ImageCache getImageCache() {
+	public ImageFactory getImageCache() {
 		if (imageCache == null)
-			imageCache = new ImageCache();
+			imageCache = new ImageFactory();
 		
 		return imageCache;
 	}

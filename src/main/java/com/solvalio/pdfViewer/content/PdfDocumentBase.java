@@ -57,8 +57,8 @@ public abstract class PdfDocumentBase implements IPDFDocument {
 		StringObject info = (StringObject) trailerDict.get(key);
 		if (info != null) {
 			// Empty strings are skipped, so a key with an empty value is never set.
-			if (info.getRawBytes().length > 0) {
-				byte[] bytes = info.getValue().getBytes();
+			if (info.getChars().length > 0) {
+				byte[] bytes = CharUtil.toBytes(info.getChars());
 				// UTF-16 big-endian byte order mark
 				if (bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF) {
 					try {

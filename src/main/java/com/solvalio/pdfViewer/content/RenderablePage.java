@@ -139,7 +139,7 @@ public abstract class RenderablePage implements IPDFPage {
 		sg.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 		sg.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-        com.solvalio.pdfViewer.operations.OperationState	state = new com.solvalio.pdfViewer.operations.OperationState();
+        com.solvalio.pdfViewer.operations.GraphicsState	state = new com.solvalio.pdfViewer.operations.GraphicsState();
 		sg.setColor(Color.black);
 
 		// The starting state sits at the bottom of the stack, shared with the operations that push
@@ -164,7 +164,7 @@ public abstract class RenderablePage implements IPDFPage {
 	    
 		Vector strings = new Vector();
 		
-		com.solvalio.pdfViewer.operations.OperationState	state = new com.solvalio.pdfViewer.operations.OperationState();
+		com.solvalio.pdfViewer.operations.GraphicsState	state = new com.solvalio.pdfViewer.operations.GraphicsState();
 		Stack stack = new Stack();
 		stack.push(state);
 			

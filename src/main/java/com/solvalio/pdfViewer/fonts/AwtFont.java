@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.fonts;
 
-import com.solvalio.pdfViewer.content.ViewState;
+import com.solvalio.pdfViewer.content.TextState;
 import com.solvalio.pdfViewer.i.hashtable.PdfEncoding;
 
 import java.awt.Font;
@@ -49,7 +49,7 @@ public class AwtFont extends FontObject {
 	
 
 	@Override
-	public double drawText(char[] text, Graphics2D g, ViewState gs,
+	public double drawText(char[] text, Graphics2D g, TextState gs,
 			Paint pnt, Paint spnt, Stroke stroke) {
 		
 		g.setFont(font);
@@ -73,12 +73,12 @@ public class AwtFont extends FontObject {
 			double tadj = getCharWidth(text[i], gm) + gs.getWordSpacing();
 			
 			if (mapped[i] == ' ') {
-				tadj += gs.getCharSpacing();
+				tadj += gs.getCharacterSpacing();
 			}
 
 			// The scale applies to the whole advance including spacing: width 10 plus spacing 2 at
 			// scale 0.5 gives 6.
-			length += tadj * gs.getHorizontalScale();
+			length += tadj * gs.getHorizontalScaling();
 		}
 		
 		if (gs.isFilled()) {
@@ -97,7 +97,7 @@ public class AwtFont extends FontObject {
 	}
 
 	@Override
-	public Point2D measureText(char[] text, ViewState gs) {
+	public Point2D measureText(char[] text, TextState gs) {
 		char[] mapped = mapChars(text);
 		
 		// Identity transform with antialiasing and fractional metrics, so the result does not
@@ -116,10 +116,10 @@ public class AwtFont extends FontObject {
 			double tadj = getCharWidth(text[i], gm) + gs.getWordSpacing();
 			
 			if (mapped[i] == ' ') {
-				tadj += gs.getCharSpacing();
+				tadj += gs.getCharacterSpacing();
 			}
 
-			length += tadj * gs.getHorizontalScale();
+			length += tadj * gs.getHorizontalScaling();
 		}
 
 		return new Point2D.Double(length, gv.getVisualBounds().getHeight());

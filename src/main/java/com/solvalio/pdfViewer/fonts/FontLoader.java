@@ -226,7 +226,7 @@ public class FontLoader {
 		}
 
 
-		byte[] fontData = fontFile.getBytes();
+		byte[] fontData = fontFile.getDecodedData();
 		ByteArrayInputStream fontStream = new ByteArrayInputStream(fontData);
 
 		EmbeddedFontFile newFont = null;
@@ -327,7 +327,7 @@ public class FontLoader {
 					encodingFile.close();
 				} else {
 					StreamObject encoding2 = (StreamObject) PdfObject.resolve(encoding);
-					byte[] encodingData = encoding2.getBytes();
+					byte[] encodingData = encoding2.getDecodedData();
 					ByteArrayInputStream encodingStream = new ByteArrayInputStream(encodingData);
 					fontFile.load(encodingStream);
 				}
@@ -380,7 +380,7 @@ public class FontLoader {
 		if (cidDescriptor.get("CIDToGIDMap") != null) {
 			StreamObject translation = (StreamObject) PdfObject.resolve(cidDescriptor.get("CIDToGIDMap"));
 			translationMap = new StringBuffer();
-			byte[] transData = translation.getBytes();
+			byte[] transData = translation.getDecodedData();
 			// each entry is a big-endian 16-bit glyph id
 			for (int i = 0; i < transData.length; i += 2)
 				translationMap.append((char) ((transData[i] & 0xFF) << 8 | (transData[i + 1] & 0xFF)));
@@ -411,7 +411,7 @@ public class FontLoader {
             return null;
 
 		FontDescriptor font = new FontDescriptor();
-        font.setDict(fontDict);
+        font.load(fontDict);
         return font;
 	}
 }

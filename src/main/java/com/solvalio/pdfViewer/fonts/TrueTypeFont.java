@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.fonts;
 
-import com.solvalio.pdfViewer.content.ViewState;
+import com.solvalio.pdfViewer.content.TextState;
 import com.solvalio.pdfViewer.i.hashtable.EmbeddedFontFile;
 import com.solvalio.pdfViewer.i.hashtable.PathSegment;
 import com.solvalio.pdfViewer.i.hashtable.PdfEncoding;
@@ -43,7 +43,7 @@ public class TrueTypeFont extends FontObject {
 	}
 	
 	@Override
-	public double drawText(char[] text, Graphics2D g, ViewState gs, Paint pnt,
+	public double drawText(char[] text, Graphics2D g, TextState gs, Paint pnt,
 			Paint spnt, Stroke stroke) {
 
 		AffineTransform trans = new AffineTransform();
@@ -74,10 +74,10 @@ public class TrueTypeFont extends FontObject {
 			    tadj += gs.getWordSpacing();
 			    
 			    if (mapped[i] == ' ') {
-			    	tadj += gs.getCharSpacing();
+			    	tadj += gs.getCharacterSpacing();
 			    }
 			    
-			    tadj *=  gs.getHorizontalScale();
+			    tadj *=  gs.getHorizontalScaling();
 
 			    totalWidth += tadj;
 				
@@ -107,7 +107,7 @@ public class TrueTypeFont extends FontObject {
 	}
 
 	@Override
-	public Point2D measureText(char[] text, ViewState gs) {
+	public Point2D measureText(char[] text, TextState gs) {
 		char[] mapped = mapChars(text);
 		
 		double totalWidth = 0;
@@ -120,10 +120,10 @@ public class TrueTypeFont extends FontObject {
 			    tadj += gs.getWordSpacing();
 			    
 			    if (mapped[i] == ' ') {
-			    	tadj += gs.getCharSpacing();
+			    	tadj += gs.getCharacterSpacing();
 			    }
 			    
-			    tadj *=  gs.getHorizontalScale();
+			    tadj *=  gs.getHorizontalScaling();
 
 			    totalWidth += tadj;
 				

@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.fonts;
 
-import com.solvalio.pdfViewer.content.ViewState;
+import com.solvalio.pdfViewer.content.TextState;
 
 import java.awt.Graphics2D;
 import java.awt.Paint;
@@ -29,7 +29,7 @@ public class Type0Font extends FontObject {
 	}
 
 	@Override
-	public double drawText(char[] text, Graphics2D g, ViewState gs,
+	public double drawText(char[] text, Graphics2D g, TextState gs,
 			Paint pnt, Paint spnt, Stroke stroke) {
 
 		// Only the first descendant font is used.
@@ -37,7 +37,7 @@ public class Type0Font extends FontObject {
 	}
 
 	@Override
-	public Point2D measureText(char[] text, ViewState gs) {
+	public Point2D measureText(char[] text, TextState gs) {
 		return fonts[0].measureText(text, gs);
 	}
 	

@@ -17,8 +17,7 @@ import com.solvalio.pdfViewer.colorspace.DeviceRGBColorSpace;
 import com.solvalio.pdfViewer.colorspace.IndexedColorSpace;
 import com.solvalio.pdfViewer.colorspace.YcckColorSpace;
 import com.solvalio.pdfViewer.content.PageRenderContext;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageDecoder;
+import org.w3c.dom.Node;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
@@ -27,6 +26,9 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
 
 public class ImageFactory {
 
@@ -174,43 +176,40 @@ public class ImageFactory {
 	static Class cachedInputStreamClass;
 	private ImageDecoder decodeJpeg(StreamObject imgObj, ImageMask mask, ColorSpace2 cs) throws PDFException {
 		byte[] jpegBuff = imgObj.getJpegData();
-		JPEGImageDecoder decoder = 
-			JPEGCodec.createJPEGDecoder(new ByteArrayInputStream(jpegBuff));
+		ImageReader decoder = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg").next(); //$NON-NLS-1$
 		
 		try {
+			decoder.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(jpegBuff)));
+
 			if (cs instanceof DeviceRGBColorSpace ||
 				cs instanceof DeviceGrayColorSpace ||
 				cs instanceof CalRGBColorSpace)
-				return new DecodedImage(decoder.decodeAsBufferedImage());
+				return new DecodedImage(decoder.read(0));
 			
 			if (cs instanceof DeviceCMYKColorSpace) {
-				Raster r = decoder.decodeAsRaster(); 
+				Raster r = decoder.readRaster(0, null); 
 				// DCTDecode filter (JPEG): if there is no Adobe APP14 segment, 4 component colours are assumed to be YCCK; if there is such
-				// a segment, the marker data array will contain at least 12 bytes,
-				// which - reading from 0 - will identify the particular colour transform in byte 11
+				// a segment, its transform identifies the particular colour transform:
 				// 0 = CMYK, 1 = YCbCr, 2 = YCCK. 
 				
-				// Check the marker bytes (which would start with the Adobe id)
-				byte[][] markerData = decoder.getJPEGDecodeParam().getMarkerData(238);
-				
-				if (markerData != null) {
-					if (markerData[0] != null) { 
-						String adobeID = new String(markerData[0]).toLowerCase();
-						if (adobeID.startsWith("adobe")) {
-							if (markerData[0].length == 12) {
-								if (markerData[0][11] == 2)	{
-									cs = new YcckColorSpace();
-								}
-							}		  
+				// Check the Adobe marker's transform
+				Node markers = decoder.getImageMetadata(0).getAsTree("javax_imageio_jpeg_image_1.0"); //$NON-NLS-1$
+				for (Node n = markers.getLastChild().getFirstChild(); n != null; n = n.getNextSibling()) {
+					if (n.getNodeName().equals("app14Adobe")) { //$NON-NLS-1$
+						Node transform = n.getAttributes().getNamedItem("transform"); //$NON-NLS-1$
+						if (transform != null && transform.getNodeValue().equals("2")) { //$NON-NLS-1$
+							cs = new YcckColorSpace();
 						}
 					}
 				}
 				return new PdfImage(imgObj, r, cs, null);
 			}	
 			
-			return new DecodedImage(decoder.decodeAsBufferedImage());
+			return new DecodedImage(decoder.read(0));
 		} catch (IOException x) {
 			x.printStackTrace();
+		} finally {
+			decoder.dispose();
 		}
 		throw new PDFException("Error decoding JPEG image.");
 	}

@@ -25,7 +25,7 @@ public class PdfImage extends ImageDecoder {
 		int height = CharUtil.toInt(stream.get(HEIGHT_KEY));
 		int bits = CharUtil.toInt(stream.get(BITS_KEY));
 
-		decodeSamples(colorSpace, width, height, new RasterSampleReader(raster), imageMask, parseDecode((ArrayObject) stream.get(DECODE_KEY)), bits);
+		decodeSamples(colorSpace, width, height, new RasterWrapper(raster), imageMask, parseDecode((ArrayObject) stream.get(DECODE_KEY)), bits);
 	}
 
 	public PdfImage(StreamObject stream, ColorSpace2 colorSpace, ImageMask imageMask) throws PDFException {
@@ -56,7 +56,7 @@ public class PdfImage extends ImageDecoder {
 			}
 		} else {
 			int[][] samples = readSamples(rawData, width, height, colorSpace.getNumComponents(), bits);
-			decodeSamples(colorSpace, width, height, new ArraySampleReader(samples, width, colorSpace.getNumComponents()), imageMask,
+			decodeSamples(colorSpace, width, height, new MatrixRaster(samples, width, colorSpace.getNumComponents()), imageMask,
 					parseDecode((ArrayObject) stream.get(DECODE_KEY)), bits);
 		}
 	}

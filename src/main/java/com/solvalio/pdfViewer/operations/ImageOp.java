@@ -1,6 +1,5 @@
 package com.solvalio.pdfViewer.operations;
 
-import com.solvalio.pdfViewer.content.RenderState;
 import com.solvalio.pdfViewer.image.ImageDecoder;
 import com.solvalio.pdfViewer.image.StencilMask;
 
@@ -18,7 +17,7 @@ public class ImageOp extends Operation {
 	private ImageDecoder source;
 	private Paint paint;
 
-	public ImageOp(ImageDecoder image, float height, RenderState g) {
+	public ImageOp(ImageDecoder image, float height, com.solvalio.pdfViewer.content.GraphicsState g) {
 		source = image;
 		paint = g.getFillPaint();
 		

@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.operations;
 
-import com.solvalio.pdfViewer.content.TextParams;
+import com.solvalio.pdfViewer.content.TextState;
 
 import java.awt.Graphics2D;
 import java.util.Stack;
@@ -8,9 +8,9 @@ import java.util.Vector;
 
 public class LineStateOperation extends Operation implements TextExtractable {
 	
-	private TextParams lineSettings;
+	private TextState lineSettings;
 	
-	public LineStateOperation(TextParams params) {
+	public LineStateOperation(TextState params) {
 		lineSettings = params;
 	}
 	

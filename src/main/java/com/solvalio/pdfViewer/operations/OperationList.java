@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Groups operations and runs them in insertion order with the same state, stack and graphics.
  */
-public class OperationList extends Operation {
+public class OperationList extends Operation implements TextExtractable {
 
 	
 	private Vector operations;
@@ -29,6 +29,13 @@ public class OperationList extends Operation {
 			o.execute(gs, gsStack, g2d);
 		}
 			
+	}
+	
+	public void collectText(GraphicsState gs, Stack<GraphicsState> gsStack, int pageNum, Vector pdfText) {
+		for (int i = 0; i < operations.size(); i++) {
+			if (operations.get(i) instanceof TextExtractable)
+				((TextExtractable) operations.get(i)).collectText(gs, gsStack, pageNum, pdfText);
+		}
 	}
 	
 	public void add(Operation op) {

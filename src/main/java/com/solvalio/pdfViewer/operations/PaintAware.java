@@ -4,6 +4,6 @@ import java.awt.Paint;
 
 public interface PaintAware {
 
-	public void setPaints(Paint stroke, Paint fill);
+	public void setFillPaint(Paint stroke, Paint fill);
 	
 }

@@ -2,7 +2,6 @@ package com.solvalio.pdfViewer.operations;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.objects.Keyword;
-import com.solvalio.pdfViewer.content.RenderState;
 
 import java.awt.Graphics2D;
 import java.awt.Paint;
@@ -24,7 +23,7 @@ public class PathPaintOp extends Operation implements PaintAware {
 	
 	protected int paintMode;
 
-	public PathPaintOp(GeneralPath s, Keyword command, RenderState gs) throws PDFException {
+	public PathPaintOp(GeneralPath s, Keyword command, com.solvalio.pdfViewer.content.GraphicsState gs) throws PDFException {
 		path = s;
 		
 		strokePaint = gs.getStrokePaint();
@@ -83,7 +82,7 @@ public class PathPaintOp extends Operation implements PaintAware {
 		}
 	}
 
-	public void setPaints(Paint stroke, Paint fill) {
+	public void setFillPaint(Paint stroke, Paint fill) {
 		fillPaint = fill;
 		strokePaint = stroke;
 		

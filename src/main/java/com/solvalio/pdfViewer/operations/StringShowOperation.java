@@ -1,8 +1,7 @@
 package com.solvalio.pdfViewer.operations;
 
 import com.solvalio.pdf.PDFText;
-import com.solvalio.pdfViewer.content.RenderState;
-import com.solvalio.pdfViewer.content.TextParams;
+import com.solvalio.pdfViewer.content.TextState;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
@@ -22,11 +21,11 @@ import java.util.Vector;
 public class StringShowOperation extends Operation implements PaintAware, TextExtractable {
 
 	private char[] chars;
-	private TextParams state;
+	private TextState state;
 	private Paint fillPaint, strokePaint;
 	private Stroke stroke;
 
-	public StringShowOperation(char[] chars_, RenderState graphicsState) {
+	public StringShowOperation(char[] chars_, com.solvalio.pdfViewer.content.GraphicsState graphicsState) {
 
 		chars = chars_;
 		state = graphicsState.getParams();
@@ -54,7 +53,7 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 		g2d.transform(state.getTransform());
 		g2d.translate(gs.getAdvance(), gs.getScale());
 		// Advance grows by the drawn width so the next string starts after this one.
-		gs.addAdvance(state.getFont().drawString(chars, g2d, state, fillPaint, strokePaint, stroke));
+		gs.addAdvance(state.getFont().drawText(chars, g2d, state, fillPaint, strokePaint, stroke));
 		g2d.setTransform(transform);
 	}
 
@@ -65,7 +64,7 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 		
 		transform.translate(gs.getAdvance(), gs.getScale());
 
-		Point2D info = state.getFont().measureString(chars, state);
+		Point2D info = state.getFont().measureText(chars, state);
 		double dAdvance = info.getX();
 		
 		Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), gs.getScale()),

@@ -6,8 +6,7 @@ import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.StringObject;
 import com.solvalio.pdf.parser.CharUtil;
-import com.solvalio.pdfViewer.content.RenderState;
-import com.solvalio.pdfViewer.content.TextParams;
+import com.solvalio.pdfViewer.content.TextState;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
@@ -26,7 +25,7 @@ import java.util.Vector;
 public class TextShowOperation extends Operation implements PaintAware, TextExtractable {
 
 	private Vector operands;
-	private TextParams state;
+	private TextState state;
 	private Paint fillPaint;
 	private Paint	strokePaint;
 	private Stroke stroke;
@@ -35,7 +34,7 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 	 * Stroke width is divided by the text x scale so it stays the same size once the text
 	 * transform is applied; a zero scale gives an infinite width here.
 	 */
-	public TextShowOperation(ArrayObject ops, RenderState graphicsState) throws PDFException {
+	public TextShowOperation(ArrayObject ops, com.solvalio.pdfViewer.content.GraphicsState graphicsState) throws PDFException {
 		operands = new Vector();
 		state = graphicsState.getParams();
 		fillPaint = graphicsState.getFillPaint();
@@ -71,15 +70,15 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 			
 			if (obj instanceof StringObject) {
 				char[] str = ((StringObject)obj).getChars();
-				double dAdvance = state.getFont().drawString(str, g2d, state, fillPaint, strokePaint, stroke);
+				double dAdvance = state.getFont().drawText(str, g2d, state, fillPaint, strokePaint, stroke);
 				gs.addAdvance(dAdvance);
 				g2d.translate(dAdvance, 0);
 			}
 			else {				
 				// Numbers are in thousandths of the font size and move back; e.g. 250 at size 12
 				// moves -3.
-				gs.addAdvance(-(CharUtil.toDouble(obj) / 1000d) * state.getFont().getSize());
-				g2d.translate(-(CharUtil.toDouble(obj) / 1000d) * state.getFont().getSize(), 0);
+				gs.addAdvance(-(CharUtil.toDouble(obj) / 1000d) * state.getFont().getFontSize());
+				g2d.translate(-(CharUtil.toDouble(obj) / 1000d) * state.getFont().getFontSize(), 0);
 			}
 		}
 				
@@ -96,7 +95,7 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 			if (obj instanceof StringObject) {
 				
 				char[] str = ((StringObject)obj).getChars();
-				Point2D info = state.getFont().measureString(str, state);
+				Point2D info = state.getFont().measureText(str, state);
 				
 				// Corners run upward with +info.getY(), unlike StringShowOperation which subtracts
 				// it.
@@ -120,7 +119,7 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 					pdfText.add(new PDFText(decodedString, pageNumber, points));
 				}
 			} else {				
-				gs.addAdvance(-(CharUtil.toDouble(obj) / 1000d) * state.getFont().getSize());
+				gs.addAdvance(-(CharUtil.toDouble(obj) / 1000d) * state.getFont().getFontSize());
 			}
 		}
 		

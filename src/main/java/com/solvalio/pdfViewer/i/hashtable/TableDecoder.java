@@ -46,12 +46,12 @@ public class TableDecoder extends CachedStream {
 	    	if( start < 0 || len < 0 || len > buffer.length ) {
 	    		throw new IOException( "invalid block range " + start + "-" + stop );
 	    	}
-	    	seekTo( start );
+	    	seek( start );
 	
 			if(file != null) {
 				file.read( buffer, 0, len );
 			} else {
-				stream.read( buffer, 0, len );	
+				input.read( buffer, 0, len );	
 			}
 				
 			if( encryptedData ) {
@@ -59,10 +59,10 @@ public class TableDecoder extends CachedStream {
 			}
 			int valueCount = EmbeddedFontFile.compress( buffer, len, depth, values, 0, bitCount );
 	
-			result = table.allocate( valueCount, 268435456 );
+			result = table.appendBlock( valueCount, 268435456 );
 	
-			int offset = table.offsetOf(result);
-			short[] target = ( short[] )table.arrayOf( result );
+			int offset = table.toUnsignedShort(result);
+			short[] target = ( short[] )table.pageFor( result );
 			System.arraycopy( values, 0, target, offset, valueCount );
 			
 			cache.putLongInt( key, result );
