@@ -1,0 +1,231 @@
+package com.solvalio.pdfViewer.content;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solvalio.pdf.Layer;
+import com.solvalio.pdf.PDFText;
+import com.solvalio.pdf.objects.DictionaryObject;
+import com.solvalio.pdf.objects.StreamObject;
+import com.solvalio.pdf.parser.DocumentReader;
+import com.solvalio.pdf.parser.TrailerReader;
+import com.solvalio.pdfViewer.function.PdfFunction;
+import com.solvalio.pdfViewer.operations.GraphicsState;
+import com.solvalio.pdfViewer.operations.Operation;
+import com.solvalio.pdfViewer.operations.TextExtractable;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.color.ColorSpace;
+import java.awt.color.ICC_Profile;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Stack;
+import java.util.Vector;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+public class ContentStreamHandlerTest {
+	private static final int SIZE = 100;
+
+	/**
+	 * Objects 1 0 R, 2 0 R, ... read from PDF syntax and linked; object 1 is the resource
+	 * dictionary.
+	 */
+	static Hashtable objects(String body) throws Exception {
+		String pdf = "%PDF-1.4\n" + body + "\ntrailer << /Root 1 0 R >>\nstartxref\n0\n%%EOF\n";
+		Hashtable objects = DocumentReader.readDocument(new ByteArrayInputStream(pdf.getBytes("ISO-8859-1")));
+		TrailerReader.readTrailer(objects, null);
+		return objects;
+	}
+
+	private static Vector parse(Hashtable objects, String content, LayerList layers) throws Exception {
+		StreamObject contents = new StreamObject();
+		contents.setData(content.getBytes("ISO-8859-1"));
+		Vector streams = new Vector();
+		streams.addElement(contents);
+		ContentStreamHandler handler = new ContentStreamHandler(SIZE, (DictionaryObject) objects.get("1:0:R"),
+				new PageRenderContext(layers));
+		handler.process(streams);
+		return handler.getItems();
+	}
+
+	/**
+	 * Executes the items on a white image, as RenderablePage.renderContents does.
+	 */
+	static BufferedImage render(Vector items) {
+		BufferedImage image = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, SIZE, SIZE);
+		g.setColor(Color.black);
+		GraphicsState state = new GraphicsState();
+		Stack stack = new Stack();
+		stack.push(state);
+		for (int i = 0; i < items.size(); i++)
+			((Operation) items.elementAt(i)).execute(state, stack, g);
+		g.dispose();
+		return image;
+	}
+
+	/**
+	 * Collects the text of the items, as RenderablePage.getText does.
+	 */
+	private static Vector text(Vector items) {
+		Vector strings = new Vector();
+		GraphicsState state = new GraphicsState();
+		Stack stack = new Stack();
+		stack.push(state);
+		for (int i = 0; i < items.size(); i++)
+			if (items.elementAt(i) instanceof TextExtractable)
+				((TextExtractable) items.elementAt(i)).collectText(state, stack, 1, strings);
+		return strings;
+	}
+
+	private static int dark(BufferedImage image, int x0, int y0, int x1, int y1) {
+		int count = 0;
+		for (int y = y0; y < y1; y++)
+			for (int x = x0; x < x1; x++)
+				if ((image.getRGB(x, y) & 0xFF) < 128)
+					count++;
+		return count;
+	}
+
+	private static byte[] resource(String name) throws Exception {
+		InputStream in = ContentStreamHandlerTest.class.getResourceAsStream(name);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b = in.read(); b != -1; b = in.read())
+			out.write(b);
+		return out.toByteArray();
+	}
+
+	private static byte[] deflate(byte[] data) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DeflaterOutputStream out = new DeflaterOutputStream(bytes);
+		out.write(data);
+		out.close();
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void fillsPathsInDeviceIndexedAndIccColours() throws Exception {
+		Hashtable objects = objects("1 0 obj << /ColorSpace 2 0 R >> endobj\n"
+				+ "2 0 obj << /CS0 [/Indexed /DeviceRGB 1 <FF000000FF00>] /CS1 [/ICCBased 3 0 R] >> endobj\n"
+				+ "3 0 obj << /N 3 >> stream\nx\nendstream endobj");
+		((StreamObject) objects.get("3:0:R")).setData(ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData());
+
+		BufferedImage image = render(parse(objects, "1 0 0 rg 0 0 10 10 re f "
+				+ "/CS0 cs 1 sc 10 0 10 10 re f /CS1 cs 0 0 1 sc 20 0 10 10 re f "
+				+ "1 0 0 0 k 0 1 0 0 sc 30 0 10 10 re f", null));
+
+		assertEquals(0xFF0000, image.getRGB(5, 95) & 0xFFFFFF);
+		assertEquals(0x00FF00, image.getRGB(15, 95) & 0xFFFFFF);
+		Color icc = new Color(image.getRGB(25, 95));
+		assertTrue(icc.getBlue() > 200 && icc.getRed() < 60 && icc.getGreen() < 60);
+		// after k, sc takes four CMYK components: magenta
+		Color cmyk = new Color(image.getRGB(35, 95));
+		assertTrue(cmyk.getRed() > 200 && cmyk.getGreen() < 60 && cmyk.getBlue() > 200);
+		assertEquals(0xFFFFFF, image.getRGB(5, 85) & 0xFFFFFF);
+	}
+
+	@Test
+	public void drawsAndExtractsTextInStandardTrueTypeAndType0Fonts() throws Exception {
+		Hashtable objects = objects("1 0 obj << /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>"
+				+ " /F2 << /Type /Font /Subtype /TrueType /BaseFont /ABCDEF+DejaVuSans /FirstChar 65 /LastChar 66 /Widths [684 686]"
+				+ " /FontDescriptor 2 0 R >>"
+				+ " /F3 << /Type /Font /Subtype /Type0 /BaseFont /DejaVuSans /Encoding /Identity-H /DescendantFonts"
+				+ " [<< /Type /Font /Subtype /CIDFontType2 /BaseFont /DejaVuSans /DW 1000 /W [1 [684 686]] /FontDescriptor 2 0 R >>] >> >> >> endobj\n"
+				+ "2 0 obj << /Type /FontDescriptor /FontName /DejaVuSans /Flags 32 /FontBBox [0 -200 1000 900] /FontFile2 3 0 R >> endobj\n"
+				+ "3 0 obj << >> stream\nx\nendstream endobj");
+		((StreamObject) objects.get("3:0:R")).setData(resource("/AB.ttf"));
+
+		Vector items = parse(objects, "BT /F1 20 Tf 5 70 Td (Hi) Tj ET BT /F2 20 Tf 5 40 Td (AB) Tj ET "
+				+ "BT /F3 20 Tf 5 10 Td <00010002> Tj 14 TL (x) ' ET", null);
+		BufferedImage image = render(items);
+
+		for (int line = 0; line < 3; line++) {
+			int baseline = SIZE - 70 + 30 * line;
+			assertTrue("line " + line, dark(image, 5, baseline - 15, 30, baseline) > 40);
+			assertEquals("line " + line, 0, dark(image, 35, baseline - 15, SIZE, baseline));
+		}
+
+		Vector strings = text(items);
+		assertEquals(4, strings.size());
+		assertEquals("Hi", ((PDFText) strings.get(0)).getText());
+		assertEquals("AB", ((PDFText) strings.get(1)).getText());
+		assertEquals("\u0000\u0001\u0000\u0002", ((PDFText) strings.get(2)).getText());
+		Point2D start = ((PDFText) strings.get(1)).getPoints()[0];
+		assertEquals(5, start.getX(), 0.01);
+		assertEquals(SIZE - 40, start.getY(), 0.01);
+		// the width of "AB" comes from the font's Widths
+		assertEquals(5 + 20 * (684 + 686) / 1000.0, ((PDFText) strings.get(1)).getPoints()[1].getX(), 0.01);
+		// text shown with ' is on the next line
+		assertEquals("x", ((PDFText) strings.get(3)).getText());
+		assertEquals(SIZE - 10 + 14, ((PDFText) strings.get(3)).getPoints()[0].getY(), 0.01);
+	}
+
+	@Test
+	public void drawsFlateAndDctImages() throws Exception {
+		Hashtable objects = objects("1 0 obj << /XObject << /Im1 2 0 R /Im2 3 0 R >> >> endobj\n"
+				+ "2 0 obj << /Type /XObject /Subtype /Image /Width 2 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /FlateDecode >> stream\nx\nendstream endobj\n"
+				+ "3 0 obj << /Type /XObject /Subtype /Image /Width 8 /Height 8 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode >> stream\nx\nendstream endobj");
+		((StreamObject) objects.get("2:0:R")).setData(deflate(new byte[] { (byte) 255, 0, 0, 0, 0, (byte) 255 }));
+		BufferedImage jpeg = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = jpeg.createGraphics();
+		g.setColor(Color.green);
+		g.fillRect(0, 0, 8, 8);
+		ByteArrayOutputStream jpegBytes = new ByteArrayOutputStream();
+		ImageIO.write(jpeg, "jpeg", jpegBytes);
+		((StreamObject) objects.get("3:0:R")).setData(jpegBytes.toByteArray());
+
+		BufferedImage image = render(parse(objects, "q 40 0 0 20 10 10 cm /Im1 Do Q q 20 0 0 20 60 60 cm /Im2 Do Q", null));
+
+		assertEquals(0xFF0000, image.getRGB(20, 80) & 0xFFFFFF);
+		assertEquals(0x0000FF, image.getRGB(40, 80) & 0xFFFFFF);
+		Color green = new Color(image.getRGB(70, 30));
+		assertTrue(green.getGreen() > 200 && green.getRed() < 60 && green.getBlue() < 60);
+		assertEquals(0xFFFFFF, image.getRGB(5, 5) & 0xFFFFFF);
+	}
+
+	@Test
+	public void leavesOutAFormOnAHiddenLayer() throws Exception {
+		Hashtable objects = objects("1 0 obj << /XObject << /Fm1 2 0 R >> >> endobj\n"
+				+ "2 0 obj << /Type /XObject /Subtype /Form /BBox [0 0 100 100] /OC 3 0 R >> stream\n0 0 1 rg 0 0 50 50 re f\nendstream endobj\n"
+				+ "3 0 obj << /Type /OCG /Name (Blue) >> endobj");
+		LayerList layers = new LayerList();
+		Layer layer = new Layer("Blue", 0);
+		layers.add((DictionaryObject) objects.get("3:0:R"), layer);
+
+		Vector items = parse(objects, "/Fm1 Do", layers);
+		assertEquals(0x0000FF, render(items).getRGB(25, 75) & 0xFFFFFF);
+		layer.setVisible(false);
+		assertEquals(0xFFFFFF, render(items).getRGB(25, 75) & 0xFFFFFF);
+	}
+
+	@Test
+	public void evaluatesPostScriptAndSampledFunctions() throws Exception {
+		Hashtable objects = objects("1 0 obj << >> endobj\n"
+				+ "2 0 obj << /FunctionType 4 /Domain [0 10] /Range [0 100 -100 100] >> stream\n{ dup 2 mul exch 3 sub % a comment\n}\nendstream endobj\n"
+				+ "3 0 obj << /FunctionType 0 /Domain [0 1] /Range [0 1] /Size [3] /BitsPerSample 8 >> stream\nx\nendstream endobj");
+		((StreamObject) objects.get("3:0:R")).setData(new byte[] { 0, 51, (byte) 255 });
+		PageRenderContext context = new PageRenderContext(null);
+
+		PdfFunction postScript = context.getFunctionFactory().getFunction(new com.solvalio.pdf.objects.ReferenceObject((StreamObject) objects.get("2:0:R")));
+		assertArrayEquals(new float[] { 8, 1 }, postScript.evaluate(new float[] { 4 }), 0.0001f);
+		// inputs are clipped to the domain
+		assertArrayEquals(new float[] { 20, 7 }, postScript.evaluate(new float[] { 12 }), 0.0001f);
+
+		PdfFunction sampled = context.getFunctionFactory().getFunction((StreamObject) objects.get("3:0:R"));
+		// the middle input takes the middle sample
+		assertEquals(0.2f, sampled.evaluate(new float[] { 0.5f })[0], 0.01f);
+		assertEquals(1f, sampled.evaluate(new float[] { 1f })[0], 0.01f);
+	}
+}
