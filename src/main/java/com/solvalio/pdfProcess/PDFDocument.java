@@ -24,10 +24,10 @@ import com.solvalio.pdf.objects.StringObject;
 import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.dom.IPDFDocument;
 import com.solvalio.pdf.dom.IPDFPage;
+import com.solvalio.pdfProcess.export.ContentLayer;
+import com.solvalio.pdfProcess.export.RtfPagePrinter;
 import com.solvalio.pdfProcess.impl.FontMapper;
 import com.solvalio.pdfProcess.impl.ImageConverter;
-import com.solvalio.pdfProcess.impl.OptionalContentGroup;
-import com.solvalio.pdfProcess.impl.RTFLoader;
 import com.solvalio.pdfViewer.content.PdfDocumentBase;
 import com.solvalio.pdfViewer.content.LayerList;
 import com.solvalio.pdfViewer.content.PageElement;
@@ -620,7 +620,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	public static PDFDocument loadRTF(String rtfFile, PageFormat pageFormat) throws PDFException, IOException,
 			BadLocationException {
 		PDFDocument doc = new PDFDocument();
-		new RTFLoader(doc, rtfFile, pageFormat).load();
+		new RtfPagePrinter(doc, rtfFile, pageFormat).print();
 		return doc;
 	}
 
@@ -766,13 +766,14 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		DictionaryObject ocgDict = new DictionaryObject();
 		ocgDict.put("Name", new StringObject(layerName.toCharArray()));//$NON-NLS-1$
 		ocgDict.put("Type", new NameObject("OCG"));//$NON-NLS-1$ //$NON-NLS-2$
-		OptionalContentGroup layer = new OptionalContentGroup(ocgDict, layerName, defaultVisibility);
+		ContentLayer layer = new ContentLayer(ocgDict, layerName, defaultVisibility);
+		layer.setVisible(defaultVisibility != 0);
 		layers.add(ocgDict, layer);
 
 		/*
 		 * add layer to the OCG's array of OCProperties
 		 */
-		((ArrayObject) PdfObject.resolve(ocPropsDict.lookup("OCGs"))).add(layer.getReference());//$NON-NLS-1$
+		((ArrayObject) PdfObject.resolve(ocPropsDict.lookup("OCGs"))).add(layer.getContent());//$NON-NLS-1$
 
 		/*
 		 * add layer the OCG's "D" (default config dictionary)
@@ -787,7 +788,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			orderArray = new ArrayObject();
 			defaultConfig.put("Order", orderArray);//$NON-NLS-1$
 		}
-		orderArray.add(layer.getReference());
+		orderArray.add(layer.getContent());
 
 		/*
 		 * update default visibility
@@ -803,7 +804,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			defVisArray = new ArrayObject();
 			defaultConfig.put(defVisKey, defVisArray);
 		}
-		defVisArray.add(layer.getReference());
+		defVisArray.add(layer.getContent());
 
 		// Listeners are told after the layer is fully registered.
 		fireDocumentEvent(new DocumentEvent(this, 2));

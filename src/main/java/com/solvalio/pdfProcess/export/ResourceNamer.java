@@ -39,10 +39,10 @@ public class ResourceNamer {
 	 * @return  The key for the added reference
 	 */
 	public String addImage(DictionaryObject pageDict, ReferenceObject r) throws PDFException {
-		// Names are cached by object number, so adding the same image again returns the same name
+		// Names are cached by the referenced object, so adding the same image again returns the same name
 		// and adds no second entry.
-		if (imageNames.containsKey(r.getObjectNumber())) {
-			return (String)imageNames.get(r.getObjectNumber());
+		if (imageNames.containsKey(r.getTarget())) {
+			return (String)imageNames.get(r.getTarget());
 		}
 
 		DictionaryObject res = getResources(pageDict);
@@ -60,7 +60,7 @@ public class ResourceNamer {
 			name = new StringBuffer("Img").append(imageCount++).toString(); //$NON-NLS-1$
 
 		xo.put(name, r);
-		imageNames.put(r.getObjectNumber(), name);
+		imageNames.put(r.getTarget(), name);
 
 		return name;
 	}
@@ -69,8 +69,8 @@ public class ResourceNamer {
 	 * Same scheme as addImage, with "Font" names kept in the Font subdictionary.
 	 */
 	public String addFont(DictionaryObject pageDict, ReferenceObject r) throws PDFException {
-		if (fontNames.containsKey(r.getObjectNumber())) {
-			return (String)fontNames.get(r.getObjectNumber());
+		if (fontNames.containsKey(r.getTarget())) {
+			return (String)fontNames.get(r.getTarget());
 		}
 
 		DictionaryObject res = getResources(pageDict);
@@ -87,7 +87,7 @@ public class ResourceNamer {
 			name = new StringBuffer("Font").append(fontCount++).toString(); //$NON-NLS-1$
 
 		fd.put(name, r);
-		fontNames.put(r.getObjectNumber(), name);
+		fontNames.put(r.getTarget(), name);
 
 		return name;
 	}
@@ -97,8 +97,8 @@ public class ResourceNamer {
 	 * keep their names apart.
 	 */
 	public String addForm(DictionaryObject pageDict, ReferenceObject r) throws PDFException {
-		if (formNames.containsKey(r.getObjectNumber())) {
-			return (String)formNames.get(r.getObjectNumber());
+		if (formNames.containsKey(r.getTarget())) {
+			return (String)formNames.get(r.getTarget());
 		}
 
 		DictionaryObject res = getResources(pageDict);
@@ -114,7 +114,7 @@ public class ResourceNamer {
 			name = new StringBuffer("Form").append(formCount++).toString(); //$NON-NLS-1$
 
 		xo.put(name, r);
-		formNames.put(r.getObjectNumber(), name);
+		formNames.put(r.getTarget(), name);
 		return name;
 	}
 

@@ -77,9 +77,9 @@ public class RtfPagePrinter {
 			}
 		}
 		else {
-			// Skips leaf views wholly above or below the current page; a view that was skipped is
-			// never revisited.
-			if (allocation.getBounds().getMaxY() < currentY || allocation.getBounds().getY() > currentY + pageFormat.getImageableHeight()) {
+			// Skips leaf views wholly above the current page; a view that was skipped is never
+			// revisited. A view below it goes on to the new-page branch.
+			if (allocation.getBounds().getMaxY() < currentY) {
 				return;
 			}
 

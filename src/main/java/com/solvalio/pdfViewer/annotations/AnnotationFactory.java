@@ -387,11 +387,11 @@ public class AnnotationFactory {
 		
 		N = (ReferenceObject)apDict.getDirect("R");
 		if (N != null)
-			ref.setPending(context.getFormCache().loadForm(N, context));
+			ref.setAlternateForm(context.getFormCache().loadForm(N, context));
 		
 		N = (ReferenceObject)apDict.getDirect("D");
 		if (N != null)
-			ref.setCurrent(context.getFormCache().loadForm(N, context));
+			ref.setCurrentForm(context.getFormCache().loadForm(N, context));
 		
 		return ref;
 	}

@@ -8,6 +8,7 @@ import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.objects.DictionaryObject;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.StringObject;
+import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdf.parser.OutlineNode;
 
 import java.awt.print.PrinterException;
