@@ -21,7 +21,7 @@ import com.solvalio.pdfViewer.actions.GotoPageAction;
 import com.solvalio.pdfViewer.actions.GotoPageRemoteAction;
 import com.solvalio.pdfViewer.actions.LaunchAction;
 import com.solvalio.pdfViewer.actions.URLAction;
-import com.solvalio.pdfViewer.content.DocumentReader;
+import com.solvalio.pdfProcess.PDFDocument;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -392,7 +392,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, IDocument
 	 */
 	public void loadPDF(URL url) throws PDFException {
 		try {
-			setDocument(new DocumentReader(url, passwordHandler));
+			setDocument(new PDFDocument(url, passwordHandler));
 			file = null;
 		} catch (PDFException e) {
 			throw e;
@@ -414,7 +414,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, IDocument
 	 */
 	public void loadPDF(InputStream is) throws PDFException {
 		try {
-			setDocument(new DocumentReader(is, passwordHandler));
+			setDocument(new PDFDocument(is, passwordHandler));
 			file = null;
 		} catch (PDFException e) {
 			throw e;
@@ -429,7 +429,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, IDocument
 	 */
 	public void loadPDF(String filename) throws PDFException {
 		try {
-			setDocument(new DocumentReader(filename, passwordHandler));
+			setDocument(new PDFDocument(filename, passwordHandler));
 			file = new File(filename);
 		} catch (PDFException e) {
 			throw e;

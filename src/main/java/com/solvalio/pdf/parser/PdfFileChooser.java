@@ -6,6 +6,8 @@ import java.util.StringTokenizer;
 
 import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.swing.filechooser.FileSystemView;
 
 /**
  * An extension of JFileChooser that provides some more useful features.
@@ -36,7 +38,7 @@ public class PdfFileChooser extends JFileChooser {
 			if (minVersion >= 4) { /* Java 1.4 or later */
 				sharedChooser = new JFileChooser();
 			} else { /* older versions get a custom file system view */
-				sharedChooser = new JFileChooser(new LegacyFileSystemView());
+				sharedChooser = new JFileChooser(FileSystemView.getFileSystemView());
 			}
 		}
 
@@ -77,12 +79,12 @@ public class PdfFileChooser extends JFileChooser {
 				chooser.removeChoosableFileFilter(filters[i]);						
 		}
 		
-		AllFilesFilter fltr = new AllFilesFilter();
+		FileFilter fltr = chooser.getAcceptAllFileFilter();
 		chooser.addChoosableFileFilter(fltr);
 		
 		/* Add the filters in case there is one requested */
 		if (suffixFilter != null) {
-			ExtensionFileFilter eFilter = new ExtensionFileFilter(suffixFilter);
+			FileFilter eFilter = new FileNameExtensionFilter("*." + String.join(", *.", suffixFilter), suffixFilter); //$NON-NLS-1$ //$NON-NLS-2$
 			chooser.addChoosableFileFilter(eFilter);
 			chooser.setFileFilter(eFilter);
 		}
@@ -142,12 +144,12 @@ public class PdfFileChooser extends JFileChooser {
 				chooser.removeChoosableFileFilter(filters[i]);						
 		}
 		
-		AllFilesFilter fltr = new AllFilesFilter();
+		FileFilter fltr = chooser.getAcceptAllFileFilter();
 		chooser.addChoosableFileFilter(fltr);
 		
 		/* Add the filters in case there is one requested */
 		if (suffixFilter != null) {
-			ExtensionFileFilter eFilter = new ExtensionFileFilter(suffixFilter);
+			FileFilter eFilter = new FileNameExtensionFilter("*." + String.join(", *.", suffixFilter), suffixFilter); //$NON-NLS-1$ //$NON-NLS-2$
 			chooser.addChoosableFileFilter(eFilter);
 			chooser.setFileFilter(eFilter);
 		}
