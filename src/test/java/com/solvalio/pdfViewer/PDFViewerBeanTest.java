@@ -355,6 +355,15 @@ public class PDFViewerBeanTest {
 		assertEquals(0, count(image, 0xFF0000));
 	}
 
+	/**
+	 * The lines of the open stand-in's log, once it has the count (it runs apart from the viewer).
+	 */
+	private static java.util.List opened(File log, int lines) throws Exception {
+		for (int wait = 0; wait < 100 && (!log.exists() || Files.readAllLines(log.toPath()).size() < lines); wait++)
+			Thread.sleep(50);
+		return Files.readAllLines(log.toPath());
+	}
+
 	private Component annotationView(final Class type, final int index) {
 		return (Component) findAll(viewer.getPageView(1), type, new Vector()).get(index);
 	}
@@ -372,7 +381,7 @@ public class PDFViewerBeanTest {
 		assertEquals(2, viewer.getPageNumber());
 
 		edt(() -> click(annotationView(LinkAnnotationComponent.class, 1), 1));
-		String opened = new String(Files.readAllBytes(log.toPath()));
+		String opened = (String) opened(log, 1).get(0);
 		assertTrue(opened, opened.startsWith("open: application=Internet\\ Explorer file=" + new File("redir.html").getAbsolutePath()));
 		assertTrue(new String(Files.readAllBytes(new File("redir.html").toPath())).indexOf("http://example.com/doc") > 0);
 
@@ -384,7 +393,7 @@ public class PDFViewerBeanTest {
 		});
 		edt(() -> click(annotationView(LinkAnnotationComponent.class, 3), 1));
 		assertTrue(new String(Files.readAllBytes(new File("redir.html").toPath())).indexOf(STRUCTURE) > 0);
-		assertEquals(2, Files.readAllLines(log.toPath()).size());
+		assertEquals(2, opened(log, 2).size());
 		new File("redir.html").delete();
 		log.delete();
 
