@@ -230,13 +230,21 @@ public class PDFGraphics extends Graphics2D {
 		fill(g.getOutline(x, y));
 	}
 
-	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
-		String name;
+	/**
+	 * Hands the image to the surface, which loads it, so its size is known; null when it can't.
+	 */
+	private String useImage(Image img) {
 		try {
-			name = surface.useImage(img);
+			return surface.useImage(img);
 		} catch (PDFException e) {
-			return false;
+			return null;
 		}
+	}
+
+	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) {
+		String name = useImage(img);
+		if (name == null)
+			return false;
 		int width = img.getWidth(null);
 		int height = img.getHeight(null);
 
@@ -260,20 +268,14 @@ public class PDFGraphics extends Graphics2D {
 	}
 
 	public boolean drawImage(Image img, int x, int y, Color bgcolor, ImageObserver observer) {
-		try {
-			surface.useImage(img);
-		} catch (PDFException e) {
+		if (useImage(img) == null)
 			return false;
-		}
 		return drawImage(img, x, y, img.getWidth(null), img.getHeight(null), bgcolor, observer);
 	}
 
 	public boolean drawImage(Image img, int x, int y, int width, int height, Color bgcolor, ImageObserver observer) {
-		try {
-			surface.useImage(img);
-		} catch (PDFException e) {
+		if (useImage(img) == null)
 			return false;
-		}
 		if (bgcolor != null) {
 			Color c = color;
 			color = bgcolor;

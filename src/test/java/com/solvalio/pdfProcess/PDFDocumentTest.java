@@ -71,7 +71,7 @@ public class PDFDocumentTest {
 		return all.toString();
 	}
 
-	static int count(BufferedImage image, int rgb) {
+	public static int count(BufferedImage image, int rgb) {
 		int n = 0;
 		for (int y = 0; y < image.getHeight(); y++)
 			for (int x = 0; x < image.getWidth(); x++)

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PrintSettings;
 import com.solvalio.pdfProcess.PDFDocument;
+import com.solvalio.pdfProcess.PDFDocumentTest;
 import com.solvalio.pdfViewer.annotations.FreeTextView;
 import com.solvalio.pdfViewer.annotations.LinkAnnotationComponent;
 import com.solvalio.pdfViewer.annotations.NoteView;
@@ -127,15 +128,6 @@ public class PDFViewerBeanTest {
 				findAll((Container) c, type, found);
 		}
 		return found;
-	}
-
-	static int count(BufferedImage image, int rgb) {
-		int n = 0;
-		for (int y = 0; y < image.getHeight(); y++)
-			for (int x = 0; x < image.getWidth(); x++)
-				if ((image.getRGB(x, y) & 0xFFFFFF) == rgb)
-					n++;
-		return n;
 	}
 
 	static void click(Component c, int count) {
@@ -348,11 +340,11 @@ public class PDFViewerBeanTest {
 
 		final BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
 		edt(() -> viewer.getPageView(1).paint(image.getGraphics()));
-		assertTrue(count(image, 0xFF0000) > 1000);
+		assertTrue(PDFDocumentTest.count(image, 0xFF0000) > 1000);
 		edt(() -> red.doClick());
 		assertFalse(viewer.getDocument().getLayer(0).isVisible());
 		edt(() -> viewer.getPageView(1).paint(image.getGraphics()));
-		assertEquals(0, count(image, 0xFF0000));
+		assertEquals(0, PDFDocumentTest.count(image, 0xFF0000));
 	}
 
 	/**

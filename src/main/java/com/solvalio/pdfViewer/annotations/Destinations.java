@@ -78,7 +78,7 @@ public class Destinations {
 		else if ((dest instanceof StringObject) || (dest instanceof NameObject)) {
 			String destStr;
 			if (dest instanceof StringObject)
-				destStr = new String(((StringObject)dest).getChars());
+				destStr = ((StringObject)dest).getString();
 			else
 				destStr = ((NameObject)dest).getName();
 

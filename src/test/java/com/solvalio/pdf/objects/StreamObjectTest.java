@@ -52,7 +52,7 @@ public class StreamObjectTest {
 		return out.toByteArray();
 	}
 
-	private static byte[] deflate(byte[] data) throws Exception {
+	public static byte[] deflate(byte[] data) throws Exception {
 		ByteArrayOutputStream deflated = new ByteArrayOutputStream();
 		DeflaterOutputStream dos = new DeflaterOutputStream(deflated);
 		dos.write(data);

@@ -8,6 +8,7 @@ import com.solvalio.pdf.Layer;
 import com.solvalio.pdf.PDFText;
 import com.solvalio.pdf.objects.DictionaryObject;
 import com.solvalio.pdf.objects.StreamObject;
+import com.solvalio.pdf.objects.StreamObjectTest;
 import com.solvalio.pdf.parser.DocumentReader;
 import com.solvalio.pdf.parser.TrailerReader;
 import com.solvalio.pdfViewer.function.PdfFunction;
@@ -27,7 +28,6 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
-import java.util.zip.DeflaterOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -107,14 +107,6 @@ public class ContentStreamHandlerTest {
 		return out.toByteArray();
 	}
 
-	private static byte[] deflate(byte[] data) throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DeflaterOutputStream out = new DeflaterOutputStream(bytes);
-		out.write(data);
-		out.close();
-		return bytes.toByteArray();
-	}
-
 	@Test
 	public void fillsPathsInDeviceIndexedAndIccColours() throws Exception {
 		Hashtable objects = objects("1 0 obj << /ColorSpace 2 0 R >> endobj\n"
@@ -177,7 +169,7 @@ public class ContentStreamHandlerTest {
 		Hashtable objects = objects("1 0 obj << /XObject << /Im1 2 0 R /Im2 3 0 R >> >> endobj\n"
 				+ "2 0 obj << /Type /XObject /Subtype /Image /Width 2 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /FlateDecode >> stream\nx\nendstream endobj\n"
 				+ "3 0 obj << /Type /XObject /Subtype /Image /Width 8 /Height 8 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode >> stream\nx\nendstream endobj");
-		((StreamObject) objects.get("2:0:R")).setData(deflate(new byte[] { (byte) 255, 0, 0, 0, 0, (byte) 255 }));
+		((StreamObject) objects.get("2:0:R")).setData(StreamObjectTest.deflate(new byte[] { (byte) 255, 0, 0, 0, 0, (byte) 255 }));
 		BufferedImage jpeg = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = jpeg.createGraphics();
 		g.setColor(Color.green);
