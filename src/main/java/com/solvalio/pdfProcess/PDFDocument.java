@@ -449,10 +449,10 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 
 		// write cross-reference table
 		long xrefPos = pdfOut.getPosition();
-		xrefTable.getEntries().writeTo(pdfOut);
+		xrefTable.getXrefTable().writeTo(pdfOut);
 
 		// write trailer
-		trailer.put("Size", new IntegerObject(xrefTable.getEntries().getHighestObjectNumber() + 1)); //$NON-NLS-1$
+		trailer.put("Size", new IntegerObject(xrefTable.getXrefTable().getHighestObjectNumber() + 1)); //$NON-NLS-1$
 		pdfOut.write("trailer\n"); //$NON-NLS-1$
 		trailer.writeTo(xrefTable);
 		pdfOut.write(new StringBuffer().append("\nstartxref\n").append(xrefPos).append("\n").toString()); //$NON-NLS-1$ //$NON-NLS-2$

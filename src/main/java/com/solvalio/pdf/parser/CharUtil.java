@@ -110,8 +110,6 @@ public final class CharUtil {
 	}
 
 	public static int toInt(Object o) {
-		if (o instanceof String)
-			return toInt((String) o);
 		return (int) toDouble(o);
 	}
 

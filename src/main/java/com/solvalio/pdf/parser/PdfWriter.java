@@ -54,10 +54,6 @@ public class PdfWriter {
 		return xrefTable;
 	}
 
-	public XrefTable getEntries() {
-		return xrefTable;
-	}
-
 	public PdfObject resolveReference(PdfObject o) throws PDFException {
 		return PdfObject.resolve(o);
 	}
