@@ -34,16 +34,23 @@ public class LzwDecoder extends BaseFilterDecoder {
 	 * Decodes the whole stream into the output buffer.
 	 */
 	public void decode() {
-		byte[] decoded = decodeCodes();
-		if (predictor >= 10)
-			decoded = undoPngPredictor(decoded);
-		else if (predictor == 2)
-			undoTiffPredictor(decoded);
+		byte[] decoded = undoPredictor(decodeCodes());
 
 		outputBuffer = decoded;
 		outputPos = 0;
 		outputEnd = decoded.length;
 		endOfData = true;
+	}
+
+	/**
+	 * Undoes the TIFF or PNG predictor of decoded data; Flate data shares it.
+	 */
+	public byte[] undoPredictor(byte[] decoded) {
+		if (predictor >= 10)
+			return undoPngPredictor(decoded);
+		else if (predictor == 2)
+			undoTiffPredictor(decoded);
+		return decoded;
 	}
 
 	private byte[] decodeCodes() {

@@ -116,16 +116,15 @@ public class StreamObject extends DictionaryObject {
 			for (int i = 0; i < filterArray.size(); i++) {
 				// if this filter is JPEG, return the data
 				NameObject filterName = (NameObject) filterArray.get(i);
-				ArrayObject dParmsArray = (ArrayObject) getEntryIgnoreCase(DECODE_PARMS_KEY);
+				ArrayObject dParmsArray = (ArrayObject) getValue(DECODE_PARMS_KEY);
 
 				if (filterName.matchesName(DCT_DECODE) || filterName.matchesName(JPX_DECODE))
 					return jpegData;
 
 				// look up any decode parameters
 				DictionaryObject dParms = null;
-				if (dParmsArray != null && dParmsArray.get(i) != null
-						&& dParmsArray.get(i) instanceof DictionaryObject)
-					dParms = (DictionaryObject) dParmsArray.get(i);
+				if (dParmsArray != null && resolve(dParmsArray.get(i)) instanceof DictionaryObject)
+					dParms = (DictionaryObject) resolve(dParmsArray.get(i));
 
 				// decode the data using the current filter
 				jpegData = applyFilter(filterName.getName(), jpegData, dParms);
@@ -165,23 +164,22 @@ public class StreamObject extends DictionaryObject {
 			if (filter instanceof ArrayObject) {
 				// if so, begin with the filter data
 				ArrayObject filterArray = (ArrayObject) filter;
-				ArrayObject dParmsArray = (ArrayObject) getEntryIgnoreCase(DECODE_PARMS_KEY);
+				ArrayObject dParmsArray = (ArrayObject) getValue(DECODE_PARMS_KEY);
 
 				for (int i = 0; i < filterArray.size(); i++) {
 					NameObject filterName = (NameObject) filterArray.get(i);
 
 					// look up any decode parameters
 					DictionaryObject dParms = null;
-					if (dParmsArray != null && dParmsArray.get(i) != null
-							&& dParmsArray.get(i) instanceof DictionaryObject)
-						dParms = (DictionaryObject) dParmsArray.get(i);
+					if (dParmsArray != null && resolve(dParmsArray.get(i)) instanceof DictionaryObject)
+						dParms = (DictionaryObject) resolve(dParmsArray.get(i));
 
 					// decode the data using the current filter
 					decodedData = applyFilter(filterName.getName(), decodedData, dParms);
 				}
 			} else if (filter instanceof NameObject) {
 				NameObject filterName = (NameObject) filter;
-				DictionaryObject dParms = (DictionaryObject) getEntryIgnoreCase(DECODE_PARMS_KEY);
+				DictionaryObject dParms = (DictionaryObject) getValue(DECODE_PARMS_KEY);
 				decodedData = applyFilter(filterName.getName(), decodedData, dParms);
 			} else
 				throw new PDFException("Invalid stream filter.");
@@ -206,13 +204,13 @@ public class StreamObject extends DictionaryObject {
 
 		if (CharUtil.namesMatch(filterName, FLATE_DECODE)
 				|| CharUtil.namesMatch(filterName, FLATE_DECODE_ABBR))
-			return inflate(inputData);
+			return decodePredictor(inflate(inputData), dParms, false);
 		else if (CharUtil.namesMatch(filterName, ASCII85_DECODE)
 				|| CharUtil.namesMatch(filterName, ASCII85_DECODE_ABBR))
 			return new ASCII85Decoder().decode(inputData);
 		else if (CharUtil.namesMatch(filterName, LZW_DECODE)
 				|| CharUtil.namesMatch(filterName, LZW_DECODE_ABBR))
-			return decodePredictor(inputData, dParms);
+			return decodePredictor(inputData, dParms, true);
 		else if (CharUtil.namesMatch(filterName, CCITT_FAX_DECODE)
 				|| CharUtil.namesMatch(filterName, CCITT_FAX_DECODE_ABBR))
 			return decodeCcittFax(inputData, dParms);
@@ -284,9 +282,9 @@ public class StreamObject extends DictionaryObject {
 	}
 
 	/**
-	 * Decode the data using the LZW or Predictor filter.
+	 * Decode the data using the LZW filter, or only undo the predictor of inflated data.
 	 */
-	private byte[] decodePredictor(byte[] inputData, DictionaryObject dParms) throws PDFException {
+	private byte[] decodePredictor(byte[] inputData, DictionaryObject dParms, boolean lzw) throws PDFException {
 		int predictor = 1;
 		int columns = 1;
 		int colors = 1;
@@ -308,6 +306,8 @@ public class StreamObject extends DictionaryObject {
 		// decode the LZW data with the predictor settings
 		LzwDecoder decoder = new LzwDecoder(inputData, predictor, columns, colors,
 				bitsPerComponent, earlyValue);
+		if (!lzw)
+			return decoder.undoPredictor(inputData);
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
 		for (int c = decoder.read(); c != -1; c = decoder.read())

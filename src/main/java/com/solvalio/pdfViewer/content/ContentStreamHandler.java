@@ -317,7 +317,7 @@ public class ContentStreamHandler implements CommandHandler {
 			// wx is the first operand. The d0 vertical width, and the five later d1 values, are
 			// discarded.
 			double wx = CharUtil.toDouble(operands.pop());
-			return new Type3GlyphOp(wx);
+			return new Type3GlyphOp(wx, false);
 		} else if (keyword.is("d1")) {
 			operands.pop();
 			operands.pop();
@@ -325,7 +325,7 @@ public class ContentStreamHandler implements CommandHandler {
 			operands.pop();
 			operands.pop();
 			double wx = CharUtil.toDouble(operands.pop());
-			return new Type3GlyphOp(wx);
+			return new Type3GlyphOp(wx, true);
 		} else if (keyword.is("BX")) {
 			return null;
 		} else if (keyword.is("EX")) {

@@ -30,7 +30,7 @@ public class GraphicsState implements Cloneable {
 		fillPaint = Color.black;
 		fillState = new DeviceRGBColorSpace();
 		strokeState = new DeviceRGBColorSpace();
-		stroke = new BasicStroke();
+		stroke = new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10);
 		params = new TextState();
 	}
 

@@ -70,10 +70,10 @@ public class AwtFont extends FontObject {
 			gv.setGlyphPosition(i, pt);
 			GlyphMetrics gm = gv.getGlyphMetrics(i);
 			
-			double tadj = getCharWidth(text[i], gm) + gs.getWordSpacing();
+			double tadj = getCharWidth(text[i], gm) + gs.getCharacterSpacing();
 			
 			if (mapped[i] == ' ') {
-				tadj += gs.getCharacterSpacing();
+				tadj += gs.getWordSpacing();
 			}
 
 			// The scale applies to the whole advance including spacing: width 10 plus spacing 2 at
@@ -113,10 +113,10 @@ public class AwtFont extends FontObject {
 			gv.setGlyphPosition(i, pt);
 			GlyphMetrics gm = gv.getGlyphMetrics(i);
 			
-			double tadj = getCharWidth(text[i], gm) + gs.getWordSpacing();
+			double tadj = getCharWidth(text[i], gm) + gs.getCharacterSpacing();
 			
 			if (mapped[i] == ' ') {
-				tadj += gs.getCharacterSpacing();
+				tadj += gs.getWordSpacing();
 			}
 
 			length += tadj * gs.getHorizontalScaling();

@@ -309,7 +309,7 @@ public class FontLoader {
 
 			DictionaryObject cidDescriptor = (DictionaryObject) PdfObject.resolve(descFont.get("FontDescriptor"));
 
-			StringBuffer translationMap = readCidToGidMap(cidDescriptor);
+			StringBuffer translationMap = readCidToGidMap(descFont);
 			FontDescriptor fontDescriptor = readFontDescriptor(cidDescriptor);
 			EmbeddedFontFile fontFile = createEmbeddedFont(fontDescriptor);
 
@@ -374,11 +374,13 @@ public class FontLoader {
 		return cidWidths;
 	}
 
-	private StringBuffer readCidToGidMap(DictionaryObject cidDescriptor) throws PDFException {
+	private StringBuffer readCidToGidMap(DictionaryObject cidFont) throws PDFException {
 		StringBuffer translationMap = null;
+		PdfObject map = PdfObject.resolve(cidFont.get("CIDToGIDMap"));
 
-		if (cidDescriptor.get("CIDToGIDMap") != null) {
-			StreamObject translation = (StreamObject) PdfObject.resolve(cidDescriptor.get("CIDToGIDMap"));
+		// the name /Identity means no map
+		if (map instanceof StreamObject) {
+			StreamObject translation = (StreamObject) map;
 			translationMap = new StringBuffer();
 			byte[] transData = translation.getDecodedData();
 			// each entry is a big-endian 16-bit glyph id

@@ -71,10 +71,10 @@ public class TrueTypeFont extends FontObject {
 
 			    double tadj = getCharWidth(text[i], fontSize * (segment.getStartIndex()) / fontProgram.getUnitsPerEm());
 			    
-			    tadj += gs.getWordSpacing();
+			    tadj += gs.getCharacterSpacing();
 			    
 			    if (mapped[i] == ' ') {
-			    	tadj += gs.getCharacterSpacing();
+			    	tadj += gs.getWordSpacing();
 			    }
 			    
 			    tadj *=  gs.getHorizontalScaling();
@@ -117,10 +117,10 @@ public class TrueTypeFont extends FontObject {
 				PathSegment segment = fontProgram.getSegment(mapped[i]);
 			    double tadj = getCharWidth(text[i], fontSize * (segment.getStartIndex()) / fontProgram.getUnitsPerEm());
 			    
-			    tadj += gs.getWordSpacing();
+			    tadj += gs.getCharacterSpacing();
 			    
 			    if (mapped[i] == ' ') {
-			    	tadj += gs.getCharacterSpacing();
+			    	tadj += gs.getWordSpacing();
 			    }
 			    
 			    tadj *=  gs.getHorizontalScaling();

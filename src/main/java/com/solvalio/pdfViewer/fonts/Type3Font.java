@@ -12,6 +12,7 @@ import com.solvalio.pdfViewer.content.TextState;
 import com.solvalio.pdfViewer.i.hashtable.PdfEncoding;
 import com.solvalio.pdfViewer.operations.GraphicsState;
 import com.solvalio.pdfViewer.operations.Operation;
+import com.solvalio.pdfViewer.operations.PaintAware;
 import com.solvalio.pdfViewer.operations.Type3GlyphOp;
 
 import java.awt.Graphics2D;
@@ -105,9 +106,9 @@ public class Type3Font extends FontObject {
 			if (glyph.elementAt(i) instanceof Type3GlyphOp)
 				glyphWidth = ((Type3GlyphOp) glyph.elementAt(i)).getWidth() * widthScale;
 
-		double width = getCharWidth(code, glyphWidth) + gs.getWordSpacing();
+		double width = getCharWidth(code, glyphWidth) + gs.getCharacterSpacing();
 		if (code == ' ')
-			width += gs.getCharacterSpacing();
+			width += gs.getWordSpacing();
 		return width * gs.getHorizontalScaling();
 	}
 
@@ -124,8 +125,15 @@ public class Type3Font extends FontObject {
 				GraphicsState state = new GraphicsState();
 				Stack stack = new Stack();
 				stack.push(state);
-				for (int j = 0; j < glyph.size(); j++)
-					((Operation) glyph.elementAt(j)).execute(state, stack, g2);
+				boolean shape = false;
+				for (int j = 0; j < glyph.size(); j++) {
+					Operation op = (Operation) glyph.elementAt(j);
+					if (op instanceof Type3GlyphOp)
+						shape = ((Type3GlyphOp) op).isShape();
+					else if (shape && op instanceof PaintAware)
+						((PaintAware) op).setFillPaint(pnt, pnt);
+					op.execute(state, stack, g2);
+				}
 				g2.dispose();
 			}
 			x += advance(text[i], glyph, gs);

@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
 import java.util.Stack;
 
-public class ImageOp extends Operation {
+public class ImageOp extends Operation implements PaintAware {
 
 	private AffineTransform transform;
 	private ImageDecoder source;
@@ -55,6 +55,13 @@ public class ImageOp extends Operation {
 
 	public Image getImage() {
 		return source.getImage();
+	}
+
+	/**
+	 * A stencil mask is painted in the fill paint.
+	 */
+	public void setFillPaint(Paint stroke, Paint fill) {
+		paint = fill;
 	}
 
 }

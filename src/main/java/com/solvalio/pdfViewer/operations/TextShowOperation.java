@@ -97,12 +97,10 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 				char[] str = ((StringObject)obj).getChars();
 				Point2D info = state.getFont().measureText(str, state);
 				
-				// Corners run upward with +info.getY(), unlike StringShowOperation which subtracts
-				// it.
 				Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), gs.getScale()),
 						new Point2D.Double(gs.getAdvance() + info.getX(), gs.getScale()),
-						new Point2D.Double(gs.getAdvance() + info.getX(), gs.getScale() + info.getY()),
-						new Point2D.Double(gs.getAdvance(), gs.getScale() + info.getY())};
+						new Point2D.Double(gs.getAdvance() + info.getX(), gs.getScale() - info.getY()),
+						new Point2D.Double(gs.getAdvance(), gs.getScale() - info.getY())};
 							
 				// Corners go to page space with the text transform only.
 				state.getTransform().transform(points, 0, points, 0, 4);

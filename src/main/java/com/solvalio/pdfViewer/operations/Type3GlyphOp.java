@@ -5,9 +5,12 @@ import java.util.Stack;
 
 public class Type3GlyphOp extends Operation {
 	private double width;
+	// d1: the glyph is a shape painted in the text's fill colour
+	private boolean shape;
 
-	public Type3GlyphOp(double width) {
+	public Type3GlyphOp(double width, boolean shape) {
 		this.width = width;
+		this.shape = shape;
 	}
 	
 	public void execute(GraphicsState gs, Stack s, Graphics2D g) {
@@ -17,6 +20,10 @@ public class Type3GlyphOp extends Operation {
 
 	public double getWidth() {
 		return width;
+	}
+
+	public boolean isShape() {
+		return shape;
 	}
 	
 }

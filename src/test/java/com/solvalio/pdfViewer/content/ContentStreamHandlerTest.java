@@ -15,6 +15,8 @@ import com.solvalio.pdfViewer.function.PdfFunction;
 import com.solvalio.pdfViewer.operations.GraphicsState;
 import com.solvalio.pdfViewer.operations.Operation;
 import com.solvalio.pdfViewer.operations.TextExtractable;
+import com.solvalio.pdfProcess.PDFDocument;
+import com.solvalio.pdfProcess.PDFPage;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -45,6 +47,29 @@ public class ContentStreamHandlerTest {
 		Hashtable objects = DocumentReader.readDocument(new ByteArrayInputStream(pdf.getBytes("ISO-8859-1")));
 		TrailerReader.readTrailer(objects, null);
 		return objects;
+	}
+
+	/**
+	 * A stream object in PDF syntax, its data taken as ISO-8859-1 bytes.
+	 */
+	static String stream(int number, String dictionary, String data) {
+		return number + " 0 obj << " + dictionary + " /Length " + data.length() + " >> stream\n" + data + "\nendstream endobj\n";
+	}
+
+	/**
+	 * The page of a document of one 100 x 100 point page read through PDFDocument; object 1 is
+	 * the page's resource dictionary.
+	 */
+	static PDFPage page(String objects, String content) throws Exception {
+		String pdf = "%PDF-1.4\n" + objects + "90 0 obj << /Type /Catalog /Pages 91 0 R >> endobj\n"
+				+ "91 0 obj << /Type /Pages /Count 1 /Kids [92 0 R] >> endobj\n"
+				+ "92 0 obj << /Type /Page /Parent 91 0 R /MediaBox [0 0 100 100] /Resources 1 0 R /Contents 93 0 R >> endobj\n"
+				+ stream(93, "", content) + "trailer << /Root 90 0 R >>\nstartxref\n0\n%%EOF\n";
+		return new PDFDocument(new ByteArrayInputStream(pdf.getBytes("ISO-8859-1")), null).getPage(0);
+	}
+
+	private static double width(PDFText text) {
+		return text.getPoints()[1].getX() - text.getPoints()[0].getX();
 	}
 
 	private static Vector parse(Hashtable objects, String content, LayerList layers) throws Exception {
@@ -185,6 +210,78 @@ public class ContentStreamHandlerTest {
 		Color green = new Color(image.getRGB(70, 30));
 		assertTrue(green.getGreen() > 200 && green.getRed() < 60 && green.getBlue() < 60);
 		assertEquals(0xFFFFFF, image.getRGB(5, 5) & 0xFFFFFF);
+	}
+
+	@Test
+	public void drawsAFlateImageWithAPngPredictorFromIndirectDecodeParms() throws Exception {
+		// two rows of red, green / blue, white: PNG Sub, then PNG Up
+		byte[] rows = { 1, (byte) 255, 0, 0, 1, (byte) 255, 0, 2, 1, 0, (byte) 255, (byte) 255, 0, (byte) 255 };
+		PDFPage page = page("1 0 obj << /XObject << /Im1 2 0 R >> >> endobj\n"
+				+ stream(2, "/Type /XObject /Subtype /Image /Width 2 /Height 2 /ColorSpace /DeviceRGB /BitsPerComponent 8"
+						+ " /Filter /FlateDecode /DecodeParms 3 0 R", new String(StreamObjectTest.deflate(rows), "ISO-8859-1"))
+				+ "3 0 obj << /Predictor 15 /Colors 3 /Columns 2 >> endobj\n", "q 40 0 0 40 55 5 cm /Im1 Do Q");
+
+		BufferedImage image = page.getImage();
+		assertEquals(0xFF0000, image.getRGB(65, 65) & 0xFFFFFF);
+		assertEquals(0x00FF00, image.getRGB(85, 65) & 0xFFFFFF);
+		assertEquals(0x0000FF, image.getRGB(65, 85) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(85, 85) & 0xFFFFFF);
+	}
+
+	@Test
+	public void spacesTextByTcAndTwInEachFontKindAndPaintsType3ShapesInTheTextColour() throws Exception {
+		String font = new String(resource("/AB.ttf"), "ISO-8859-1");
+		PDFPage page = page("1 0 obj << /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+				+ " /F2 << /Type /Font /Subtype /TrueType /BaseFont /AB /FirstChar 65 /LastChar 66 /Widths [684 686] /FontDescriptor 2 0 R >>"
+				+ " /F3 << /Type /Font /Subtype /Type0 /BaseFont /AB /Encoding /Identity-H /DescendantFonts"
+				+ " [<< /Type /Font /Subtype /CIDFontType2 /BaseFont /AB /FontDescriptor 2 0 R /CIDToGIDMap 4 0 R >>] >>"
+				+ " /F4 << /Type /Font /Subtype /Type3 /FontMatrix [0.001 0 0 0.001 0 0] /FontBBox [0 0 1000 1000]"
+				+ " /Encoding << /Differences [32 /space 65 /shape /coloured /mask] >>"
+				+ " /CharProcs << /space 5 0 R /shape 6 0 R /coloured 7 0 R /mask 8 0 R >> >> >> >> endobj\n"
+				+ "2 0 obj << /Type /FontDescriptor /FontName /AB /Flags 32 /FontBBox [0 -200 1000 900] /FontFile2 3 0 R >> endobj\n"
+				+ stream(3, "", font)
+				// CIDs 0 to 3; CID 3 is glyph 2, the B
+				+ stream(4, "", "\0\0\0\0\0\0\0\2")
+				+ stream(5, "", "250 0 d0")
+				+ stream(6, "", "1000 0 0 0 800 800 d1 0 0 800 800 re f")
+				+ stream(7, "", "1000 0 d0 1 0 0 rg 0 0 800 800 re f")
+				+ stream(8, "", "1000 0 0 0 800 800 d1 800 0 0 800 0 0 cm BI /IM true /W 1 /H 1 /BPC 1 ID \0 EI"),
+				"BT 0 0 1 rg /F4 20 Tf 5 70 Td (ABC) Tj ET 0 g "
+				+ "BT /F1 10 Tf 0 15 Td (a b) Tj ET BT /F1 10 Tf 55 40 Td [(a b)] TJ ET BT /F3 10 Tf 55 10 Td <0003> Tj ET "
+				+ "BT /F1 10 Tf 5 Tc 20 Tw 0 5 Td (a b) Tj ET BT /F4 10 Tf 0 30 Td (A A) Tj ET "
+				+ "BT /F2 10 Tf 10 Tc 55 25 Td (AB) Tj ET");
+
+		BufferedImage image = page.getImage();
+		// a d1 glyph takes the text's blue, its image mask too; a d0 glyph keeps its own red
+		assertEquals(0x0000FF, image.getRGB(13, 22) & 0xFFFFFF);
+		assertEquals(0xFF0000, image.getRGB(33, 22) & 0xFFFFFF);
+		assertEquals(0x0000FF, image.getRGB(53, 22) & 0xFFFFFF);
+		// Tc after every glyph: the TrueType B starts at 55 + 6.84 + 10
+		assertEquals(0, dark(image, 63, 66, 71, 76));
+		assertTrue(dark(image, 72, 66, 80, 76) > 5);
+		// the Type0 CID 3 is drawn through the CIDToGIDMap of its CIDFont
+		assertTrue(dark(image, 55, 81, 63, 91) > 5);
+
+		Vector text = page.getText(1);
+		// a TJ string's box stands on its baseline as a Tj string's does
+		Point2D[] plain = ((PDFText) text.get(1)).getPoints();
+		Point2D[] tj = ((PDFText) text.get(2)).getPoints();
+		assertTrue(tj[0].getY() > tj[3].getY());
+		assertEquals(plain[0].getY() - plain[3].getY(), tj[0].getY() - tj[3].getY(), 0.01);
+		// three glyphs take Tc, the space takes Tw too; Tc and Tw stay set after ET
+		assertEquals(3 * 5 + 20, width((PDFText) text.get(4)) - width((PDFText) text.get(1)), 0.01);
+		assertEquals(10 + 2.5 + 10 + 3 * 5 + 20, width((PDFText) text.get(5)), 0.01);
+		assertEquals(6.84 + 6.86 + 2 * 10, width((PDFText) text.get(6)), 0.01);
+	}
+
+	@Test
+	public void strokesStartWithButtCapsSoDashesKeepTheirGaps() throws Exception {
+		BufferedImage image = page("1 0 obj << >> endobj\n",
+				"0 0 1 RG 6 w 60 60 m 90 60 l S [12 6] 0 d 60 50 m 90 50 l S").getImage();
+		assertEquals(0x0000FF, image.getRGB(70, 40) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(58, 40) & 0xFFFFFF);
+		assertEquals(0x0000FF, image.getRGB(66, 50) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(75, 50) & 0xFFFFFF);
 	}
 
 	@Test
