@@ -674,6 +674,13 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			fontDict.put("Name", new NameObject(fontName));//$NON-NLS-1$
 			fontDict.put("BaseFont", new NameObject(fontName));//$NON-NLS-1$
 			fontDict.put("Encoding", new NameObject("WinAnsiEncoding"));//$NON-NLS-1$ //$NON-NLS-2$
+			// the standard font's own widths, by which every reader spaces the drawn text alike
+			ArrayObject widths = new ArrayObject();
+			for (int code = 32; code < 256; code++)
+				widths.add(new IntegerObject(FontMapper.getStandardWidth(fontName, code)));
+			fontDict.put("FirstChar", new IntegerObject(32));//$NON-NLS-1$
+			fontDict.put("LastChar", new IntegerObject(255));//$NON-NLS-1$
+			fontDict.put("Widths", widths);//$NON-NLS-1$
 
 			// The reference is cached per Font, so equal fonts share one dictionary in the written
 			// file.

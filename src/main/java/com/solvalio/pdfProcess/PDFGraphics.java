@@ -4,6 +4,7 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdfProcess.export.PageSurface;
 import com.solvalio.pdfProcess.export.PdfStreamObject;
 import com.solvalio.pdfProcess.export.WinAnsiCodes;
+import com.solvalio.pdfProcess.impl.FontMapper;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -192,6 +193,9 @@ public class PDFGraphics extends Graphics2D {
 		}
 
 		StringBuffer text = new StringBuffer();
+		String baseFontName = FontMapper.getBaseFontName(font);
+		// the string's advance in the standard font, in thousandths of the font size
+		int standardWidth = 0;
 		for (int i = 0; fontName != null && i < str.length(); i++) {
 			int code = WinAnsiCodes.winAnsiCode(str.charAt(i));
 			if (code == -1)
@@ -200,6 +204,8 @@ public class PDFGraphics extends Graphics2D {
 				text.append('\\').append((char) code);
 			else
 				text.append((char) code);
+			if (code != -1)
+				standardWidth += FontMapper.getStandardWidth(baseFontName, code);
 		}
 
 		if (fontName == null) {
@@ -209,8 +215,12 @@ public class PDFGraphics extends Graphics2D {
 
 		StringBuffer out = begin();
 		out.append(colorOperator(color, "rg")); //$NON-NLS-1$
-		out.append("BT /").append(fontName).append(' ').append(format(font.getSize2D())).append(" Tf 1 0 0 -1 ") //$NON-NLS-1$ //$NON-NLS-2$
-				.append(format(x)).append(' ').append(format(y)).append(" Tm (").append(text).append(") Tj ET\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		out.append("BT /").append(fontName).append(' ').append(format(font.getSize2D())).append(" Tf "); //$NON-NLS-1$ //$NON-NLS-2$
+		// the standard font is stretched to span the advance that Java measured for the string
+		if (standardWidth > 0)
+			out.append(format(100000 * font.getStringBounds(str, getFontRenderContext()).getWidth() / (standardWidth * font.getSize2D())))
+					.append(" Tz "); //$NON-NLS-1$
+		out.append("1 0 0 -1 ").append(format(x)).append(' ').append(format(y)).append(" Tm (").append(text).append(") Tj ET\n"); //$NON-NLS-1$ //$NON-NLS-2$
 		end(out);
 	}
 

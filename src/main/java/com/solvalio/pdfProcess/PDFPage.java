@@ -197,6 +197,7 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
         // key is absent.
         if (pageDict.get(ROTATE_KEY) == null && elm != null) {
         	rotation = elm.getFlags();
+        	pageDict.put("Rotate", new IntegerObject(rotation)); //$NON-NLS-1$
         }
         
         // An existing Resources entry is kept; the element's resources only fill a gap.
@@ -627,7 +628,11 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 	public void addAnnotation(Annotation annotation) throws PDFException {
 		// Annotation coordinates are converted using the crop box height, not the media box
 		// height.
-		DictionaryObject dict = AnnotationWriter.createAnnotationDict(annotation, pageDict, getDisplayHeight());
+		// a GoTo action names its target by the page's dictionary
+		Vector pageDicts = new Vector();
+		for (int i = 0; i < document.getPageCount(); i++)
+			pageDicts.add(document.getPage(i).pageDict);
+		DictionaryObject dict = AnnotationWriter.createAnnotationDict(annotation, pageDict, getDisplayHeight(), pageDicts);
 
 		ArrayObject annots = (ArrayObject)PdfObject.resolve(pageDict.get("Annots")); //$NON-NLS-1$
 		if (annots == null) {

@@ -26,6 +26,9 @@ import com.solvalio.pdf.annotations.Square;
 import com.solvalio.pdf.annotations.Text;
 import com.solvalio.pdf.parser.OutlineNode;
 import com.solvalio.pdfViewer.actions.GotoPageAction;
+import com.solvalio.pdfViewer.actions.GotoPageRemoteAction;
+import com.solvalio.pdfViewer.actions.LaunchAction;
+import com.solvalio.pdfViewer.actions.URLAction;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -56,6 +59,8 @@ public class PDFDocumentTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	static final String STRUCTURE = PDFDocumentTest.class.getResource("/structure.pdf").getFile();
+	// structure.pdf encrypted by qpdf with 128-bit RC4, user password "user"
+	static final String ENCRYPTED = PDFDocumentTest.class.getResource("/structure-rc4.pdf").getFile();
 
 	static PDFDocument reread(PDFDocument document) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -141,6 +146,14 @@ public class PDFDocumentTest {
 		} catch (PDFException e) {
 			assertEquals(2, asked[0]);
 		}
+
+		// the strings of a file encrypted elsewhere are decrypted with their objects' numbers
+		PDFDocument qpdf = new PDFDocument(ENCRYPTED, password("user", asked));
+		assertEquals("Structure", qpdf.getDocumentInfo().getEntry("Title"));
+		OutlineNode chapter2 = (OutlineNode) qpdf.getBookmarks().getChildAt(1);
+		assertEquals("Chapter 2", chapter2.toString());
+		assertEquals(0, ((GotoPageAction) chapter2.getDestinations().get(0)).getPageNumber());
+		assertEquals("Red marks", qpdf.getLayer(0).getName());
 	}
 
 	@Test
@@ -206,8 +219,10 @@ public class PDFDocumentTest {
 		g.setColor(Color.red);
 		g.fillRect(10, 10, 50, 30);
 		g.setColor(Color.blue);
-		g.setFont(new Font("Serif", Font.PLAIN, 20));
+		// Java lays the text out in its own font for "Courier New", drawn in the standard Courier
+		g.setFont(new Font("Courier New", Font.PLAIN, 20));
 		g.drawString("Drawn (text)", 10, 100);
+		double measured = g.getFont().getStringBounds("Drawn (text)", g.getFontRenderContext()).getWidth();
 		g.setStroke(new java.awt.BasicStroke(4));
 		g.drawLine(10, 150, 190, 150);
 		BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_RGB);
@@ -235,6 +250,9 @@ public class PDFDocumentTest {
 			assertEquals(0xFF00FF, rendered.getRGB(101, 67) & 0xFFFFFF);
 			assertTrue(count(rendered, 0x0000FF) > 200);
 			assertEquals(texts[i], text(pages[i]));
+			// the standard font is stretched to the width Java measured
+			java.awt.geom.Point2D[] drawn = ((PDFText) pages[i].getText(1).get(0)).getPoints();
+			assertEquals(measured, drawn[1].getX() - drawn[0].getX(), 0.1);
 		}
 	}
 
@@ -277,6 +295,8 @@ public class PDFDocumentTest {
 			assertEquals(2, saved[i].getBookmarks().getChildCount());
 			assertEquals(2, saved[i].getLayerCount());
 			assertTrue(text(saved[i].getPage(1)).startsWith("Second page|"));
+			// inherited from an intermediate Pages node
+			assertEquals(90, saved[i].getPage(0).getPageRotation());
 		}
 		assertEquals(file.length(), out.size());
 	}
@@ -287,13 +307,18 @@ public class PDFDocumentTest {
 		document.setEncryption("", "owner", PDFDocument.PERMISSION_PRINT_DOCUMENT);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		document.saveDocument(out);
-		assertTrue(new String(out.toByteArray(), "ISO-8859-1").indexOf("Second page") < 0);
+		String saved = new String(out.toByteArray(), "ISO-8859-1");
+		assertTrue(saved.indexOf("Second page") < 0);
+		assertTrue(saved.indexOf("Structure") < 0);
+		assertTrue(saved.indexOf("Chapter 1") < 0);
 
 		// an empty user password opens it without asking
 		int[] asked = { 0 };
 		PDFDocument opened = new PDFDocument(new ByteArrayInputStream(out.toByteArray()), password("x", asked));
 		assertEquals(0, asked[0]);
 		assertTrue(text(opened.getPage(1)).startsWith("Second page|"));
+		assertEquals("Structure", opened.getDocumentInfo().getEntry("Title"));
+		assertEquals("Chapter 1", opened.getBookmarks().getChildAt(0).toString());
 
 		document.setEncryption("user", "owner", PDFDocument.PERMISSIONS_NONE);
 		out.reset();
@@ -390,7 +415,12 @@ public class PDFDocumentTest {
 				new Line("A line", 10, 20, 100, 120), new Square("A square"), new Circle("A circle"),
 				new Ink("Ink", new float[][] { { 10, 10, 20, 30 } }), new Link(),
 				new Sound(new AudioFormat(8000, 8, 1, true, true), new byte[] { 1, 2, 3, 4 }) };
-		written[6].setActions(new Vector());
+		Vector actions = new Vector();
+		actions.add(new GotoPageAction(0));
+		actions.add(new URLAction("http://localhost/doc"));
+		actions.add(new GotoPageRemoteAction("other.pdf", 2));
+		actions.add(new LaunchAction("notes.txt"));
+		written[6].setActions(actions);
 		for (int i = 0; i < written.length; i++) {
 			written[i].setBounds(new Rectangle2D.Double(10 + i, 20, 30, 40));
 			written[i].setColor(Color.red);
@@ -410,9 +440,7 @@ public class PDFDocumentTest {
 		for (int i = 0; i < written.length; i++) {
 			Annotation annotation = (Annotation) read.get(i);
 			assertSame(written[i].getClass(), annotation.getClass());
-			// read back in page space, grown by the border width
-			assertEquals(written[i].getBounds().getX(), annotation.getBounds().getX(), 0.01);
-			assertEquals(written[i].getBounds().getY(), annotation.getBounds().getY(), 0.01);
+			assertEquals(written[i].getBounds(), annotation.getBounds());
 		}
 		Text note = (Text) read.get(0);
 		assertEquals("A note", note.getContents());
@@ -425,6 +453,13 @@ public class PDFDocumentTest {
 		assertEquals(Color.red, line.getColor());
 		assertEquals(2, ((Square) read.get(3)).getStroke().getLineWidth(), 0.01);
 		assertEquals(30, ((Ink) read.get(5)).getInkPoints()[0][3], 0.01);
+		// the link's actions, chained through Next, with their targets
+		Vector links = ((Annotation) read.get(6)).getActions();
+		assertEquals(0, ((GotoPageAction) links.get(0)).getPageNumber());
+		assertEquals("http://localhost/doc", ((URLAction) links.get(1)).getURL());
+		assertEquals("other.pdf", ((GotoPageRemoteAction) links.get(2)).getFileName());
+		assertEquals(2, ((GotoPageRemoteAction) links.get(2)).getPageNumber());
+		assertEquals("notes.txt", ((LaunchAction) links.get(3)).getFileName());
 		Sound sound = (Sound) read.get(7);
 		assertEquals(8000, sound.getFormat().getSampleRate(), 0.01);
 		assertEquals(4, sound.getContent().length);

@@ -90,8 +90,11 @@ public abstract class PdfObject {
 		
 		writer.getXrefTable().addEntry(objectNumber, writer.getStream().getPosition());
 		writer.getStream().writeString(objectNumber + " 0 obj\n");
+		// the Encrypt dictionary's own strings are written as they are
+		writer.setObjectNumber(this != writer.getEncryption() ? objectNumber : 0);
 		 
 		writeTo(writer);
+		writer.setObjectNumber(0);
 		
 		writer.getStream().writeString("\nendobj\n");
 	}

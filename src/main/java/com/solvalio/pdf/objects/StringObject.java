@@ -1,5 +1,6 @@
 package com.solvalio.pdf.objects;
 
+import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdf.parser.PdfWriter;
 
 import java.io.IOException;
@@ -70,7 +71,18 @@ public class StringObject extends PdfObject {
 		return chars;
 	}
 
+	/**
+	 * Decrypt the string with the number and generation of the object that holds it.
+	 */
+	public void applyTransform(StandardEncryption transform, int num, int gen) {
+		chars = CharUtil.toChars(transform.encryptData(num, gen, CharUtil.toBytes(chars)));
+	}
+
 	public void writeTo(PdfWriter out) throws IOException {
+		char[] chars = this.chars;
+		// in an encrypted file, a string is encrypted with the number of the object being written
+		if (out.getEncryption() != null && out.getObjectNumber() != 0)
+			chars = CharUtil.toChars(out.getEncryption().encryptData(out.getObjectNumber(), 0, CharUtil.toBytes(chars)));
 		if (format == FORMAT_LITERAL) {
 			out.stream().write('(');
 			for (int i = 0; i < chars.length; i++) {

@@ -17,6 +17,8 @@ public class PdfWriter {
 	private long writeId;
 	private XrefTable xrefTable = new XrefTable();
 	private StandardEncryption encryption;
+	// the number of the indirect object being written, whose strings are encrypted; 0 outside one
+	private int objectNumber;
 
 	public PdfWriter(PdfOutputStream stream, int firstObjectNumber, StandardEncryption encryption) {
 		this.stream = stream;
@@ -64,5 +66,13 @@ public class PdfWriter {
 
 	public StandardEncryption getEncryption() {
 		return encryption;
+	}
+
+	public int getObjectNumber() {
+		return objectNumber;
+	}
+
+	public void setObjectNumber(int objectNumber) {
+		this.objectNumber = objectNumber;
 	}
 }

@@ -14,8 +14,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Finishes a table read by DocumentReader: links the references, decrypts the streams of an
- * encrypted file and gives the trailer as a plain dictionary.
+ * Finishes a table read by DocumentReader: links the references, decrypts the streams and
+ * strings of an encrypted file and gives the trailer as a plain dictionary.
  */
 public class TrailerReader {
 	private static final String[] TRAILER_KEYS = { PdfNames.ROOT, PdfNames.INFO, PdfNames.ID, PdfNames.ENCRYPT };
@@ -49,18 +49,42 @@ public class TrailerReader {
 
 			StandardEncryption encryption = new StandardEncryption(encryptDict, handler, fileId);
 
-			values = objects.elements();
-			while (values.hasMoreElements()) {
-				Object o = values.nextElement();
-				// cross-reference streams are never encrypted
-				if (o instanceof StreamObject && !isXrefStream((StreamObject) o))
+			Enumeration keys = objects.keys();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
+				PdfObject o = (PdfObject) objects.get(key);
+				// cross-reference streams are never encrypted, nor are the strings of the trailer
+				// and of the Encrypt dictionary
+				if (o instanceof StreamObject && isXrefStream((StreamObject) o) || o == encryptDict
+						|| key.equals(DocumentReader.TRAILER_KEY))
+					continue;
+				if (o instanceof StreamObject)
 					((StreamObject) o).applyTransform(encryption);
+				String[] reference = key.split(":"); //$NON-NLS-1$
+				decryptStrings(o, Integer.parseInt(reference[0]), Integer.parseInt(reference[1]), encryption);
 			}
 
 			trailer.put(PdfNames.ENCRYPT, new ReferenceObject(encryption));
 		}
 
 		return trailer;
+	}
+
+	/**
+	 * Decrypts the strings held in an object with the number and generation of the indirect
+	 * object that holds them.
+	 */
+	private static void decryptStrings(PdfObject o, int number, int generation, StandardEncryption encryption) {
+		if (o instanceof StringObject)
+			((StringObject) o).applyTransform(encryption, number, generation);
+		else if (o instanceof ArrayObject)
+			for (int i = 0; i < ((ArrayObject) o).size(); i++)
+				decryptStrings(((ArrayObject) o).get(i), number, generation, encryption);
+		else if (o instanceof DictionaryObject) {
+			Enumeration keys = ((DictionaryObject) o).keys();
+			while (keys.hasMoreElements())
+				decryptStrings(((DictionaryObject) o).getEntry((String) keys.nextElement()), number, generation, encryption);
+		}
 	}
 
 	private static boolean isXrefStream(StreamObject stream) {

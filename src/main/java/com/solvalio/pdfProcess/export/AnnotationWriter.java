@@ -13,15 +13,22 @@ import com.solvalio.pdf.annotations.Text;
 import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.BooleanObject;
 import com.solvalio.pdf.objects.DictionaryObject;
+import com.solvalio.pdf.objects.IntegerObject;
 import com.solvalio.pdf.objects.NameObject;
+import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.RealObject;
 import com.solvalio.pdf.objects.ReferenceObject;
 import com.solvalio.pdf.objects.StringObject;
 import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdfViewer.actions.Action;
+import com.solvalio.pdfViewer.actions.GotoPageAction;
+import com.solvalio.pdfViewer.actions.GotoPageRemoteAction;
+import com.solvalio.pdfViewer.actions.LaunchAction;
+import com.solvalio.pdfViewer.actions.URLAction;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -37,7 +44,7 @@ import javax.sound.sampled.AudioInputStream;
  */
 public class AnnotationWriter {
 
-	public static DictionaryObject createAnnotationDict(Annotation annot, DictionaryObject page, double pageHeight) throws PDFException {
+	public static DictionaryObject createAnnotationDict(Annotation annot, DictionaryObject page, double pageHeight, Vector pages) throws PDFException {
 		DictionaryObject annotDict = new DictionaryObject();
 		
 		annotDict.put("Type", new NameObject("Annot"));
@@ -132,9 +139,17 @@ public class AnnotationWriter {
 				
 				actionDict.put("Type", new NameObject("Action"));
 				actionDict.put("S", new NameObject(action.getActionType()));
+				if (action instanceof URLAction)
+					actionDict.put("URI", new StringObject(((URLAction) action).getURL().toCharArray()));
+				else if (action instanceof LaunchAction)
+					actionDict.put("F", new StringObject(((LaunchAction) action).getFileName().toCharArray()));
+				else if (action instanceof GotoPageRemoteAction) {
+					GotoPageRemoteAction remote = (GotoPageRemoteAction) action;
+					actionDict.put("F", new StringObject(remote.getFileName().toCharArray()));
+					actionDict.put("D", destination(new IntegerObject(remote.getPageNumber())));
+				} else if (action instanceof GotoPageAction)
+					actionDict.put("D", destination(new ReferenceObject((DictionaryObject) pages.get(((GotoPageAction) action).getPageNumber()))));
 				
-				// Only the action type is written; no action parameters are copied into the
-				// dictionary.
 				if (currentAction == null)
 					annotDict.put("A", new ReferenceObject(actionDict));
 				else
@@ -150,9 +165,17 @@ public class AnnotationWriter {
 		}
 		
 		if (annot.getBounds() != null) {
-			// Rect is left out when the annotation has no bounds.
-			annotDict.put("Rect", CharUtil.toPdfRect(annot.getBounds(), pageHeight));
+			// Rect is left out when the annotation has no bounds. The bounds are read back grown
+			// by the border width, so it is taken off here.
+			Rectangle2D bounds = annot.getBounds();
+			annotDict.put("Rect", CharUtil.toPdfRect(new Rectangle2D.Double(bounds.getX(), bounds.getY(),
+					bounds.getWidth() - annot.getBorderWidth(), bounds.getHeight() - annot.getBorderWidth()), pageHeight));
 		}
+		ArrayObject border = new ArrayObject();
+		border.add(new IntegerObject(0));
+		border.add(new IntegerObject(0));
+		border.add(new IntegerObject(annot.getBorderWidth()));
+		annotDict.put("Border", border);
 
 		GregorianCalendar cal = new GregorianCalendar();
 		DecimalFormat df = new DecimalFormat("00");
@@ -167,6 +190,16 @@ public class AnnotationWriter {
 		annotDict.put("M", new StringObject(datestring.toCharArray()));
 		
 		return annotDict;
+	}
+
+	/**
+	 * An explicit destination that shows the whole page: [page /Fit].
+	 */
+	private static ArrayObject destination(PdfObject page) {
+		ArrayObject dest = new ArrayObject();
+		dest.add(page);
+		dest.add(new NameObject("Fit"));
+		return dest;
 	}
 
 	/**

@@ -1,11 +1,17 @@
 package com.solvalio.pdfProcess.impl;
 
+import com.solvalio.pdfViewer.i.hashtable.PdfEncoding;
+
 import java.awt.Font;
+
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 /**
  * Maps an AWT font to the name of one of the standard Type 1 fonts.
  */
 public final class FontMapper {
+	private static final PdfEncoding WIN_ANSI = PdfEncoding.forName("WinAnsiEncoding"); //$NON-NLS-1$
+
 	private FontMapper() {
 	}
 
@@ -28,6 +34,14 @@ public final class FontMapper {
 		if (font.isItalic())
 			return family + (times ? "-Italic" : "-Oblique"); //$NON-NLS-1$ //$NON-NLS-2$
 		return times ? "Times-Roman" : family; //$NON-NLS-1$
+	}
+
+	/**
+	 * The width of a WinAnsi code in the standard font of the given base name, in thousandths of
+	 * the font size, from the font's AFM metrics.
+	 */
+	public static int getStandardWidth(String baseFontName, int code) {
+		return (int) Standard14Fonts.getAFM(baseFontName).getCharacterWidth(WIN_ANSI.getGlyphName(code));
 	}
 
 	private static String baseFamily(String name) {

@@ -49,7 +49,7 @@ public class Destinations {
 		// in obs.
 		obs.add(buildAction(catalog, dobj));
 		
-		PdfObject dict = dobj.get("Next"); //$NON-NLS-1$
+		PdfObject dict = PdfObject.resolve(dobj.get("Next")); //$NON-NLS-1$
 		if (dict != null) {
 			if (dict instanceof DictionaryObject) {
 				collectNextActions(catalog, (DictionaryObject)dict, obs, visited);
