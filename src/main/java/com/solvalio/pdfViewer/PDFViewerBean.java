@@ -463,6 +463,7 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, IDocument
 
 		pagePanel.revalidate();
 		scrollPane.getViewport().doLayout();
+		pagePanel.validate();
 		
 		// find the new center, and relative position before refitting to pan space
 		int vNewVal = (int)(vertCenter * ((double)scrollPane.getVerticalScrollBar().getMaximum() / (double)vOldMax));
@@ -594,8 +595,11 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, IDocument
 		rotation %= 360;
 
 
-		for (int i=0; i<pagePanel.getComponentCount(); i++)
-			((PDFPageView)pagePanel.getComponent(i)).setRotation(rotation);
+		// each page turns by the viewer's rotation on top of its own
+		for (int i=0; i<pagePanel.getComponentCount(); i++) {
+			PDFPageView view = (PDFPageView)pagePanel.getComponent(i);
+			view.setRotation((view.getPage().getPageRotation() + rotation) % 360);
+		}
 
 		pagePanel.revalidate();
 		scrollPane.getViewport().doLayout();
@@ -641,10 +645,11 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, IDocument
 		if (page > pagePanel.getComponentCount())
 			page = pagePanel.getComponentCount();
 
-		getToolbar().getjtfPage().setText(Integer.toString(page));
-		
 		PDFPageView p = (PDFPageView)pagePanel.getComponent(page-1);
 		scrollPane.getVerticalScrollBar().setValue(p.getY() - SCROLL_MARGIN);
+
+		// set after the scroll, whose listener shows the page at the top of the view
+		getToolbar().getjtfPage().setText(Integer.toString(page));
 	}
 	
 	private void stepMagnification(int step) {

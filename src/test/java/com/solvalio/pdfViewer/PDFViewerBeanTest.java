@@ -217,6 +217,41 @@ public class PDFViewerBeanTest {
 	}
 
 	@Test
+	public void showsTheTargetPageNearTheEndAndAfterAZoom() throws Exception {
+		final PDFDocument document = new PDFDocument();
+		for (int i = 0; i < 10; i++)
+			document.appendNewPage(200, 200);
+		edt(() -> {
+			viewer.setDocument(document);
+			frame.validate();
+		});
+		final PDFToolbar toolbar = viewer.getToolbar();
+		edt(() -> toolbar.getjbPageLast().doClick());
+		assertEquals(10, viewer.getPageNumber());
+		edt(() -> {
+			toolbar.getjtfPage().setText("99");
+			toolbar.getjtfPage().postActionEvent();
+		});
+		assertEquals(10, viewer.getPageNumber());
+
+		// after a zoom the field shows the page at the top of the view, and pages are found anew
+		edt(() -> viewer.setScale(10));
+		edt(() -> viewer.setScale(100));
+		edt(() -> frame.validate());
+		int top = viewer.getScrollPane().getVerticalScrollBar().getValue();
+		PDFPageView shown = viewer.getPageView(viewer.getPageNumber());
+		assertTrue(shown.getY() - 5 <= top && top < shown.getY() + shown.getHeight());
+		edt(() -> viewer.setScale(10));
+		edt(() -> {
+			viewer.setScale(100);
+			viewer.setPage(7);
+		});
+		edt(() -> frame.validate());
+		assertEquals(7, viewer.getPageNumber());
+		assertEquals(viewer.getPageView(7).getY() - 5, viewer.getScrollPane().getVerticalScrollBar().getValue());
+	}
+
+	@Test
 	public void zoomsWithTheListTheButtonsAndSetScale() throws Exception {
 		load(STRUCTURE);
 		final PDFPageView page = viewer.getPageView(1);
@@ -245,10 +280,14 @@ public class PDFViewerBeanTest {
 		final PDFPageView page = viewer.getPageView(2);
 		final int width = page.getPreferredSize().width;
 		final int height = page.getPreferredSize().height;
+		// the first page turns from its own /Rotate 90
+		final PDFPageView turned = viewer.getPageView(1);
+		final int turnedWidth = turned.getPreferredSize().width;
 		edt(() -> viewer.getToolbar().getjbRotateCW().doClick());
 		assertEquals(90, viewer.getRotation());
 		assertEquals(height, page.getPreferredSize().width);
 		assertEquals(width, page.getPreferredSize().height);
+		assertEquals(turnedWidth, turned.getPreferredSize().height);
 		edt(() -> viewer.getToolbar().getjbRotateCCW().doClick());
 		edt(() -> viewer.getToolbar().getjbRotateCCW().doClick());
 		assertEquals(270, viewer.getRotation());
@@ -423,6 +462,23 @@ public class PDFViewerBeanTest {
 		played.delete();
 		edt(() -> click(annotationView(SoundView.class, 0), 2));
 		assertEquals("0123456789abcdef", new String(Files.readAllBytes(played.toPath())));
+
+		// Contents is optional
+		String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+				+ "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 200 200] >> endobj\n"
+				+ "3 0 obj << /Type /Page /Parent 2 0 R /Annots [<< /Subtype /Text /Rect [10 10 30 30] >>"
+				+ " << /Subtype /FreeText /Rect [40 10 90 30] >> << /Subtype /Line /Rect [10 40 90 60] /L [10 40 90 60] >>"
+				+ " << /Subtype /Square /Rect [10 70 90 90] >> << /Subtype /Circle /Rect [10 100 90 120] >>] >> endobj\n"
+				+ "trailer << /Root 1 0 R >>\nstartxref\n0\n%%EOF\n";
+		edt(() -> {
+			viewer.loadPDF(new java.io.ByteArrayInputStream(pdf.getBytes("ISO-8859-1")));
+			frame.validate();
+			// the first paint lays out the empty text
+			annotationView(FreeTextView.class, 0).paint(image.getGraphics());
+		});
+		assertEquals("of 1", viewer.getToolbar().getjtTotalPages().getText());
+		assertEquals(3, findAll(viewer.getPageView(1), ShapeAnnotationView.class, new Vector()).size());
+		assertEquals(1, findAll(viewer.getPageView(1), NoteView.class, new Vector()).size());
 	}
 
 	@Test

@@ -168,10 +168,18 @@ public class AnnotationFactory {
 	}
 
 	/**
+	 * The optional Contents entry; null when there is none.
+	 */
+	private static String readContents(DictionaryObject annotDict) {
+		StringObject contents = (StringObject)annotDict.getDirect("Contents");
+		return contents != null ? contents.getString() : null;
+	}
+
+	/**
 	 * Create a text annotation from a PDF dictionary
 	 */
 	private static Text createTextAnnotation(DictionaryObject annotDict, DictionaryObject catalog) {
-		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		String contents = readContents(annotDict);
 		boolean open = CharUtil.toBoolean(annotDict.getDirect("Open"));
 		String icon = null;
 		if (annotDict.getDirect("Name") != null)
@@ -183,7 +191,7 @@ public class AnnotationFactory {
 	 * Create a free text annotation from a PDF dictionary
 	 */
 	private static FreeText createFreeText(DictionaryObject annotDict, DictionaryObject catalog) {
-		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		String contents = readContents(annotDict);
 		return new FreeText(contents);
 	}
 	
@@ -235,7 +243,7 @@ public class AnnotationFactory {
 	 * Create a line annotation from a PDF dictionary
 	 */
 	private static Line createLine(DictionaryObject annotDict, DictionaryObject catalog, IPDFPage page) {
-		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		String contents = readContents(annotDict);
 		ArrayObject lineArray = (ArrayObject)annotDict.getDirect("L");
 		
 		// Both endpoints are moved into crop-box space with y flipped. For example, L y1=700 on a
@@ -254,7 +262,7 @@ public class AnnotationFactory {
 	 * Create square annotation from PDF dictionary
 	 */
 	private static Square createSquare(DictionaryObject annotDict, DictionaryObject catalog) {
-		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		String contents = readContents(annotDict);
 		Square square = new Square(contents);
 		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getDirect("BS"));
 		square.setStroke(stroke);
@@ -265,7 +273,7 @@ public class AnnotationFactory {
 	 * Create circle annotation from PDF dictionary
 	 */
 	private static Circle createCircle(DictionaryObject annotDict, DictionaryObject catalog) {
-		String contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		String contents = readContents(annotDict);
 		Circle circle = new Circle(contents);
 		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getDirect("BS"));
 		circle.setStroke(stroke);
@@ -276,9 +284,7 @@ public class AnnotationFactory {
 	 * Create ink annotation from PDF dictionary
 	 */
 	private static Ink createInk(DictionaryObject annotDict, DictionaryObject catalog, IPDFPage page) throws PDFException {
-		String contents = null;
-		if (annotDict.getDirect("Contents") != null)
-			contents = ((StringObject)annotDict.getDirect("Contents")).getString();
+		String contents = readContents(annotDict);
 
 		ArrayObject inkList = (ArrayObject)annotDict.getDirect("InkList");
 		

@@ -83,6 +83,9 @@ public class FreeTextView extends AnnotationComponent {
     private void layoutLines (Graphics2D g2d, float wrappingWidth) {
         lines = new Vector ();
         String s = ((FreeText)annotation).getContents ();
+        // an annotation without Contents has no text
+        if (s == null)
+            s = ""; //$NON-NLS-1$
         int index = 0;
         Vector paragraphs = new Vector ();
         // Splits on '\n' only; a trailing newline adds no empty paragraph, while blank lines in
