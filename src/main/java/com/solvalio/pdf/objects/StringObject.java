@@ -72,17 +72,25 @@ public class StringObject extends PdfObject {
 	}
 
 	/**
+	 * The chars run through the RC4 of the object with the given number and generation, which
+	 * both encrypts and decrypts.
+	 */
+	private char[] crypt(StandardEncryption transform, int num, int gen) {
+		return CharUtil.toChars(transform.encryptData(num, gen, CharUtil.toBytes(chars)));
+	}
+
+	/**
 	 * Decrypt the string with the number and generation of the object that holds it.
 	 */
 	public void applyTransform(StandardEncryption transform, int num, int gen) {
-		chars = CharUtil.toChars(transform.encryptData(num, gen, CharUtil.toBytes(chars)));
+		chars = crypt(transform, num, gen);
 	}
 
 	public void writeTo(PdfWriter out) throws IOException {
 		char[] chars = this.chars;
 		// in an encrypted file, a string is encrypted with the number of the object being written
 		if (out.getEncryption() != null && out.getObjectNumber() != 0)
-			chars = CharUtil.toChars(out.getEncryption().encryptData(out.getObjectNumber(), 0, CharUtil.toBytes(chars)));
+			chars = crypt(out.getEncryption(), out.getObjectNumber(), 0);
 		if (format == FORMAT_LITERAL) {
 			out.stream().write('(');
 			for (int i = 0; i < chars.length; i++) {
