@@ -119,6 +119,7 @@ public class PDFDocumentTest {
 		OutlineNode chapter1 = (OutlineNode) bookmarks.getChildAt(0);
 		OutlineNode chapter2 = (OutlineNode) bookmarks.getChildAt(1);
 		assertEquals("Chapter 1", chapter1.toString());
+		assertEquals("Chapter 2 \u2013 Overview", chapter2.toString());
 		assertEquals(1, ((GotoPageAction) chapter1.getDestinations().get(0)).getPageNumber());
 		// a named destination, through the Names tree
 		assertEquals(0, ((GotoPageAction) chapter2.getDestinations().get(0)).getPageNumber());
@@ -151,7 +152,8 @@ public class PDFDocumentTest {
 		PDFDocument qpdf = new PDFDocument(ENCRYPTED, password("user", asked));
 		assertEquals("Structure", qpdf.getDocumentInfo().getEntry("Title"));
 		OutlineNode chapter2 = (OutlineNode) qpdf.getBookmarks().getChildAt(1);
-		assertEquals("Chapter 2", chapter2.toString());
+		// UTF-16 text, decoded once decrypted
+		assertEquals("Chapter 2 \u2013 Overview", chapter2.toString());
 		assertEquals(0, ((GotoPageAction) chapter2.getDestinations().get(0)).getPageNumber());
 		assertEquals("Red marks", qpdf.getLayer(0).getName());
 	}
@@ -293,6 +295,7 @@ public class PDFDocumentTest {
 			assertEquals(2, saved[i].getPageCount());
 			assertEquals("Structure", saved[i].getDocumentInfo().getEntry("Title"));
 			assertEquals(2, saved[i].getBookmarks().getChildCount());
+			assertEquals("Chapter 2 \u2013 Overview", saved[i].getBookmarks().getChildAt(1).toString());
 			assertEquals(2, saved[i].getLayerCount());
 			assertTrue(text(saved[i].getPage(1)).startsWith("Second page|"));
 			// inherited from an intermediate Pages node
@@ -319,6 +322,7 @@ public class PDFDocumentTest {
 		assertTrue(text(opened.getPage(1)).startsWith("Second page|"));
 		assertEquals("Structure", opened.getDocumentInfo().getEntry("Title"));
 		assertEquals("Chapter 1", opened.getBookmarks().getChildAt(0).toString());
+		assertEquals("Chapter 2 \u2013 Overview", opened.getBookmarks().getChildAt(1).toString());
 
 		document.setEncryption("user", "owner", PDFDocument.PERMISSIONS_NONE);
 		out.reset();

@@ -4,6 +4,8 @@ import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdf.parser.PdfWriter;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 /**
  * Class to represent a String primitive
@@ -75,22 +77,42 @@ public class StringObject extends PdfObject {
 	 * The chars run through the RC4 of the object with the given number and generation, which
 	 * both encrypts and decrypts.
 	 */
-	private char[] crypt(StandardEncryption transform, int num, int gen) {
+	private static char[] crypt(char[] chars, StandardEncryption transform, int num, int gen) {
 		return CharUtil.toChars(transform.encryptData(num, gen, CharUtil.toBytes(chars)));
 	}
 
 	/**
-	 * Decrypt the string with the number and generation of the object that holds it.
+	 * Decrypt the string with the number and generation of the object that holds it; decrypted
+	 * UTF-16 text is decoded as the parser decodes a clear one.
 	 */
 	public void applyTransform(StandardEncryption transform, int num, int gen) {
-		chars = crypt(transform, num, gen);
+		chars = decodeText(crypt(chars, transform, num, gen));
+	}
+
+	/**
+	 * Bytes, one in each char, that start with the FE FF byte order mark are UTF-16 text and
+	 * come back decoded; others come back as they are.
+	 */
+	public static char[] decodeText(char[] chars) {
+		if (chars.length > 1 && chars[0] == (char) 0xFE && chars[1] == (char) 0xFF)
+			return Charset.forName("UTF-16").decode(ByteBuffer.wrap(CharUtil.toBytes(chars))).toString().toCharArray(); //$NON-NLS-1$
+		return chars;
 	}
 
 	public void writeTo(PdfWriter out) throws IOException {
 		char[] chars = this.chars;
+		int format = this.format;
+		// text with a char past one byte, such as decoded UTF-16 text, is written as the hex
+		// UTF-16 string that the parser decodes
+		for (int i = 0; i < chars.length; i++)
+			if (chars[i] > 0xFF) {
+				chars = CharUtil.toChars(new String(chars).getBytes("UTF-16")); //$NON-NLS-1$
+				format = FORMAT_HEX;
+				break;
+			}
 		// in an encrypted file, a string is encrypted with the number of the object being written
 		if (out.getEncryption() != null && out.getObjectNumber() != 0)
-			chars = crypt(out.getEncryption(), out.getObjectNumber(), 0);
+			chars = crypt(chars, out.getEncryption(), out.getObjectNumber(), 0);
 		if (format == FORMAT_LITERAL) {
 			out.stream().write('(');
 			for (int i = 0; i < chars.length; i++) {

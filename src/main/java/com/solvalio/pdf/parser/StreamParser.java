@@ -259,15 +259,8 @@ public class StreamParser {
 		if (i == 1)
 			builder.append((char) (c<<4));
 
-		char chars[] = builder.toCharArray();
 		// A leading FE FF byte order mark means UTF-16 text
-		if (chars.length > 1 && chars[0] ==  (char) 0xFE &&  chars[1] ==  (char) 0xFF) {
-			byte bytes[] = new byte[chars.length];
-			for (i = 0; i < chars.length; i++)
-				bytes[i] = (byte) chars[i];
-			return new StringObject((new String(bytes, "UTF-16")).toCharArray());
-		} else
-			return new StringObject(chars);
+		return new StringObject(StringObject.decodeText(builder.toCharArray()));
 	}
 
 	private NameObject readName(int ch, PeekableInputStream stream)
