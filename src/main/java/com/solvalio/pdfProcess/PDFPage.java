@@ -32,6 +32,7 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -349,10 +350,26 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		PageRenderContext prc = new PageRenderContext(document.getLayerList());
 		Vector annotations = new Vector();
 
+		DictionaryObject catalog = document.getCatalog();
+		// a new document has no page tree until it is saved, so the pages that links go to are
+		// found in a copy of its catalog whose Pages holds the document's own pages
+		if (catalog.get("Pages") == null) { //$NON-NLS-1$
+			DictionaryObject copy = new DictionaryObject();
+			Enumeration keys = catalog.keys();
+			while (keys.hasMoreElements()) {
+				String key = (String) keys.nextElement();
+				copy.put(key, catalog.getEntry(key));
+			}
+			DictionaryObject pages = new DictionaryObject();
+			pages.put("Kids", pageDicts()); //$NON-NLS-1$
+			copy.put("Pages", pages); //$NON-NLS-1$
+			catalog = copy;
+		}
+
 		for (int i = 0; i < array.size(); i++) {
 
 			DictionaryObject d = (DictionaryObject)PdfObject.resolve(array.get(i));
-			Annotation a = AnnotationFactory.createAnnotation(d, document.getCatalog(), this, prc);
+			Annotation a = AnnotationFactory.createAnnotation(d, catalog, this, prc);
 
 			// Entries the factory returns null for are left out, so the vector can be shorter than
 			// the Annots array.
@@ -619,6 +636,16 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 	}
 
 	/**
+	 * The dictionaries of the document's pages, in order.
+	 */
+	private ArrayObject pageDicts() {
+		ArrayObject pageDicts = new ArrayObject();
+		for (int i = 0; i < document.getPageCount(); i++)
+			pageDicts.add(document.getPage(i).pageDict);
+		return pageDicts;
+	}
+
+	/**
 	 * Adds an annotation to the page.
 	 * 
 	 * @param annotation
@@ -629,10 +656,7 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		// Annotation coordinates are converted using the crop box height, not the media box
 		// height.
 		// a GoTo action names its target by the page's dictionary
-		Vector pageDicts = new Vector();
-		for (int i = 0; i < document.getPageCount(); i++)
-			pageDicts.add(document.getPage(i).pageDict);
-		DictionaryObject dict = AnnotationWriter.createAnnotationDict(annotation, pageDict, getDisplayHeight(), pageDicts);
+		DictionaryObject dict = AnnotationWriter.createAnnotationDict(annotation, pageDict, getDisplayHeight(), pageDicts());
 
 		ArrayObject annots = (ArrayObject)PdfObject.resolve(pageDict.get("Annots")); //$NON-NLS-1$
 		if (annots == null) {

@@ -415,12 +415,13 @@ public class PDFDocumentTest {
 	public void writesEveryAnnotationTypeAndReadsThemBackAfterSaving() throws Exception {
 		PDFDocument document = new PDFDocument();
 		PDFPage page = document.appendNewPage(200, 200);
+		document.appendNewPage(200, 200);
 		Annotation[] written = { new Text("A note", true, Text.ICON_COMMENT), new FreeText("Free"),
 				new Line("A line", 10, 20, 100, 120), new Square("A square"), new Circle("A circle"),
 				new Ink("Ink", new float[][] { { 10, 10, 20, 30 } }), new Link(),
 				new Sound(new AudioFormat(8000, 8, 1, true, true), new byte[] { 1, 2, 3, 4 }) };
 		Vector actions = new Vector();
-		actions.add(new GotoPageAction(0));
+		actions.add(new GotoPageAction(1));
 		actions.add(new URLAction("http://localhost/doc"));
 		actions.add(new GotoPageRemoteAction("other.pdf", 2));
 		actions.add(new LaunchAction("notes.txt"));
@@ -438,6 +439,10 @@ public class PDFDocumentTest {
 				((Line) written[i]).setStroke(new java.awt.BasicStroke(2));
 			page.addAnnotation(written[i]);
 		}
+
+		// before saving, the target page is found among the document's own pages
+		Vector unsaved = ((Annotation) page.getAnnotations().get(6)).getActions();
+		assertEquals(1, ((GotoPageAction) unsaved.get(0)).getPageNumber());
 
 		Vector read = reread(document).getPage(0).getAnnotations();
 		assertEquals(written.length, read.size());
@@ -459,7 +464,7 @@ public class PDFDocumentTest {
 		assertEquals(30, ((Ink) read.get(5)).getInkPoints()[0][3], 0.01);
 		// the link's actions, chained through Next, with their targets
 		Vector links = ((Annotation) read.get(6)).getActions();
-		assertEquals(0, ((GotoPageAction) links.get(0)).getPageNumber());
+		assertEquals(1, ((GotoPageAction) links.get(0)).getPageNumber());
 		assertEquals("http://localhost/doc", ((URLAction) links.get(1)).getURL());
 		assertEquals("other.pdf", ((GotoPageRemoteAction) links.get(2)).getFileName());
 		assertEquals(2, ((GotoPageRemoteAction) links.get(2)).getPageNumber());

@@ -9,12 +9,15 @@ import static org.junit.Assert.fail;
 
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.PrintSettings;
+import com.solvalio.pdf.annotations.Link;
 import com.solvalio.pdfProcess.PDFDocument;
 import com.solvalio.pdfProcess.PDFDocumentTest;
+import com.solvalio.pdfProcess.PDFPage;
 import com.solvalio.pdfViewer.annotations.FreeTextView;
 import com.solvalio.pdfViewer.annotations.LinkAnnotationComponent;
 import com.solvalio.pdfViewer.annotations.NoteView;
 import com.solvalio.pdfViewer.annotations.ShapeAnnotationView;
+import com.solvalio.pdfViewer.actions.GotoPageAction;
 import com.solvalio.pdfViewer.annotations.SoundView;
 
 import java.awt.Component;
@@ -24,6 +27,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -431,6 +435,18 @@ public class PDFViewerBeanTest {
 		// the other PDF opens at the link's page
 		edt(() -> click(annotationView(LinkAnnotationComponent.class, 2), 1));
 		assertEquals(2, viewer.getDocument().getLayerCount());
+		assertEquals(2, viewer.getPageNumber());
+
+		// a link on a new document that is not saved yet
+		PDFDocument made = new PDFDocument();
+		Link go = new Link();
+		go.getActions().add(new GotoPageAction(1));
+		go.setBounds(new Rectangle2D.Double(72, 72, 200, 30));
+		PDFPage first = made.appendNewPage(612, 792);
+		made.appendNewPage(612, 792);
+		first.addAnnotation(go);
+		edt(() -> viewer.setDocument(made));
+		edt(() -> click(annotationView(LinkAnnotationComponent.class, 0), 1));
 		assertEquals(2, viewer.getPageNumber());
 	}
 

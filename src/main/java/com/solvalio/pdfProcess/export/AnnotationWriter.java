@@ -44,7 +44,7 @@ import javax.sound.sampled.AudioInputStream;
  */
 public class AnnotationWriter {
 
-	public static DictionaryObject createAnnotationDict(Annotation annot, DictionaryObject page, double pageHeight, Vector pages) throws PDFException {
+	public static DictionaryObject createAnnotationDict(Annotation annot, DictionaryObject page, double pageHeight, ArrayObject pages) throws PDFException {
 		DictionaryObject annotDict = new DictionaryObject();
 		
 		annotDict.put("Type", new NameObject("Annot"));
