@@ -51,7 +51,8 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 		AffineTransform transform = g2d.getTransform();
 		
 		g2d.transform(state.getTransform());
-		g2d.translate(gs.getAdvance(), gs.getScale());
+		// the text rise lifts the glyphs; y grows downward here
+		g2d.translate(gs.getAdvance(), gs.getScale() - state.getTextRise());
 		// Advance grows by the drawn width so the next string starts after this one.
 		gs.addAdvance(state.getFont().drawText(chars, g2d, state, fillPaint, strokePaint, stroke));
 		g2d.setTransform(transform);
@@ -67,10 +68,11 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 		Point2D info = state.getFont().measureText(chars, state);
 		double dAdvance = info.getX();
 		
-		Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), gs.getScale()),
-										new Point2D.Double(gs.getAdvance() + info.getX(), gs.getScale()),
-										new Point2D.Double(gs.getAdvance() + info.getX(), gs.getScale() - info.getY()),
-										new Point2D.Double(gs.getAdvance(), gs.getScale() - info.getY())};
+		double y = gs.getScale() - state.getTextRise();
+		Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), y),
+										new Point2D.Double(gs.getAdvance() + info.getX(), y),
+										new Point2D.Double(gs.getAdvance() + info.getX(), y - info.getY()),
+										new Point2D.Double(gs.getAdvance(), y - info.getY())};
 							
 		state.getTransform().transform(points, 0, points, 0, 4);
 		gs.addAdvance(dAdvance);

@@ -63,7 +63,8 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 		// Text transform first, then the current position, both inside the text's coordinates.
 		g2d.transform(state.getTransform());
 
-		g2d.translate(gs.getAdvance(), gs.getScale());
+		// the text rise lifts the glyphs; y grows downward here
+		g2d.translate(gs.getAdvance(), gs.getScale() - state.getTextRise());
 
 		for (int i = 0; i < operands.size(); i++) {
 			PdfObject obj = (PdfObject)operands.get(i);
@@ -97,10 +98,11 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 				char[] str = ((StringObject)obj).getChars();
 				Point2D info = state.getFont().measureText(str, state);
 				
-				Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), gs.getScale()),
-						new Point2D.Double(gs.getAdvance() + info.getX(), gs.getScale()),
-						new Point2D.Double(gs.getAdvance() + info.getX(), gs.getScale() - info.getY()),
-						new Point2D.Double(gs.getAdvance(), gs.getScale() - info.getY())};
+				double y = gs.getScale() - state.getTextRise();
+				Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), y),
+						new Point2D.Double(gs.getAdvance() + info.getX(), y),
+						new Point2D.Double(gs.getAdvance() + info.getX(), y - info.getY()),
+						new Point2D.Double(gs.getAdvance(), y - info.getY())};
 							
 				// Corners go to page space with the text transform only.
 				state.getTransform().transform(points, 0, points, 0, 4);

@@ -275,6 +275,21 @@ public class ContentStreamHandlerTest {
 	}
 
 	@Test
+	public void liftsTjAndTJTextAndTheirBoxesByTheTextRise() throws Exception {
+		PDFPage page = page("1 0 obj << /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> >> >> endobj\n",
+				"BT /F1 10 Tf 55 10 Td (ab) Tj 15 Ts (ab) Tj [(ab)] TJ ET");
+		// the first string stands on y 90, the risen ones on y 75, as Ghostscript draws them
+		BufferedImage image = page.getImage();
+		assertTrue(dark(image, 55, 82, 66, 91) > 5);
+		assertTrue(dark(image, 68, 67, 92, 76) > 10);
+		assertEquals(0, dark(image, 68, 80, 92, 91));
+		Vector text = page.getText(1);
+		assertEquals(90, ((PDFText) text.get(0)).getPoints()[0].getY(), 0.01);
+		assertEquals(75, ((PDFText) text.get(1)).getPoints()[0].getY(), 0.01);
+		assertEquals(75, ((PDFText) text.get(2)).getPoints()[0].getY(), 0.01);
+	}
+
+	@Test
 	public void strokesStartWithButtCapsSoDashesKeepTheirGaps() throws Exception {
 		BufferedImage image = page("1 0 obj << >> endobj\n",
 				"0 0 1 RG 6 w 60 60 m 90 60 l S [12 6] 0 d 60 50 m 90 50 l S").getImage();
