@@ -469,8 +469,8 @@ public class StreamParser {
 			}
 
 			// The final terminator byte is not buffered, so terminator length minus one bytes are
-			// removed, plus a preceding newline when there is one.
-			if (buf.get(buf.size() - terminator.length()) == '\n')
+			// removed, plus a preceding newline when there is one; an empty stream has none.
+			if (buf.size() >= terminator.length() && buf.get(buf.size() - terminator.length()) == '\n')
 				return buf.toByteArray(buf.size() - terminator.length());
 			else
 				return buf.toByteArray(buf.size() - (terminator.length() - 1));

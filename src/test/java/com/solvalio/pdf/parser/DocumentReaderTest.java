@@ -58,6 +58,10 @@ public class DocumentReaderTest {
 		assertEquals("\u00e9", ((StringObject) info.get("Author")).getString());
 		// only the document's entries are kept from the trailer
 		assertEquals(null, trailer.get("Size"));
+
+		// an empty stream, its keywords a line apart
+		objects = read("%PDF-1.4\n1 0 obj\n<< /Length 0 >>\nstream\nendstream\nendobj\n".getBytes("ISO-8859-1"));
+		assertEquals(0, ((StreamObject) objects.get("1:0:R")).getDecodedData().length);
 	}
 
 	@Test
