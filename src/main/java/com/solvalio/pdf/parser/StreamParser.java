@@ -259,7 +259,7 @@ public class StreamParser {
 		if (i == 1)
 			builder.append((char) (c<<4));
 
-		// A leading FE FF byte order mark means UTF-16 text
+		// A leading FE FF byte order mark means UTF-16 text, in a hex string as in a literal one
 		return new StringObject(StringObject.decodeText(builder.toCharArray()));
 	}
 
@@ -383,7 +383,7 @@ public class StreamParser {
 			if (c != EOF)
 				buf.append((char) c);
 		} while (!done);
-		return new StringObject(buf.toCharArray());
+		return new StringObject(StringObject.decodeText(buf.toCharArray()));
 	}
 
 	private PdfObject readNumber(int ch, PeekableInputStream stream) throws IOException {

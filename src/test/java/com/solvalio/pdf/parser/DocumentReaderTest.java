@@ -59,9 +59,10 @@ public class DocumentReaderTest {
 		// only the document's entries are kept from the trailer
 		assertEquals(null, trailer.get("Size"));
 
-		// an empty stream, its keywords a line apart
-		objects = read("%PDF-1.4\n1 0 obj\n<< /Length 0 >>\nstream\nendstream\nendobj\n".getBytes("ISO-8859-1"));
+		// an empty stream, its keywords a line apart; a literal string of UTF-16 text
+		objects = read("%PDF-1.4\n1 0 obj\n<< /Length 0 >>\nstream\nendstream\nendobj\n2 0 obj\n(\\376\\377\\000\\351)\nendobj\n".getBytes("ISO-8859-1"));
 		assertEquals(0, ((StreamObject) objects.get("1:0:R")).getDecodedData().length);
+		assertEquals("\u00e9", ((StringObject) objects.get("2:0:R")).getString());
 	}
 
 	@Test
