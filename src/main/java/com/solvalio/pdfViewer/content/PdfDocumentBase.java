@@ -8,12 +8,10 @@ import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdf.objects.DictionaryObject;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.StringObject;
-import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdf.parser.OutlineNode;
 
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
-import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 public abstract class PdfDocumentBase implements IPDFDocument {
@@ -57,22 +55,10 @@ public abstract class PdfDocumentBase implements IPDFDocument {
 	private static void copyInfoEntry(DocumentInfo docInfo, DictionaryObject trailerDict, String key) {
 		StringObject info = (StringObject) trailerDict.get(key);
 		if (info != null) {
-			// Empty strings are skipped, so a key with an empty value is never set.
-			if (info.getChars().length > 0) {
-				byte[] bytes = CharUtil.toBytes(info.getChars());
-				// UTF-16 big-endian byte order mark
-				if (bytes[0] == (byte) 0xFE && bytes[1] == (byte) 0xFF) {
-					try {
-						docInfo.setEntry(key, new String(bytes, 2, bytes.length - 2, "UTF-16"));
-					} catch (UnsupportedEncodingException e) {
-						// If UTF-16 is not available, the undecoded value is kept instead of
-						// losing the entry.
-						docInfo.setEntry(key, info.getValue());
-					}
-				} else {
-					docInfo.setEntry(key, info.getValue());
-				}
-			}
+			// Empty strings are skipped, so a key with an empty value is never set. UTF-16 text
+			// is decoded already, by the parser or on decryption (StringObject.decodeText).
+			if (info.getChars().length > 0)
+				docInfo.setEntry(key, info.getValue());
 		}
 	}
 
