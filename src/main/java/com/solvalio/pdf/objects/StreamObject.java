@@ -398,32 +398,24 @@ public class StreamObject extends DictionaryObject {
 	}
 	
 	public void begin() throws PDFException{
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		DeflaterOutputStream dos = new DeflaterOutputStream(bos);
-		
-		try {
-			dos.write("q\n".getBytes());
-			dos.write(getDecodedData());
-			dos.finish();
-			data = bos.toByteArray();
-			dos.close();
-			bos.close();
-			
-			put("Length", new IntegerObject(data.length));
-			put("Filter", new NameObject("FlateDecode"));
-			
-		} catch (IOException e) {
-			throw new PDFException("Error encoding stream.");
-		}
+		wrap("q\n", "");
 	}
 	
 	public void end() throws PDFException{
+		wrap("", "\nQ\n");
+	}
+
+	/**
+	 * Puts the text before and after the decoded data and stores the result Flate encoded.
+	 */
+	private void wrap(String before, String after) throws PDFException{
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DeflaterOutputStream dos = new DeflaterOutputStream(bos);
 		
 		try {
+			dos.write(before.getBytes());
 			dos.write(getDecodedData());
-			dos.write("\nQ\n".getBytes());
+			dos.write(after.getBytes());
 			dos.finish();
 			data = bos.toByteArray();
 			dos.close();
