@@ -184,9 +184,11 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	public PDFDocument(URL url, IPasswordHandler passwordHandler) throws PDFException {
 		try {
 			BufferedInputStream bStream = new BufferedInputStream(url.openStream());
-			readDocument(bStream, passwordHandler);
-			// The stream is closed only when reading succeeds; on an exception it is left open.
-			bStream.close();
+			try {
+				readDocument(bStream, passwordHandler);
+			} finally {
+				bStream.close();
+			}
 		} catch (IOException e) {
 			throw new PDFException(new StringBuffer().append("Error opening URL: ").append(url.toString()).toString()); //$NON-NLS-1$ 
 		}
@@ -217,9 +219,11 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	public PDFDocument(String pdfFile, IPasswordHandler passwordHandler) throws PDFException {
 		try {
 			BufferedInputStream is = new BufferedInputStream(new FileInputStream(pdfFile));
-			readDocument(is, passwordHandler);
-			// As with the URL constructor, the file stream is closed only on success.
-			is.close();
+			try {
+				readDocument(is, passwordHandler);
+			} finally {
+				is.close();
+			}
 		} catch (FileNotFoundException e) {
 			throw new PDFException(new StringBuffer().append("File not found: ").append(pdfFile).toString()); //$NON-NLS-1$ 
 		} catch (IOException e) {
@@ -281,9 +285,9 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	 * @param pdfDocument
 	 */
 	public void appendDocument(PDFDocument pdfDocument) {
-		// getPageCount is read on every pass, so appending a document to itself would never
-		// finish.
-		for (int i = 0; i < pdfDocument.getPageCount(); i++) {
+		// The count is read once, so appending a document to itself doubles its pages.
+		int pageCount = pdfDocument.getPageCount();
+		for (int i = 0; i < pageCount; i++) {
 			appendPage(pdfDocument.getPage(i));
 		}
 	}

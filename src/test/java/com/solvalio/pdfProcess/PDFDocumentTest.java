@@ -279,6 +279,11 @@ public class PDFDocumentTest {
 		assertEquals("Demo Version|Demo Version|", text(saved.getPage(0)));
 		assertTrue(text(saved.getPage(1)).startsWith("Second page|"));
 		assertTrue(text(saved.getPage(2)).startsWith("First page|"));
+
+		// appending a document to itself doubles its pages
+		saved.appendDocument(saved);
+		assertEquals(6, saved.getPageCount());
+		assertSame(saved.getPage(0), saved.getPage(3));
 	}
 
 	@Test
@@ -364,6 +369,17 @@ public class PDFDocumentTest {
 			documents[i].getLayer(1).setVisible(true);
 			assertEquals(0x0000FF, documents[i].getPage(0).getImage().getRGB(75, 75) & 0xFFFFFF);
 		}
+
+		// on a page whose media box is not at the origin, the layer's form box holds its corners
+		String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+				+ "2 0 obj << /Type /Pages /Count 1 /Kids [3 0 R] >> endobj\n"
+				+ "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [100 100 200 200] >> endobj\n"
+				+ "trailer << /Root 1 0 R >>\nstartxref\n0\n%%EOF\n";
+		document = new PDFDocument(new ByteArrayInputStream(pdf.getBytes()), null);
+		document.getPage(0).createGraphics(document.addLayer("Moved", 1)).fillRect(150, 150, 50, 50);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		document.saveDocument(out);
+		assertTrue(new String(out.toByteArray(), "ISO-8859-1").indexOf("/BBox [100 100 200 200]") > 0);
 	}
 
 	@Test

@@ -216,7 +216,7 @@ public class AnnotationWriter {
 
 	private static DictionaryObject borderStyle(BasicStroke stroke) {
 		DictionaryObject bs = new DictionaryObject();
-		bs.put("Subtype", new NameObject("Border"));
+		bs.put("Type", new NameObject("Border"));
 		bs.put("W", new RealObject(stroke.getLineWidth()));
 		// A dash array makes a dashed border (S = D); otherwise the border is solid (S = S).
 		if (stroke.getDashArray() != null) {

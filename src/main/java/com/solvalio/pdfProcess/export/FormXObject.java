@@ -58,12 +58,12 @@ public class FormXObject extends PdfStreamObject implements PageSurface {
 		put("FormType", new IntegerObject(1));
 		
 		ArrayObject boundingBox = new ArrayObject();
-		// BBox entries are truncated to integers; this form stores x, y, width and height, so a
-		// box at 10,20 of size 100 by 50 is written as 10 20 100 50.
+		// BBox entries are truncated to integers; the box holds its corners, so a box at 10,20 of
+		// size 100 by 50 is written as 10 20 110 70.
 		boundingBox.add(new IntegerObject((int) bounds.getX()));
 		boundingBox.add(new IntegerObject((int) bounds.getY()));
-		boundingBox.add(new IntegerObject((int) bounds.getWidth()));
-		boundingBox.add(new IntegerObject((int) bounds.getHeight()));
+		boundingBox.add(new IntegerObject((int) bounds.getMaxX()));
+		boundingBox.add(new IntegerObject((int) bounds.getMaxY()));
 		put("BBox", boundingBox);
 	}
 	

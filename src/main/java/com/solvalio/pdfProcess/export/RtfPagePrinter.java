@@ -43,8 +43,11 @@ public class RtfPagePrinter {
 		Document styledDocument = editorKit.createDefaultDocument();
 
 		FileInputStream inputStream = new FileInputStream(rtfPath);
-		editorKit.read(inputStream, styledDocument, 0);
-		inputStream.close();
+		try {
+			editorKit.read(inputStream, styledDocument, 0);
+		} finally {
+			inputStream.close();
+		}
 		
 		Element defaultRootElement = styledDocument.getDefaultRootElement();
 		// The root view supplies the view factory to the real views, which look it up through
