@@ -128,6 +128,18 @@ public class PDFDocumentTest {
 		assertEquals("Red marks", document.getLayer(0).getName());
 		assertTrue(document.getLayer(0).isVisible());
 		assertFalse(document.getLayer(1).isVisible());
+
+		// a damaged outline whose Next links loop is read once round the loop
+		String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R /Outlines 4 0 R >> endobj\n"
+				+ "2 0 obj << /Type /Pages /Count 1 /Kids [3 0 R] >> endobj\n"
+				+ "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 100 100] >> endobj\n"
+				+ "4 0 obj << /First 5 0 R >> endobj\n5 0 obj << /Title (A) /Next 6 0 R >> endobj\n"
+				+ "6 0 obj << /Title (B) /Next 5 0 R /First 6 0 R >> endobj\n"
+				+ "trailer << /Root 1 0 R >>\nstartxref\n0\n%%EOF\n";
+		bookmarks = new PDFDocument(new ByteArrayInputStream(pdf.getBytes()), null).getBookmarks();
+		assertEquals(2, bookmarks.getChildCount());
+		assertEquals("B", bookmarks.getChildAt(1).toString());
+		assertEquals(0, bookmarks.getChildAt(1).getChildCount());
 	}
 
 	@Test
@@ -339,6 +351,13 @@ public class PDFDocumentTest {
 			assertEquals("Document is protected.", e.getMessage());
 		}
 		opened = new PDFDocument(new ByteArrayInputStream(out.toByteArray()), password("owner", asked));
+		assertTrue(text(opened.getPage(1)).startsWith("Second page|"));
+
+		// with no owner password, the user password serves as both
+		document.setEncryption("user", null, PDFDocument.PERMISSIONS_NONE);
+		out.reset();
+		document.saveDocument(out);
+		opened = new PDFDocument(new ByteArrayInputStream(out.toByteArray()), password("user", asked));
 		assertTrue(text(opened.getPage(1)).startsWith("Second page|"));
 	}
 

@@ -1918,7 +1918,7 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 	}
 
 	private void syncReference() {
-		if ((referenceIndex ^ codingMode) == 0)
+		if (((referenceIndex ^ codingMode) & 1) == 0)
 			advanceReference(true);
 	}
 

@@ -45,7 +45,7 @@ public class NameObject extends PdfObject {
 	public static void writeName(PdfOutputStream writer, String name)
 	throws IOException
 	{
-		if (name.indexOf(' ') != -1) {
+		if (name.indexOf(' ') != -1 || name.indexOf('%') != -1) {
 			writer.write('/');
 			for (int i = 0; i < name.length(); i++) {
 				char c = name.charAt(i);

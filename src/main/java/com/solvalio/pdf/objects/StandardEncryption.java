@@ -67,6 +67,11 @@ public class StandardEncryption extends DictionaryObject {
 	public StandardEncryption(String ownerPassword, String userPassword, int permissions, char[] id) {
 		if (userPassword == null && ownerPassword == null)
 			return;
+		// a missing user password is empty, and a missing owner password is the user's
+		if (userPassword == null)
+			userPassword = "";
+		if (ownerPassword == null)
+			ownerPassword = userPassword;
 
 		permissions = (permissions | 0xFFFFFFC0) & 0xFFFFFFFC;
 		

@@ -104,7 +104,7 @@ public class StreamObject extends DictionaryObject {
 
 		// is the given object a JPEG stream?
 		PdfObject filter = getEntryIgnoreCase(FILTER_KEY);
-		if (filter.matchesName(DCT_DECODE) || filter.matchesName(JPX_DECODE))
+		if (filter != null && (filter.matchesName(DCT_DECODE) || filter.matchesName(JPX_DECODE)))
 			return data;
 
 		// is it an array of filters?

@@ -100,7 +100,7 @@ public class BrowserLauncher {
 		}
 
 		if ( isWindows() ) {
-			Process p = Runtime.getRuntime().exec( "rundll32 url.dll,FileProtocolHandler " + f.getAbsolutePath() );
+			Process p = Runtime.getRuntime().exec( new String[] { "rundll32", "url.dll,FileProtocolHandler", f.getAbsolutePath() } );
 			System.out.println ( p );
 		} else {
 			try {
@@ -111,6 +111,7 @@ public class BrowserLauncher {
 				// The path is escaped because it is placed inside a single-quoted JavaScript
 				// string in the page.
 				p.println ( REDIRECT_HTML_PREFIX + encodeForRedirect ( f.getAbsolutePath() ) + REDIRECT_HTML_SUFFIX );
+				p.close();
 
 				Runtime.getRuntime().exec ( new String[] {"open", "-a", "Internet\\ Explorer", redirect.getAbsolutePath() } );
 			} catch ( Throwable t ) {
@@ -148,6 +149,7 @@ public class BrowserLauncher {
 				File redirect = new File ( REDIRECT_FILE_NAME );
 				PrintStream p = new PrintStream ( new FileOutputStream ( redirect ) );
 				p.println ( REDIRECT_HTML_PREFIX + encodeForRedirect ( url ) + REDIRECT_HTML_SUFFIX );
+				p.close();
 
 				Runtime.getRuntime().exec ( new String[] {"open", "-a", "Internet\\ Explorer", redirect.getAbsolutePath() } );
 			} catch ( Throwable t ) {

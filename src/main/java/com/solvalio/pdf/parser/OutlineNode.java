@@ -7,6 +7,7 @@ import com.solvalio.pdf.objects.StringObject;
 import com.solvalio.pdfViewer.annotations.Destinations;
 
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.tree.TreeNode;
@@ -20,6 +21,11 @@ public class OutlineNode implements TreeNode {
 	private boolean leaf;
 	private Vector children;
 	private Vector destinations;
+	/**
+	 * The outline dictionaries read into this node's tree, shared by all its nodes, so that a
+	 * damaged file whose First or Next links loop is read only once round the loop.
+	 */
+	private Hashtable read;
 
 	private OutlineNode ( OutlineNode p, String t ) {
 		parent = p;
@@ -41,6 +47,8 @@ public class OutlineNode implements TreeNode {
 		}
 
 		OutlineNode n = new OutlineNode ( p, t );
+		n.read = p == null ? new Hashtable() : p.read;
+		n.read.put ( o, o );
 
 		DictionaryObject actionDictionary = ( DictionaryObject ) PdfObject.resolve ( o.get ( PdfNames.ACTION ) );
 		PdfObject dest = PdfObject.resolve ( o.get ( PdfNames.DEST ) );
@@ -58,9 +66,8 @@ public class OutlineNode implements TreeNode {
 		if ( first != null ) {
 			n.leaf = false;
 
-			// Follows the Next chain until it ends; the chain has no loop guard, so a cyclic chain
-			// doesn't terminate.
-			while ( first != null ) {
+			// Follows the Next chain until it ends or comes back to an entry already read.
+			while ( first != null && !n.read.containsKey ( first ) ) {
 				OutlineNode child = OutlineNode.parse ( n, first, root );
 				n.children.add ( child );
 

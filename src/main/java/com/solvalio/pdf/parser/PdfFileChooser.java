@@ -30,12 +30,12 @@ public class PdfFileChooser extends JFileChooser {
 			String version = System.getProperty("java.version");
 			StringTokenizer stk = new StringTokenizer(version, ".");
 
-			// Versions like "1.4.2" put the minor number second; a version string without a dot
-			// throws here.
-			stk.nextToken(); /* skip first key number */
+			// Versions like "1.4.2" put the minor number second; "11.0.2" and "17" are later
+			// versions by their first number.
+			int majVersion = TextUtil.toInt(stk.nextToken());
 
-			int minVersion = TextUtil.toInt(stk.nextToken());
-			if (minVersion >= 4) { /* Java 1.4 or later */
+			int minVersion = stk.hasMoreTokens() ? TextUtil.toInt(stk.nextToken()) : 0;
+			if (majVersion > 1 || minVersion >= 4) { /* Java 1.4 or later */
 				sharedChooser = new JFileChooser();
 			} else { /* older versions get a custom file system view */
 				sharedChooser = new JFileChooser(FileSystemView.getFileSystemView());

@@ -59,6 +59,7 @@ public class RotatedTabIcon implements Icon {
 		}
 		// Baseline at leading plus ascent keeps the glyphs inside the rotated box.
 		g2.drawString ( text, 0, metrics.getLeading () + metrics.getAscent () );
+		g2.dispose ();
 	}
 
 	public int getIconWidth () {

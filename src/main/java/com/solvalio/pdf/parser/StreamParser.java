@@ -437,16 +437,17 @@ public class StreamParser {
 			throws PDFException {
 		try {
 			int ch = stream.read();
+			boolean separated = ch == '\r' || ch == '\n';
 
 			// One CR, LF or CRLF after the keyword is the separator before the data and is
-			// dropped.
+			// dropped; else one white-space byte is when stripping.
 			if (ch == '\r')
 				ch = stream.read();
 
 			if (ch == '\n')
 				ch = stream.read();
 
-			if (strip && charTypes[ch] == 1)
+			if (strip && !separated && charTypes[ch] == 1)
 				ch = stream.read();
 
 			int i = 0;

@@ -210,6 +210,11 @@ public class ContentStreamHandlerTest {
 		Color green = new Color(image.getRGB(70, 30));
 		assertTrue(green.getGreen() > 200 && green.getRed() < 60 && green.getBlue() < 60);
 		assertEquals(0xFFFFFF, image.getRGB(5, 5) & 0xFFFFFF);
+
+		// inline data after a line end keeps a first byte that is white space
+		image = render(parse(objects, "q 20 0 0 10 10 50 cm BI /W 2 /H 1 /BPC 8 /CS /G ID\n\0\177 EI Q", null));
+		assertEquals(0x000000, image.getRGB(15, 45) & 0xFFFFFF);
+		assertEquals(0x7F7F7F, image.getRGB(25, 45) & 0xFFFFFF);
 	}
 
 	@Test
