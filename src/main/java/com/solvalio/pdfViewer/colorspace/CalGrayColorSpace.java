@@ -45,11 +45,15 @@ public class CalGrayColorSpace implements ColorSpace2 {
 		double g = XYZ_TO_SRGB[1] * x + XYZ_TO_SRGB[4] * y + XYZ_TO_SRGB[7] * z;
 		double b = XYZ_TO_SRGB[2] * x + XYZ_TO_SRGB[5] * y + XYZ_TO_SRGB[8] * z;
 
-		// Clamped so Color never gets a value out of 0..1; no output gamma is applied, unlike
-		// CalRGB.
+		// Clamped so Color never gets a value out of 0..1, then gamma-encoded by a plain 2.2
+		// power, as CalRGB is.
 		r = Math.max(0, Math.min(1, r));
 		g = Math.max(0, Math.min(1, g));
 		b = Math.max(0, Math.min(1, b));
+
+		r = Math.pow(r, 1 / 2.2);
+		g = Math.pow(g, 1 / 2.2);
+		b = Math.pow(b, 1 / 2.2);
 
 		return new Color((float)r, (float)g, (float)b);
 	}

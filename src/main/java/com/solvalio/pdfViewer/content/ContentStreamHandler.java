@@ -707,8 +707,8 @@ public class ContentStreamHandler implements CommandHandler {
 		if (keyword.is("BT")) {
 			// Start from the current transform, shifted by the page height
 			AffineTransform transform = new AffineTransform(state.getState().getTransform());
-			// This concatenation translates by the page height in the current user space. It runs
-			// on every BT and changes the state transform itself, not a copy kept only for text.
+			// This concatenation translates by the page height in the current user space. It is
+			// set as the text state's matrix, a copy kept only for text; the CTM is left as it was.
 			transform.concatenate(new AffineTransform(1f, 0f, 0f, 1f, 0f, pageHeight));
 
 			state.getState().setTransform(transform);

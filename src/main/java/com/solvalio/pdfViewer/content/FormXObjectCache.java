@@ -50,12 +50,12 @@ public class FormXObjectCache {
 		DictionaryObject resources = (DictionaryObject) PdfObject.resolve(so.get(resourcesKey));
 
 		ArrayObject arr = (ArrayObject) PdfObject.resolve(so.get(bboxKey));
-		// The four bbox values go straight into x, y, width and height. For example [0 0 100 50]
-		// gives a 100 by 50 box at the origin.
+		// The bbox holds two corners, so width and height are their differences. For example
+		// [10 20 110 70] gives a 100 by 50 box at (10, 20).
 		Rectangle2D bbox = new Rectangle2D.Double(CharUtil.toDouble(arr.get(0)), 
 												CharUtil.toDouble(arr.get(1)), 
-												CharUtil.toDouble(arr.get(2)), 
-												CharUtil.toDouble(arr.get(3)));
+												CharUtil.toDouble(arr.get(2)) - CharUtil.toDouble(arr.get(0)), 
+												CharUtil.toDouble(arr.get(3)) - CharUtil.toDouble(arr.get(1)));
 		
 		Vector items = new Vector();
 		items.addElement(so);

@@ -102,7 +102,7 @@ public class PostScriptFunction extends PdfFunction {
 			} else if (CharUtil.matches(token, "}")) { //$NON-NLS-1$
 				OperatorSequence top = (OperatorSequence) pstack.pop();
 
-				OperatorSequence ts = (OperatorSequence) pstack.get(0);
+				OperatorSequence ts = (OperatorSequence) pstack.peek();
 
 				ts.add(top);
 			} else {

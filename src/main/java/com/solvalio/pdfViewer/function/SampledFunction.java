@@ -155,12 +155,15 @@ public class SampledFunction extends PdfFunction {
 		}
 
 		/*
-		 * Compute the sample index from the encoded input values.
+		 * Compute the sample index from the encoded input values, each taken down to a whole
+		 * sample; the first input varies fastest.
 		 */
-		double index = clipped[0];
+		double index = (int) clipped[0];
+		double stride = 1;
 
 		for (int i = 1; i < input.length; i++) {
-			index += (double) (clipped[i] * sampleSizes[i - 1]);
+			stride *= sampleSizes[i - 1];
+			index += (int) clipped[i] * stride;
 		}
 
 		/*

@@ -51,11 +51,14 @@ public class ImageMask {
 
 		int width = CharUtil.toInt(stream.get(WIDTH_KEY));
 		int height = CharUtil.toInt(stream.get(HEIGHT_KEY));
+		// the mask has its own size, and is scaled to the image's below
+		int maskWidth = CharUtil.toInt(maskStream.get(WIDTH_KEY));
+		int maskHeight = CharUtil.toInt(maskStream.get(HEIGHT_KEY));
 
 		byte[] dat = maskStream.getData();
 
 		DataBufferByte dataBuffer = new DataBufferByte(dat, dat.length);
-		WritableRaster raster = Raster.createPackedRaster(dataBuffer, width, height, 1, null);
+		WritableRaster raster = Raster.createPackedRaster(dataBuffer, maskWidth, maskHeight, 1, null);
 
 		byte[] r = new byte[] { (byte) 0xff, (byte) 0x00 };
 		byte[] g = new byte[] { (byte) 0xff, (byte) 0x00 };
@@ -64,7 +67,7 @@ public class ImageMask {
 		IndexColorModel colorModel = new IndexColorModel(1, 2, r, g, b);
 		BufferedImage image = new BufferedImage(colorModel, raster, false, null);
 		BufferedImage bi = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
-		bi.createGraphics().drawImage(image, 0, 0, null);
+		bi.createGraphics().drawImage(image, 0, 0, width, height, null);
 
 		maskRaster = bi.getRaster();
 	}
@@ -84,6 +87,9 @@ public class ImageMask {
 
 		if (mode == MODE_RANGE) {
 			int r, g, b, iRGB;
+			// a grey image's mask has one pair, which all three components are held to
+			int gi = minComponents.length > 1 ? 1 : 0;
+			int bi = minComponents.length > 2 ? 2 : 0;
 
 			int[] alpha = new int[im.getWidth()];
 			for (int y = 0; y < im.getHeight(); y++) {
@@ -94,8 +100,8 @@ public class ImageMask {
 					g = (iRGB & 0xff00) >> 8;
 					b = iRGB & 0xff;
 
-					if (minComponents[0] <= r && minComponents[1] <= g && minComponents[2] <= b && maxComponents[0] >= r && maxComponents[1] >= g
-							&& maxComponents[2] >= b) {
+					if (minComponents[0] <= r && minComponents[gi] <= g && minComponents[bi] <= b && maxComponents[0] >= r && maxComponents[gi] >= g
+							&& maxComponents[bi] >= b) {
 						alpha[x] = 0;
 					} else {
 						alpha[x] = 255;

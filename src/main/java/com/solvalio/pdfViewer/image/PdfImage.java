@@ -39,8 +39,13 @@ public class PdfImage extends ImageDecoder {
 		if (colorSpace instanceof IccColorSpace && bits == 8) {
 			IccColorSpace iccColorSpace = (IccColorSpace)colorSpace;
 
+			// one band for each component of the profile: grey, RGB or CMYK
+			int bands = iccColorSpace.getNumComponents();
+			int[] offsets = new int[bands];
+			for (int i = 0; i < bands; i++)
+				offsets[i] = i;
 			DataBufferByte dataBuffer = new DataBufferByte(rawData, rawData.length);
-			WritableRaster raster = Raster.createInterleavedRaster(dataBuffer, width, height, 3 * width, 3, new int[] { 0, 1, 2 }, null);
+			WritableRaster raster = Raster.createInterleavedRaster(dataBuffer, width, height, bands * width, bands, offsets, null);
 			ColorConvertOp op = new ColorConvertOp(iccColorSpace.getColorSpace(), ColorSpace.getInstance(ColorSpace.CS_sRGB), null);
 			WritableRaster rgbRaster = (WritableRaster) op.filter(raster, null);
 

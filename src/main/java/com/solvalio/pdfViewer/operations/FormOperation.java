@@ -3,6 +3,7 @@ package com.solvalio.pdfViewer.operations;
 import com.solvalio.pdfViewer.content.FormXObject;
 
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.util.Stack;
 import java.util.Vector;
@@ -37,6 +38,7 @@ public class FormOperation extends Operation {
 		// A copy of the state keeps text moves inside the form from leaking into the caller.
 		GraphicsState formGS = new GraphicsState(gs, g2d.getClip());
 		AffineTransform transform = g2d.getTransform();
+		Shape clip = g2d.getClip();
 		
 		g2d.transform(formTransform);
 		
@@ -49,7 +51,8 @@ public class FormOperation extends Operation {
 			((Operation)contents.elementAt(i)).execute(formGS, gsStack, g2d);
 		}
 		
-		// Restores the caller's transform; the clip is not restored.
+		// Restores the caller's transform and clip.
 		g2d.setTransform(transform);
+		g2d.setClip(clip);
 	}
 }

@@ -32,7 +32,7 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 	
 	/**
 	 * Stroke width is divided by the text x scale so it stays the same size once the text
-	 * transform is applied; a zero scale gives an infinite width here.
+	 * transform is applied; a zero scale keeps the original stroke.
 	 */
 	public TextShowOperation(ArrayObject ops, com.solvalio.pdfViewer.content.GraphicsState graphicsState) throws PDFException {
 		operands = new Vector();
@@ -41,10 +41,13 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 		
 		if (state.isStroked()) {
 			strokePaint = graphicsState.getStrokePaint();
-			stroke = new BasicStroke((float)(graphicsState.getStroke().getLineWidth() / state.getTransform().getScaleX()), 
+			if (state.getTransform().getScaleX() != 0)
+				stroke = new BasicStroke((float)(graphicsState.getStroke().getLineWidth() / Math.abs(state.getTransform().getScaleX())), 
 					graphicsState.getStroke().getEndCap(), graphicsState.getStroke().getLineJoin(), 
 					graphicsState.getStroke().getMiterLimit(), graphicsState.getStroke().getDashArray(), 
 					graphicsState.getStroke().getDashPhase());
+			else
+				stroke = graphicsState.getStroke();
 			
 		}
 		

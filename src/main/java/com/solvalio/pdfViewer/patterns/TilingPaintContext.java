@@ -85,8 +85,10 @@ public class TilingPaintContext implements PaintContext {
 		double yEnd = h / transform.getScaleY();
 		// A zero, negative or NaN step, or a zero device scale, would loop forever, so an empty
 		// transparent raster is returned instead.
-		if (!(xInc > 0) || !(yInc > 0) || Double.isInfinite(xEnd) || Double.isInfinite(yEnd))
+		if (!(xInc > 0) || !(yInc > 0) || Double.isInfinite(xEnd) || Double.isInfinite(yEnd)) {
+			g2d.dispose();
 			return img.getRaster();
+		}
 		
 		// The i + xInc > i test stops the loop once the step is too small to change a large
 		// double.
@@ -101,9 +103,11 @@ public class TilingPaintContext implements PaintContext {
 				for (int k = 0; k < pattern.operations.size(); k++) {
 					((Operation) pattern.operations.elementAt(k)).execute(gs, gsStack, paintGraphics);
 				}
+				paintGraphics.dispose();
 			}
 		}
 
+		g2d.dispose();
 		return img.getRaster();
 	}
 

@@ -135,13 +135,14 @@ public class ContentStreamHandlerTest {
 	@Test
 	public void fillsPathsInDeviceIndexedAndIccColours() throws Exception {
 		Hashtable objects = objects("1 0 obj << /ColorSpace 2 0 R >> endobj\n"
-				+ "2 0 obj << /CS0 [/Indexed /DeviceRGB 1 <FF000000FF00>] /CS1 [/ICCBased 3 0 R] >> endobj\n"
+				+ "2 0 obj << /CS0 [/Indexed /DeviceRGB 1 <FF000000FF00>] /CS1 [/ICCBased 3 0 R]"
+				+ " /CS2 [/CalGray << /WhitePoint [0.9505 1 1.089] >>] >> endobj\n"
 				+ "3 0 obj << /N 3 >> stream\nx\nendstream endobj");
 		((StreamObject) objects.get("3:0:R")).setData(ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData());
 
 		BufferedImage image = render(parse(objects, "1 0 0 rg 0 0 10 10 re f "
 				+ "/CS0 cs 1 sc 10 0 10 10 re f /CS1 cs 0 0 1 sc 20 0 10 10 re f "
-				+ "1 0 0 0 k 0 1 0 0 sc 30 0 10 10 re f", null));
+				+ "1 0 0 0 k 0 1 0 0 sc 30 0 10 10 re f /CS2 cs 0.5 sc 40 0 10 10 re f", null));
 
 		assertEquals(0xFF0000, image.getRGB(5, 95) & 0xFFFFFF);
 		assertEquals(0x00FF00, image.getRGB(15, 95) & 0xFFFFFF);
@@ -150,6 +151,9 @@ public class ContentStreamHandlerTest {
 		// after k, sc takes four CMYK components: magenta
 		Color cmyk = new Color(image.getRGB(35, 95));
 		assertTrue(cmyk.getRed() > 200 && cmyk.getGreen() < 60 && cmyk.getBlue() > 200);
+		// a CalGray half is gamma-encoded to a light grey, as Ghostscript draws it
+		Color calGray = new Color(image.getRGB(45, 95));
+		assertTrue(calGray.getGreen() > 170 && calGray.getGreen() < 200);
 		assertEquals(0xFFFFFF, image.getRGB(5, 85) & 0xFFFFFF);
 	}
 
@@ -191,7 +195,12 @@ public class ContentStreamHandlerTest {
 
 	@Test
 	public void drawsFlateAndDctImages() throws Exception {
-		Hashtable objects = objects("1 0 obj << /XObject << /Im1 2 0 R /Im2 3 0 R >> >> endobj\n"
+		Hashtable objects = objects("1 0 obj << /XObject << /Im1 2 0 R /Im2 3 0 R /Im3 4 0 R /Im4 6 0 R /Im5 8 0 R >> >> endobj\n"
+				+ "4 0 obj << /Subtype /Image /Width 2 /Height 1 /ColorSpace [/ICCBased 5 0 R] /BitsPerComponent 8 >> stream\nx\nendstream endobj\n"
+				+ "5 0 obj << /N 1 >> stream\nx\nendstream endobj\n"
+				+ "6 0 obj << /Subtype /Image /Width 4 /Height 2 /ColorSpace /DeviceGray /BitsPerComponent 8 /Mask 7 0 R >> stream\nx\nendstream endobj\n"
+				+ "7 0 obj << /Subtype /Image /Width 2 /Height 1 /ImageMask true /BitsPerComponent 1 >> stream\nx\nendstream endobj\n"
+				+ "8 0 obj << /Subtype /Image /Width 2 /Height 1 /ColorSpace /DeviceGray /BitsPerComponent 8 /Mask [120 130] >> stream\nx\nendstream endobj\n"
 				+ "2 0 obj << /Type /XObject /Subtype /Image /Width 2 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /FlateDecode >> stream\nx\nendstream endobj\n"
 				+ "3 0 obj << /Type /XObject /Subtype /Image /Width 8 /Height 8 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode >> stream\nx\nendstream endobj");
 		((StreamObject) objects.get("2:0:R")).setData(StreamObjectTest.deflate(new byte[] { (byte) 255, 0, 0, 0, 0, (byte) 255 }));
@@ -215,6 +224,19 @@ public class ContentStreamHandlerTest {
 		image = render(parse(objects, "q 20 0 0 10 10 50 cm BI /W 2 /H 1 /BPC 8 /CS /G ID\n\0\177 EI Q", null));
 		assertEquals(0x000000, image.getRGB(15, 45) & 0xFFFFFF);
 		assertEquals(0x7F7F7F, image.getRGB(25, 45) & 0xFFFFFF);
+
+		// a grey ICC image; a mask of its own size, scaled over its image; a grey colour key
+		((StreamObject) objects.get("4:0:R")).setData(new byte[] { 0, (byte) 255 });
+		((StreamObject) objects.get("5:0:R")).setData(ICC_Profile.getInstance(ColorSpace.CS_GRAY).getData());
+		((StreamObject) objects.get("6:0:R")).setData(new byte[8]);
+		((StreamObject) objects.get("7:0:R")).setData(new byte[] { 0x40 });
+		((StreamObject) objects.get("8:0:R")).setData(new byte[] { 0, (byte) 128 });
+		image = render(parse(objects, "q 20 0 0 10 10 30 cm /Im3 Do Q q 40 0 0 10 10 10 cm /Im4 Do Q q 20 0 0 10 60 10 cm /Im5 Do Q", null));
+		assertTrue((image.getRGB(15, 65) & 0xFF) < 30 && (image.getRGB(25, 65) & 0xFF) > 220);
+		assertEquals(0x000000, image.getRGB(20, 85) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(40, 85) & 0xFFFFFF);
+		assertEquals(0x000000, image.getRGB(65, 85) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(75, 85) & 0xFFFFFF);
 	}
 
 	@Test
@@ -292,6 +314,11 @@ public class ContentStreamHandlerTest {
 		assertEquals(90, ((PDFText) text.get(0)).getPoints()[0].getY(), 0.01);
 		assertEquals(75, ((PDFText) text.get(1)).getPoints()[0].getY(), 0.01);
 		assertEquals(75, ((PDFText) text.get(2)).getPoints()[0].getY(), 0.01);
+
+		// stroked TJ text drawn mirrored
+		image = page("1 0 obj << /Font << /F1 << /Type /Font /Subtype /Type1 /BaseFont /Helvetica >> >> >> endobj\n",
+				"BT /F1 10 Tf 1 Tr -1 0 0 1 90 50 Tm [(ab)] TJ ET").getImage();
+		assertTrue(dark(image, 75, 40, 92, 51) > 5);
 	}
 
 	@Test
@@ -306,9 +333,10 @@ public class ContentStreamHandlerTest {
 
 	@Test
 	public void leavesOutAFormOnAHiddenLayer() throws Exception {
-		Hashtable objects = objects("1 0 obj << /XObject << /Fm1 2 0 R >> >> endobj\n"
+		Hashtable objects = objects("1 0 obj << /XObject << /Fm1 2 0 R /Fm2 4 0 R >> >> endobj\n"
 				+ "2 0 obj << /Type /XObject /Subtype /Form /BBox [0 0 100 100] /OC 3 0 R >> stream\n0 0 1 rg 0 0 50 50 re f\nendstream endobj\n"
-				+ "3 0 obj << /Type /OCG /Name (Blue) >> endobj");
+				+ "3 0 obj << /Type /OCG /Name (Blue) >> endobj\n"
+				+ "4 0 obj << /Type /XObject /Subtype /Form /BBox [0 0 100 100] >> stream\n0 0 10 10 re W n\nendstream endobj");
 		LayerList layers = new LayerList();
 		Layer layer = new Layer("Blue", 0);
 		layers.add((DictionaryObject) objects.get("3:0:R"), layer);
@@ -317,14 +345,20 @@ public class ContentStreamHandlerTest {
 		assertEquals(0x0000FF, render(items).getRGB(25, 75) & 0xFFFFFF);
 		layer.setVisible(false);
 		assertEquals(0xFFFFFF, render(items).getRGB(25, 75) & 0xFFFFFF);
+
+		// a clip set in a form ends with the form
+		assertEquals(0xFF0000, render(parse(objects, "/Fm2 Do 1 0 0 rg 50 50 50 50 re f", null)).getRGB(75, 25) & 0xFFFFFF);
 	}
 
 	@Test
 	public void evaluatesPostScriptAndSampledFunctions() throws Exception {
 		Hashtable objects = objects("1 0 obj << >> endobj\n"
 				+ "2 0 obj << /FunctionType 4 /Domain [0 10] /Range [0 100 -100 100] >> stream\n{ dup 2 mul exch 3 sub % a comment\n}\nendstream endobj\n"
-				+ "3 0 obj << /FunctionType 0 /Domain [0 1] /Range [0 1] /Size [3] /BitsPerSample 8 >> stream\nx\nendstream endobj");
+				+ "3 0 obj << /FunctionType 0 /Domain [0 1] /Range [0 1] /Size [3] /BitsPerSample 8 >> stream\nx\nendstream endobj\n"
+				+ "4 0 obj << /FunctionType 4 /Domain [-1 1] /Range [0 360] >> stream\n{ 0 atan { 2 div } }\nendstream endobj\n"
+				+ "5 0 obj << /FunctionType 0 /Domain [0 1 0 1 0 1] /Range [0 255] /Size [2 2 2] /BitsPerSample 8 >> stream\nx\nendstream endobj");
 		((StreamObject) objects.get("3:0:R")).setData(new byte[] { 0, 51, (byte) 255 });
+		((StreamObject) objects.get("5:0:R")).setData(new byte[] { 0, 10, 20, 30, 40, 50, 60, 70 });
 		PageRenderContext context = new PageRenderContext(null);
 
 		PdfFunction postScript = context.getFunctionFactory().getFunction(new com.solvalio.pdf.objects.ReferenceObject((StreamObject) objects.get("2:0:R")));
@@ -336,5 +370,12 @@ public class ContentStreamHandlerTest {
 		// the middle input takes the middle sample
 		assertEquals(0.2f, sampled.evaluate(new float[] { 0.5f })[0], 0.01f);
 		assertEquals(1f, sampled.evaluate(new float[] { 1f })[0], 0.01f);
+
+		// atan gives 0 to 360 degrees, and a nested procedure runs in its place: 270 / 2
+		PdfFunction nested = context.getFunctionFactory().getFunction((StreamObject) objects.get("4:0:R"));
+		assertEquals(135f, nested.evaluate(new float[] { -1 })[0], 0.0001f);
+		// three inputs: between samples the lower one is taken, the third input strides by 2 x 2
+		PdfFunction cube = context.getFunctionFactory().getFunction((StreamObject) objects.get("5:0:R"));
+		assertEquals(40f, cube.evaluate(new float[] { 0.6f, 0.6f, 1 })[0], 0.0001f);
 	}
 }
