@@ -60,12 +60,12 @@ public class FontDescriptor {
 		if (bbox == null) {
 			throw new PDFException("Missing font bbox.");
 		}
-		// The four array entries fill the Rectangle's x, y, width and height slots in that order,
-		// as given.
+		// The array holds the lower-left and upper-right corners, so width and height are their
+		// differences.
 		fontBBox = new Rectangle(CharUtil.toNumber(bbox.get(0)), 
 									  CharUtil.toNumber(bbox.get(1)), 
-									  CharUtil.toNumber(bbox.get(2)), 
-									  CharUtil.toNumber(bbox.get(3)));
+									  CharUtil.toNumber(bbox.get(2)) - CharUtil.toNumber(bbox.get(0)), 
+									  CharUtil.toNumber(bbox.get(3)) - CharUtil.toNumber(bbox.get(1)));
 
 		stemV = toInt(fdo.getEntryIgnoreCase("stemv"));  
 		stemH = toInt(fdo.getEntryIgnoreCase("stemh"));  

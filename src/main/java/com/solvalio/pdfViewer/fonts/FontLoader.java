@@ -226,6 +226,10 @@ public class FontLoader {
 		}
 
 
+		// a descriptor with no font file, as a CIDFont's whose font is installed on the system
+		if (fontFile == null)
+			throw new PDFException("Missing embedded font file.");
+
 		byte[] fontData = fontFile.getDecodedData();
 		ByteArrayInputStream fontStream = new ByteArrayInputStream(fontData);
 
@@ -323,8 +327,11 @@ public class FontLoader {
 							|| encodingName.indexOf("..") >= 0)
 						throw new PDFException("Invalid CMap name: " + encodingName);
 					encodingFile = getClass().getResourceAsStream("/cmaps/" + encodingName);
-					fontFile.load(encodingFile);
-					encodingFile.close();
+					try {
+						fontFile.load(encodingFile);
+					} finally {
+						encodingFile.close();
+					}
 				} else {
 					StreamObject encoding2 = (StreamObject) PdfObject.resolve(encoding);
 					byte[] encodingData = encoding2.getDecodedData();

@@ -191,6 +191,11 @@ public class ContentStreamHandlerTest {
 		// text shown with ' is on the next line
 		assertEquals("x", ((PDFText) strings.get(3)).getText());
 		assertEquals(SIZE - 10 + 14, ((PDFText) strings.get(3)).getPoints()[0].getY(), 0.01);
+
+		// a CIDFont with no font file is a font error, and the page is still drawn
+		assertEquals(SIZE, page("1 0 obj << /Font << /F1 << /Type /Font /Subtype /Type0 /BaseFont /Arial /Encoding /Identity-H /DescendantFonts"
+				+ " [<< /Type /Font /Subtype /CIDFontType2 /BaseFont /Arial /FontDescriptor << /Type /FontDescriptor /FontName /Arial"
+				+ " /Flags 32 /FontBBox [0 0 1000 1000] >> >>] >> >> >> endobj\n", "BT /F1 20 Tf <0041> Tj ET").getImage().getWidth());
 	}
 
 	@Test

@@ -54,7 +54,10 @@ public class CachedStream
 
 	public Object decodeBlock(byte[] encoded, int length)
 	{
-		return encoded;
+		// a copy of the block, as the buffer is read into again for the next block
+		byte[] block = new byte[length];
+		System.arraycopy(encoded, 0, block, 0, length);
+		return block;
 	}
 
 	protected void finalize() throws Throwable
@@ -107,7 +110,7 @@ public class CachedStream
 					}
 					buffer = new byte[length];
 				}
-				file.read(buffer, 0, length);
+				file.readFully(buffer, 0, length);
 			}
 			else if (buffer.length < length)
 			{
@@ -115,7 +118,7 @@ public class CachedStream
 			}
 			else
 			{
-				input.read(buffer, 0, length);
+				readGrowing(length);
 			}
 			if (decrypt)
 			{

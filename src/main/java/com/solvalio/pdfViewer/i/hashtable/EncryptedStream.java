@@ -2,6 +2,7 @@ package com.solvalio.pdfViewer.i.hashtable;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 
 public class EncryptedStream extends InputStream {
 	static final int C1_MULT = 52845;
@@ -23,6 +24,8 @@ public class EncryptedStream extends InputStream {
 		hexEncoded = true;
 		
 		if(charStrings) {
+			// data without a segment header gives its first byte back
+			this.source = source = new PushbackInputStream( source, 1 );
 			readHeader();
 		} else {
 			skipCount = 4;
@@ -93,6 +96,12 @@ public class EncryptedStream extends InputStream {
 		}
 		
 		key = ( char ) localKey;
+
+		// the hex form holds the four leading bytes in eight digits, and only two bytes were read
+		if( hexEncoded ) {
+			read( );
+			read( );
+		}
 	}
 
 	public int available( ) throws IOException {
@@ -114,21 +123,22 @@ public class EncryptedStream extends InputStream {
 	}
 
 	void readHeader( ) throws IOException {
-		int byte1 = ( byte ) source.read( );
+		int byte1 = source.read( );
 		bytesRead++;
 		
 		while(byte1 == ' ' || byte1 == '\t' || byte1 == '\n' || byte1 == '\r') {
 			byte1 = source.read() & 0xff; 		
 		}
 		
-		int byte2 = source.read( ) & 0xff;
 		if( byte1 != 128 ) {
  	 		binaryMode = true;
+			( ( PushbackInputStream ) source ).unread( byte1 );
 			return;
 		} else {
+			int byte2 = source.read( ) & 0xff;
 			skipCount = source.read( );
 			skipCount += source.read( ) << 8;
-			skipCount += source.read( ) << 18;
+			skipCount += source.read( ) << 16;
 			skipCount += source.read() << 24;
 			
 			bytesRead += 4;
@@ -154,11 +164,15 @@ public class EncryptedStream extends InputStream {
 			do{
  	 			r = source.read( );
 
-				if( PdfLexer.isHexDigit( r ) ) {
+				if( r != -1 && PdfLexer.isHexDigit( r ) ) {
 					value = (value << 4) + PdfLexer.hexDigitValue( r );
 					i++;
 				}
 			} while( i < 2 && r != -1 );
+
+			if( r == -1 ) {
+				return -1;
+			}
 		} else {
 			if((value = source.read()) == -1) {
 				return(-1);

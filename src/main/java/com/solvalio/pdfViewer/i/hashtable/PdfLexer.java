@@ -160,6 +160,12 @@ public class PdfLexer extends InputStream {
 		}
 		else {
 			while( ( CHAR_CLASS[ current ] & FLAG_DELIMITER ) == 0 ) {
+				// a token longer than the buffer grows it
+				if( charCount == charBuf.length ) {
+					char[ ] grown = new char[ charCount * 2 ];
+					System.arraycopy( charBuf, 0, grown, 0, charCount );
+					charBuf = grown;
+				}
 				charBuf[ charCount++ ] = ( char ) advance( );
 			}
 			
@@ -742,7 +748,9 @@ public class PdfLexer extends InputStream {
 			
 			return validBytes;
 		} else {
-			return source.skip( n );
+			long skipped = source.skip( n );
+			position += skipped;
+			return skipped;
 		}
 	}
 
@@ -765,6 +773,8 @@ public class PdfLexer extends InputStream {
 					position += bufferPos - originalPointer;
 					return;
 				}
+				// the search goes on from the byte after the one it started at
+				bufferPos = originalPointer + 1;
 				position += bufferPos - originalPointer;
 			}
 		} while(fillBuffer( 9 ) >= 9);

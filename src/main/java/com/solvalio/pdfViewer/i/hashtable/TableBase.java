@@ -149,7 +149,7 @@ public class TableBase extends InputStream
 		while (!finished)
 		{
 			// Each call returns the page left empty by the previous call and appends a new one.
-			// The page being filled therefore always exists, and one unused page stays at the end.
+			// The page being filled therefore always exists, and unused pages are dropped below.
 			int address = appendBlock(TableBase.PAGE_SIZE, 0);
 			Object o = pageFor(address);
 			buf = (byte[]) o;
@@ -177,13 +177,16 @@ public class TableBase extends InputStream
 
 			totLength += posit;
 		}
+		// Replaces the PAGE_SIZE per pass that appendBlock added with the bytes actually read, and
+		// drops the pages past the data, so the last page and the last row hold where it ends.
+		length = totLength;
+		pages.setSize(Math.max(1, (totLength + PAGE_SIZE - 1) / PAGE_SIZE));
+		pageTable[pageCount - 1] = ((pages.size() - 1) << 16) + totLength - (pages.size() - 1) * PAGE_SIZE;
 		if (this.pageIndex + 1 == pages.size())
-			this.pageEnd = this.length % PAGE_SIZE;
+			this.pageEnd = pageTable[pageCount - 1] & 0xffff;
 		else
 			this.pageEnd = PAGE_SIZE;
 		this.currentPage = pages.elementAt(this.pageIndex);
-		// Replaces the PAGE_SIZE per pass that appendBlock added with the bytes actually read.
-		length = totLength;
 	}
 
 	/**
@@ -247,8 +250,8 @@ public class TableBase extends InputStream
 		myTable = new TableBase(this);
 		myTable.pageIndex = 0;
 		myTable.pagePos = 0;
-		if (myTable.pageIndex == pages.size())
-			myTable.pageEnd = this.length % PAGE_SIZE;
+		if (myTable.pageIndex + 1 == pages.size())
+			myTable.pageEnd = pageTable[pageCount - 1] & 0xffff;
 		else
 			myTable.pageEnd = PAGE_SIZE;
 		myTable.currentPage = pages.elementAt(myTable.pageIndex);
@@ -313,6 +316,9 @@ public class TableBase extends InputStream
 	public int read() throws IOException
 	{
 		int result;
+		// the data ends at the last page's end, which the last page table row holds
+		if (pagePos >= pageEnd)
+			return -1;
 		if (type == TYPE_SHORT)
 			result = ((short[]) currentPage)[pagePos++];
 		else
@@ -324,13 +330,13 @@ public class TableBase extends InputStream
 		if (pagePos == pageEnd)
 		{
 			if (pageIndex >= pages.size() - 1)
-				return -1;
+				return result;
 			pagePos = 000;
 			pageIndex++;
 			currentPage = pages.elementAt(pageIndex);
-			if (pageIndex == pages.size())
+			if (pageIndex + 1 == pages.size())
 			{
-				pageEnd = this.length % PAGE_SIZE;
+				pageEnd = pageTable[pageCount - 1] & 0xffff;
 			}
 			else
 				pageEnd = PAGE_SIZE;
@@ -452,7 +458,7 @@ public class TableBase extends InputStream
 		this.pageIndex = markPage;
 		this.currentPage = pages.elementAt(pageIndex);
 		if (pageIndex + 1 == pages.size())
-			pageEnd = this.length % PAGE_SIZE;
+			pageEnd = pageTable[pageCount - 1] & 0xffff;
 		else
 			pageEnd = PAGE_SIZE;
 	}
@@ -500,7 +506,7 @@ public class TableBase extends InputStream
 		this.currentPage = pages.elementAt(pageIndex);
 		if (pageIndex + 1 == pages.size())
 		{
-			pageEnd = this.length % PAGE_SIZE;
+			pageEnd = pageTable[pageCount - 1] & 0xffff;
 		}
 		else
 			pageEnd = PAGE_SIZE;

@@ -1,5 +1,6 @@
 package com.solvalio.pdfViewer.i.hashtable;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -49,9 +50,9 @@ public class TableDecoder extends CachedStream {
 	    	seek( start );
 	
 			if(file != null) {
-				file.read( buffer, 0, len );
+				file.readFully( buffer, 0, len );
 			} else {
-				input.read( buffer, 0, len );	
+				new DataInputStream( input ).readFully( buffer, 0, len );
 			}
 				
 			if( encryptedData ) {
