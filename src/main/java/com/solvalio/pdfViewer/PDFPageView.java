@@ -10,6 +10,7 @@ import com.solvalio.pdf.annotations.Link;
 import com.solvalio.pdf.annotations.Sound;
 import com.solvalio.pdf.annotations.Square;
 import com.solvalio.pdf.annotations.Text;
+import com.solvalio.pdf.annotations.WidgetText;
 import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdfViewer.annotations.AnnotationComponent;
 import com.solvalio.pdfViewer.annotations.FreeTextView;
@@ -17,6 +18,7 @@ import com.solvalio.pdfViewer.annotations.LinkAnnotationComponent;
 import com.solvalio.pdfViewer.annotations.NoteView;
 import com.solvalio.pdfViewer.annotations.ShapeAnnotationView;
 import com.solvalio.pdfViewer.annotations.SoundView;
+import com.solvalio.pdfViewer.annotations.TextWidgetView;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -137,6 +139,7 @@ public class PDFPageView extends JComponent {
 			// being called.
 			JOptionPane.showMessageDialog(this, "Error painting page: " + pe.getMessage());
 		}
+		g2d.dispose();
 
 		// Children are painted with the original Graphics, so annotations do not inherit the
 		// page's rotation or scale.
@@ -144,8 +147,8 @@ public class PDFPageView extends JComponent {
 	}
 
 	/**
-	 * Only Link, Sound, Line, Square, Circle, Ink, Text and FreeText annotations get a component;
-	 * other kinds are skipped.
+	 * Only Link, Sound, Line, Square, Circle, Ink, Text and FreeText annotations and text fields get
+	 * a component; other kinds are skipped.
 	 */
 	private void addAnnotationComponents() {
 		// A PDFException while reading annotations leaves the page with whatever components were
@@ -167,11 +170,13 @@ public class PDFPageView extends JComponent {
 						add(new NoteView(annotation));
 					} else if (annotation instanceof FreeText) {
 						add(new FreeTextView(annotation));
+					} else if (annotation instanceof WidgetText) {
+						add(new TextWidgetView(annotation));
 					}
 				}
 			}
 		} catch (PDFException e) {
-
+			e.printStackTrace();
 		}
 	}
 

@@ -508,6 +508,15 @@ public class PDFDocumentTest {
 		assertEquals(8000, sound.getFormat().getSampleRate(), 0.01);
 		assertEquals(4, sound.getContent().length);
 		assertEquals(3, sound.getContent()[2]);
+
+		// on a page whose crop box is not at the origin, ink points move with it as lines do
+		String pdf = "%PDF-1.4\n1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+				+ "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 300 300] /CropBox [50 50 250 250] /Annots ["
+				+ "<< /Subtype /Line /Rect [60 60 100 100] /L [60 60 100 100] >> << /Subtype /Ink /Rect [60 60 100 100] /InkList [[60 60]] >>] >> endobj\n"
+				+ "trailer << /Root 1 0 R >>\nstartxref\n0\n%%EOF\n";
+		read = new PDFDocument(new ByteArrayInputStream(pdf.getBytes()), null).getPage(0).getAnnotations();
+		assertEquals(((Line) read.get(0)).getX1(), ((Ink) read.get(1)).getInkPoints()[0][0], 0.01);
+		assertEquals(((Line) read.get(0)).getY1(), ((Ink) read.get(1)).getInkPoints()[0][1], 0.01);
 	}
 
 	@Test

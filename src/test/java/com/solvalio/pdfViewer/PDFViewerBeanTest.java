@@ -19,9 +19,12 @@ import com.solvalio.pdfViewer.annotations.NoteView;
 import com.solvalio.pdfViewer.annotations.ShapeAnnotationView;
 import com.solvalio.pdfViewer.actions.GotoPageAction;
 import com.solvalio.pdfViewer.annotations.SoundView;
+import com.solvalio.pdfViewer.annotations.TextWidgetView;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -46,6 +49,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -484,7 +488,8 @@ public class PDFViewerBeanTest {
 				+ "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 200 200] >> endobj\n"
 				+ "3 0 obj << /Type /Page /Parent 2 0 R /Annots [<< /Subtype /Text /Rect [10 10 30 30] >>"
 				+ " << /Subtype /FreeText /Rect [40 10 90 30] >> << /Subtype /Line /Rect [10 40 90 60] /L [10 40 90 60] >>"
-				+ " << /Subtype /Square /Rect [10 70 90 90] >> << /Subtype /Circle /Rect [10 100 90 120] >>] >> endobj\n"
+				+ " << /Subtype /Square /Rect [10 70 90 90] >> << /Subtype /Circle /Rect [10 100 90 120] >>"
+				+ " << /Subtype /Widget /FT /Tx /Rect [100 10 190 30] >>] >> endobj\n"
 				+ "trailer << /Root 1 0 R >>\nstartxref\n0\n%%EOF\n";
 		edt(() -> {
 			viewer.loadPDF(new java.io.ByteArrayInputStream(pdf.getBytes("ISO-8859-1")));
@@ -495,6 +500,24 @@ public class PDFViewerBeanTest {
 		assertEquals("of 1", viewer.getToolbar().getjtTotalPages().getText());
 		assertEquals(3, findAll(viewer.getPageView(1), ShapeAnnotationView.class, new Vector()).size());
 		assertEquals(1, findAll(viewer.getPageView(1), NoteView.class, new Vector()).size());
+
+		// a text field opens one editor, however often it is clicked
+		final Component field = annotationView(TextWidgetView.class, 0);
+		edt(() -> click(field, 1));
+		edt(() -> click(field, 1));
+		assertEquals(1, findAll(viewer.getPageView(1), JTextField.class, new Vector()).size());
+
+		// zoomed, the free text border stays on the view's edge
+		final BufferedImage zoomed = new BufferedImage(120, 60, BufferedImage.TYPE_INT_RGB);
+		edt(() -> {
+			viewer.setScale(200);
+			Graphics g = zoomed.getGraphics();
+			g.setColor(Color.white);
+			g.fillRect(0, 0, 120, 60);
+			annotationView(FreeTextView.class, 0).paint(g);
+		});
+		int right = annotationView(FreeTextView.class, 0).getWidth() - 1;
+		assertTrue(zoomed.getRGB(right, 20) != zoomed.getRGB(right / 2, 20));
 	}
 
 	@Test

@@ -44,8 +44,6 @@ public class AnnotationFactory {
 		Annotation annot = null;
 		NameObject subtype = (NameObject)annotDict.get("Subtype");
 		
-		// Widgets return null here, so none of the common bounds, appearance or colour setup below
-		// runs for them.
 		if (subtype.is("Link"))
 			annot = createLink(annotDict, catalog);
 		else if (subtype.is("Text"))
@@ -63,7 +61,7 @@ public class AnnotationFactory {
 		else if (subtype.is("Ink"))
 			annot = createInk(annotDict, catalog, page);
 		else if (subtype.is("Widget"))
-			return null;
+			annot = createWidget(annotDict, catalog, context);
 		else if (ParseOptions.isStrict())
 			throw new PDFException("Unsupported annotation type: " + subtype.getName());
 		
@@ -299,10 +297,9 @@ public class AnnotationFactory {
 			int count = arr.size() - (arr.size() % 2);
 			ink[i] = new float[count];
 			for (int j=0; j+1<count; j+=2) {
-				ink[i][j] = CharUtil.toFloat(arr.get(j));
-				// The y value is flipped against the crop box height only; unlike the bounds, the
-				// crop box origin is not subtracted.
-				ink[i][j+1] = (float)(page.getCropBox().getHeight() - CharUtil.toFloat(arr.get(j+1)));
+				// Each point is moved into crop-box space with y flipped, as the bounds and lines are.
+				ink[i][j] = (float)(CharUtil.toFloat(arr.get(j)) - page.getCropBox().getX());
+				ink[i][j+1] = (float)(page.getCropBox().getHeight() - CharUtil.toFloat(arr.get(j+1)) + page.getCropBox().getY());
 			}
 		}
 		
@@ -321,6 +318,9 @@ public class AnnotationFactory {
 		
 		NameObject type = (NameObject)annotDict.getDirect("FT");
 		
+		// a field's kid widget, whose type is its parent's, and a signature field are left out
+		if (type == null || type.is("Sig"))
+			return null;
 		if (type.is("Btn"))
 			widget = new WidgetButton();
 		else if (type.is("Tx")) {
@@ -328,10 +328,10 @@ public class AnnotationFactory {
 			StringObject text = (StringObject)PdfObject.resolve(annotDict.getDirect("V"));
 			if (text != null)
 				((WidgetText)widget).setValue(text.getString());
-			// When present, DV overrides V because it is written second.
+			// DV is the default value, kept apart from the current one.
 			text = (StringObject)annotDict.getDirect("DV");
 			if (text != null)
-				((WidgetText)widget).setValue(text.getString());
+				((WidgetText)widget).setDefaultValue(text.getString());
 			
 			// Q 0 or missing keeps the default justification; 1 centres and 2 right-aligns.
 			int q = CharUtil.toInt(annotDict.getDirect("Q"));
@@ -366,7 +366,7 @@ public class AnnotationFactory {
 
 		if (h != null) {
 			if (h.is("I"))
-				highlightMode = 0;
+				highlightMode = 1;
 			else if (h.is("O"))
 				highlightMode = 2;
 			else if (h.is("P"))

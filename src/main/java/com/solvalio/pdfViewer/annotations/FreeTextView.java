@@ -48,6 +48,9 @@ public class FreeTextView extends AnnotationComponent {
         // Leaves two pixels of padding on each side. The width is divided by the zoom because
         // drawing then happens in unzoomed units.
         float wrappingWidth = getWidth () - 4;
+        // the border is drawn at the component's size, before the zoom scales the graphics
+        if (annotation.getAppearStream () == null)
+            paintBorder (g);
         if (!annotation.isNoZoom () && zoom != 1) {
             g2d.scale (zoom, zoom);
             wrappingWidth /= zoom;
@@ -64,7 +67,6 @@ public class FreeTextView extends AnnotationComponent {
                 ((Operation)operations.elementAt (i)).execute (gs, stack, g2d);
         }
         else {
-            paintBorder (g);
             // Lines are laid out once and cached, so later zoom or size changes do not rewrap
             // them.
             if (lines == null)

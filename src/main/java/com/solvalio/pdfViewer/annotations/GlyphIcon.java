@@ -113,15 +113,14 @@ public class GlyphIcon implements Icon {
         this.outlineColor = outlineColor;
         this.fillColor = fillColor;
 
-        // Size is the larger of the two path bounds; for the note both are 16 wide (1..17) and 19
-        // high (1..20). The starting offset of 1 is not included, so the far edge lands at the
-        // icon size plus one.
+        // Size reaches the far edge of the two path bounds, the starting offset included; for the
+        // note both run 1..17 across and 1..20 down, so the icon is 17 by 20.
         iconWidth =
-                (int)Math.max (fillShape.getBounds ().getWidth (),
-                        outlineShape.getBounds ().getWidth ());
+                (int)Math.max (fillShape.getBounds ().getMaxX (),
+                        outlineShape.getBounds ().getMaxX ());
         iconHeight =
-                (int)Math.max (fillShape.getBounds ().getHeight (),
-                        outlineShape.getBounds ().getHeight ());
+                (int)Math.max (fillShape.getBounds ().getMaxY (),
+                        outlineShape.getBounds ().getMaxY ());
     }
 
     //--------------------------------------------------------------------------

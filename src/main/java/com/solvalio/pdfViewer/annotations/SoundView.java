@@ -75,10 +75,13 @@ public class SoundView extends AnnotationComponent implements FocusListener {
                     SourceDataLine sourceDataLine =
                             (SourceDataLine)AudioSystem.getLine (info);
                     sourceDataLine.open (soundObj.getFormat ());
-                    sourceDataLine.start ();
-                    sourceDataLine.write (audioData, 0, audioData.length);
-                    sourceDataLine.drain ();
-                    sourceDataLine.close ();
+                    try {
+                        sourceDataLine.start ();
+                        sourceDataLine.write (audioData, 0, audioData.length);
+                        sourceDataLine.drain ();
+                    } finally {
+                        sourceDataLine.close ();
+                    }
                 }
             } catch (Throwable t) {
                 t.printStackTrace ();

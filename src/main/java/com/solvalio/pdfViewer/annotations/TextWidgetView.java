@@ -21,6 +21,9 @@ import javax.swing.border.LineBorder;
  * Text form field shown by running its appearance-stream operations.
  */
 public class TextWidgetView extends AnnotationComponent {
+    /** The editor laid over the view, made at the first click and shown again at later ones. */
+    private JTextField textField;
+
     //--------------------------------------------------------------------------
     public TextWidgetView (Annotation annotation) {
         super (annotation);
@@ -59,6 +62,9 @@ public class TextWidgetView extends AnnotationComponent {
         Stack stack = new Stack ();
         stack.push (gs);
 
+        // a field with no appearance stream shows nothing but its editor
+        if (widget.getAppearStream () == null)
+            return;
         Vector operations = widget.getAppearStream ().getInitialForm ().getContents ();
         for (int i = 0; i < operations.size (); i++)
             ((Operation)operations.elementAt (i)).execute (gs, stack, g2d);
@@ -70,12 +76,14 @@ public class TextWidgetView extends AnnotationComponent {
         // rejects any other bit.
         if (e.getModifiers () == MouseEvent.BUTTON1_MASK &&
                 e.getClickCount () == 1) {
-            // Lays a new text field over this view's bounds in the parent. Each click adds another
-            // one.
-            JTextField textField = new JTextField ();
+            // Lays one text field over this view's bounds in the parent; a later click shows it
+            // again.
+            if (textField == null) {
+                textField = new JTextField ();
+                getParent ().add (textField);
+            }
             textField.setBounds (getBounds ());
             textField.setVisible (true);
-            getParent ().add (textField);
             getParent ().repaint ();
             textField.grabFocus ();
         }
