@@ -54,8 +54,10 @@ public class TilingPaintContext implements PaintContext {
 		float tileX = (float) Math.floor((userX - pattern.bounds.x) / pattern.bounds.width);
 		double startX = pattern.bounds.x + pattern.bounds.width * tileX - userX;
 		float userY = (float) (userBounds.getMinY() + (y - deviceBounds.getMinY()) / transform.getScaleY());
-		float tileY = (float) Math.floor((userY - pattern.bounds.y) / pattern.bounds.height);
-		double startY = pattern.bounds.y + pattern.bounds.height * tileY - userY;
+		// The height is taken positive, as a negative y scale gives a negative one, so the offset
+		// stays non-positive here too.
+		float tileY = (float) Math.floor((userY - pattern.bounds.y) / Math.abs(pattern.bounds.height));
+		double startY = pattern.bounds.y + Math.abs(pattern.bounds.height) * tileY - userY;
 
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = img.createGraphics();
@@ -97,7 +99,9 @@ public class TilingPaintContext implements PaintContext {
 				// A fresh child graphics per tile keeps each translate from piling up on the next
 				// tile.
 				Graphics2D paintGraphics = (Graphics2D) g2d.create();
-				paintGraphics.translate(i / pattern.transform.getScaleX(), j / pattern.transform.getScaleY());
+				// Through a negative y scale a tile is drawn one tile height above its place, so it
+				// is moved down by that height.
+				paintGraphics.translate(i / pattern.transform.getScaleX(), (j - Math.min(0, pattern.bounds.height)) / pattern.transform.getScaleY());
 
 				// Execute operations in pattern
 				for (int k = 0; k < pattern.operations.size(); k++) {

@@ -155,6 +155,15 @@ public class ContentStreamHandlerTest {
 		Color calGray = new Color(image.getRGB(45, 95));
 		assertTrue(calGray.getGreen() > 170 && calGray.getGreen() < 200);
 		assertEquals(0xFFFFFF, image.getRGB(5, 85) & 0xFFFFFF);
+
+		// a tiling pattern whose matrix flips y covers each raster to its bottom, as Ghostscript
+		objects = objects("1 0 obj << /Pattern << /P1 2 0 R >> >> endobj\n"
+				+ "2 0 obj << /PatternType 1 /PaintType 1 /TilingType 1 /BBox [0 0 10 10] /XStep 10 /YStep 10 /Matrix [1 0 0 -1 0 100]"
+				+ " /Resources << >> >> stream\n0 0 1 rg 0 0 5 5 re f\nendstream endobj");
+		image = render(parse(objects, "/Pattern cs /P1 scn 0 0 100 100 re f", null));
+		assertEquals(0x0000FF, image.getRGB(92, 31) & 0xFFFFFF);
+		assertEquals(0x0000FF, image.getRGB(92, 92) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, image.getRGB(92, 97) & 0xFFFFFF);
 	}
 
 	@Test
