@@ -112,12 +112,9 @@ public class CachedStream
 				}
 				file.readFully(buffer, 0, length);
 			}
-			else if (buffer.length < length)
-			{
-				readGrowing(length);
-			}
 			else
 			{
+				// grows the buffer when the block needs more room, and reads until it is whole
 				readGrowing(length);
 			}
 			if (decrypt)
