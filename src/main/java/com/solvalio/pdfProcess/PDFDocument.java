@@ -572,9 +572,9 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 					// this kid has no kids, so it must be a Page type (leaf)
 					kidType = PAGE_TYPE;
 				}
-			} else if (curKid.get("Type").nameEquals(PAGES_TYPE)) {//$NON-NLS-1$
+			} else if (curKid.get("Type").matchesName(PAGES_TYPE)) {//$NON-NLS-1$
 				kidType = PAGES_TYPE;
-			} else if (curKid.get("Type").nameEquals(PAGE_TYPE)) {//$NON-NLS-1$
+			} else if (curKid.get("Type").matchesName(PAGE_TYPE)) {//$NON-NLS-1$
 				kidType = PAGE_TYPE;
 			} else {
 				// Any other Type value aborts the whole read rather than skipping the kid.

@@ -233,10 +233,6 @@ public class Keyword extends PdfObject{
 		return operator;
 	}
 	
-	public boolean is(String test){
-		return isOperator(test);
-	}
-	
 	public String toString(){
 		return operator;
 	}

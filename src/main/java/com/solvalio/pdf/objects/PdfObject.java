@@ -24,16 +24,6 @@ public abstract class PdfObject {
 	 */
 	public boolean isOperator(String operator){ return false; }
 	
-	public final boolean isKeyword(String operator){ return isOperator(operator); }
-	
-	public final boolean isName(String name){ return matchesName(name); }
-	
-	public final boolean nameEquals(String name){ return matchesName(name); }
-	
-	public final boolean matches(String name){ return matchesName(name); }
-	
-	public boolean is(String name){ return matchesName(name); }
-	
 	/**
 	 * Convert the given object to a primitive by traversing references.
 	 */

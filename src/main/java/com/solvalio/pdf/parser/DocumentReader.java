@@ -76,26 +76,26 @@ public class DocumentReader implements CommandHandler {
 	}
 
 	public void handleCommand(Keyword cmd, Stack stack) throws PDFException {
-		if (cmd.isKeyword("obj")) {
+		if (cmd.isOperator("obj")) {
 			// "objnum gennum obj" leaves the generation on top, so it is popped first.
 			IntegerObject genObj = (IntegerObject) stack.pop();
 			IntegerObject objNumObj = (IntegerObject) stack.pop();
 
 			generation = genObj.intValue();
 			objectNumber = objNumObj.intValue();
-		} else if (cmd.isKeyword("endobj")) 
+		} else if (cmd.isOperator("endobj")) 
 			storeObject(stack);
-		else if (cmd.isKeyword("xref")) 
+		else if (cmd.isOperator("xref")) 
 			inXref = true;
-		else if (inXref && (cmd.isKeyword("f") || cmd.isKeyword("n")))
+		else if (inXref && (cmd.isOperator("f") || cmd.isOperator("n")))
 			stack.clear();
-		else if (cmd.isKeyword("trailer")) 
+		else if (cmd.isOperator("trailer")) 
 			inXref = false;
-		else if (cmd.isKeyword("startxref")) {
+		else if (cmd.isOperator("startxref")) {
 			// The first trailer wins; later trailers and xref streams do not replace it.
 			if (!stack.isEmpty() && objects.get(TRAILER_KEY) == null)
 				objects.put(TRAILER_KEY, stack.pop());
-		} else if (cmd.isKeyword( "%%EOF")) {
+		} else if (cmd.isOperator( "%%EOF")) {
 			// Ignore
 		} else {
 			throw new PDFException("Unrecognized PDF command: " + cmd);
@@ -118,7 +118,7 @@ public class DocumentReader implements CommandHandler {
 
 			// A cross-reference stream stands in as the trailer when no trailer dictionary came
 			// first.
-			if ((type != null) && type.isName("xref") && objects.get(DocumentReader.TRAILER_KEY) == null) {
+			if ((type != null) && type.matchesName("xref") && objects.get(DocumentReader.TRAILER_KEY) == null) {
 				objects.put(DocumentReader.TRAILER_KEY, obj);
 			}
 		}

@@ -56,23 +56,23 @@ public class StreamParser {
 		PdfObject nextObject = nextObject(stream);
 		while (!( nextObject instanceof EndOfInput)) {
 			if ( nextObject instanceof Keyword) {
-				if ( nextObject.isKeyword("[") ||  nextObject.isKeyword("<<"))
+				if ( nextObject.isOperator("[") ||  nextObject.isOperator("<<"))
 					stack.push( nextObject);
 				// Is this special reference operation, handled internal to the parser?
 				// R does not create a command, but creates a reference obj
-				else if ( nextObject.isKeyword("]"))
+				else if ( nextObject.isOperator("]"))
 					buildArray(stack);
-				else if ( nextObject.isKeyword("BI"))
+				else if ( nextObject.isOperator("BI"))
 					stack.push(new Keyword("<<"));
-				else if ( nextObject.isKeyword(">>"))
+				else if ( nextObject.isOperator(">>"))
 					buildDictionary(stack);
-				else if ( nextObject.isKeyword("R")) {
+				else if ( nextObject.isOperator("R")) {
 					// "objnum gennum R" leaves the generation on top, so it is popped first; a
 					// non-integer operand there fails with a ClassCastException.
 					IntegerObject genNum = (IntegerObject) stack.pop();
 					IntegerObject objNum = (IntegerObject) stack.pop();
 					stack.push(new ReferenceObject(objNum.intValue(), genNum.intValue()));
-				} else if ( nextObject.isKeyword("ID")) {
+				} else if ( nextObject.isOperator("ID")) {
 					// BI pushed a "<<" marker, so the key/value pairs since BI close into the
 					// image dictionary here.
 					buildDictionary(stack);
@@ -96,7 +96,7 @@ public class StreamParser {
 						if ( filters instanceof ArrayObject)
 							filters = ((ArrayObject) filters).get(0); 
 							
-						if ( filters.isName("ASCIIHexDecode") ||  filters.isName("ASCII85Decode"))
+						if ( filters.matchesName("ASCIIHexDecode") ||  filters.matchesName("ASCII85Decode"))
 							strip = false;
 					}
 
@@ -110,7 +110,7 @@ public class StreamParser {
 					// The image is handed over as an EI command with the stream object on top of
 					// the stack.
 					handler.handleCommand(new Keyword("EI"), stack);
-				} else if ( nextObject.isKeyword("stream"))
+				} else if ( nextObject.isOperator("stream"))
 					stack.push(readStream((PdfObject) stack.pop(), stream));
 				else
 					handler.handleCommand((Keyword)  nextObject, stack);
@@ -134,7 +134,7 @@ public class StreamParser {
 		// With no "<<" marker every operand on the stack is swallowed into the dictionary.
 		while (stack.size() > 0) {
 			o = (PdfObject) stack.pop();
-			if ( o.isKeyword("<<"))
+			if ( o.isOperator("<<"))
 				break;
 
 			PdfObject key = (PdfObject) stack.pop();
@@ -155,7 +155,7 @@ public class StreamParser {
 		PdfObject o;
 		while (stack.size() > 0) {
 			o = (PdfObject) stack.pop();
-			if ( o.isKeyword("["))
+			if ( o.isOperator("["))
 				break;
 			// Popping yields elements last-first, so inserting at index 0 restores source order.
 			array.insert(o, 0);

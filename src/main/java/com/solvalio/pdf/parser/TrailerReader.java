@@ -89,6 +89,6 @@ public class TrailerReader {
 
 	private static boolean isXrefStream(StreamObject stream) {
 		PdfObject type = stream.get("Type"); //$NON-NLS-1$
-		return type != null && type.isName("XRef"); //$NON-NLS-1$
+		return type != null && type.matchesName("XRef"); //$NON-NLS-1$
 	}
 }

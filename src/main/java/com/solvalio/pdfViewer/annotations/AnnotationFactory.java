@@ -44,23 +44,23 @@ public class AnnotationFactory {
 		Annotation annot = null;
 		NameObject subtype = (NameObject)annotDict.get("Subtype");
 		
-		if (subtype.is("Link"))
+		if (subtype.matchesName("Link"))
 			annot = createLink(annotDict, catalog);
-		else if (subtype.is("Text"))
+		else if (subtype.matchesName("Text"))
 			annot = createTextAnnotation(annotDict, catalog);
-		else if (subtype.is("FreeText"))
+		else if (subtype.matchesName("FreeText"))
 			annot = createFreeText(annotDict, catalog);
-		else if (subtype.is("Sound"))
+		else if (subtype.matchesName("Sound"))
 			annot = createSound(annotDict, catalog);
-		else if (subtype.is("Line"))
+		else if (subtype.matchesName("Line"))
 			annot = createLine(annotDict, catalog, page);
-		else if (subtype.is("Square"))
+		else if (subtype.matchesName("Square"))
 			annot = createSquare(annotDict, catalog);
-		else if (subtype.is("Circle"))
+		else if (subtype.matchesName("Circle"))
 			annot = createCircle(annotDict, catalog);
-		else if (subtype.is("Ink"))
+		else if (subtype.matchesName("Ink"))
 			annot = createInk(annotDict, catalog, page);
-		else if (subtype.is("Widget"))
+		else if (subtype.matchesName("Widget"))
 			annot = createWidget(annotDict, catalog, context);
 		else if (ParseOptions.isStrict())
 			throw new PDFException("Unsupported annotation type: " + subtype.getName());
@@ -135,7 +135,7 @@ public class AnnotationFactory {
 			
 			// Only style D builds a dash pattern, and that needs a D array; every other style gets
 			// a plain solid stroke.
-			if (bs.getDirect("S") != null && ((NameObject)bs.getDirect("S")).is("D")) {
+			if (bs.getDirect("S") != null && ((NameObject)bs.getDirect("S")).matchesName("D")) {
 				ArrayObject array = (ArrayObject)bs.getDirect("D");
 				float[] dashArray = new float[array.size()];
 				for (int i=0; i<array.size(); i++)
@@ -218,13 +218,13 @@ public class AnnotationFactory {
 		AudioFormat.Encoding enc;
 		
 		// Raw maps to unsigned PCM and Signed to signed PCM. Any other encoding name throws.
-		if (encoding.is("Raw"))
+		if (encoding.matchesName("Raw"))
 			enc = AudioFormat.Encoding.PCM_UNSIGNED;
-		else if (encoding.is("Signed"))
+		else if (encoding.matchesName("Signed"))
 			enc = AudioFormat.Encoding.PCM_SIGNED;
-		else if (encoding.is("muLaw"))
+		else if (encoding.matchesName("muLaw"))
 			enc = AudioFormat.Encoding.ULAW;
-		else if (encoding.is("ALaw"))
+		else if (encoding.matchesName("ALaw"))
 			enc = AudioFormat.Encoding.ALAW;
 		else 
 			throw new PDFException("Unsupported audio format: " + encoding);
@@ -319,11 +319,11 @@ public class AnnotationFactory {
 		NameObject type = (NameObject)annotDict.getDirect("FT");
 		
 		// a field's kid widget, whose type is its parent's, and a signature field are left out
-		if (type == null || type.is("Sig"))
+		if (type == null || type.matchesName("Sig"))
 			return null;
-		if (type.is("Btn"))
+		if (type.matchesName("Btn"))
 			widget = new WidgetButton();
-		else if (type.is("Tx")) {
+		else if (type.matchesName("Tx")) {
 			widget = new WidgetText();
 			StringObject text = (StringObject)PdfObject.resolve(annotDict.getDirect("V"));
 			if (text != null)
@@ -341,7 +341,7 @@ public class AnnotationFactory {
 				((WidgetText)widget).setJustify(JTextField.RIGHT);
 			
 			((WidgetText)widget).setMaxLength(CharUtil.toInt(annotDict.getDirect("MaxLen")));
-		} else if (type.is("Ch")) {
+		} else if (type.matchesName("Ch")) {
 			widget = new WidgetChoice();
 		} else
 			throw new PDFException("Unsupported widget type: " + type.getName());
@@ -365,13 +365,13 @@ public class AnnotationFactory {
 		NameObject h = (NameObject)annotDict.getDirect("H");
 
 		if (h != null) {
-			if (h.is("I"))
+			if (h.matchesName("I"))
 				highlightMode = 1;
-			else if (h.is("O"))
+			else if (h.matchesName("O"))
 				highlightMode = 2;
-			else if (h.is("P"))
+			else if (h.matchesName("P"))
 				highlightMode = 3;
-			else if (h.is("T"))
+			else if (h.matchesName("T"))
 				highlightMode = 4;
 		}
 		

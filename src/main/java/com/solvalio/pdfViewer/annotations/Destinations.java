@@ -128,9 +128,9 @@ public class Destinations {
 	private static Action buildAction(DictionaryObject catalog, DictionaryObject dobj) throws PDFException {
 		NameObject subType = (NameObject)dobj.get("S"); //$NON-NLS-1$
 		
-		if (subType.matches("GoTo")) { //$NON-NLS-1$
+		if (subType.matchesName("GoTo")) { //$NON-NLS-1$
 			return resolveDestination(dobj.get(DEST_KEY), catalog);
-		} else if (subType.matches("GoToR")) { //$NON-NLS-1$
+		} else if (subType.matchesName("GoToR")) { //$NON-NLS-1$
 			PdfObject dest = dobj.get(DEST_KEY);
 			if (dest instanceof ArrayObject) {
 				// For a remote goto the first array element is read as a page number, not a page
@@ -143,9 +143,9 @@ public class Destinations {
 			else {
 				return new NullAction();
 			}
-		} else if (subType.matches("URI")) { //$NON-NLS-1$
+		} else if (subType.matchesName("URI")) { //$NON-NLS-1$
 			return new URLAction(((StringObject)dobj.get("URI")).getString()); //$NON-NLS-1$
-		} else if (subType.matches("Launch")) { //$NON-NLS-1$
+		} else if (subType.matchesName("Launch")) { //$NON-NLS-1$
 			String fileName = getFileName(PdfObject.resolve(dobj.getValue(FILE_KEY)));
 
 			return new LaunchAction(fileName);

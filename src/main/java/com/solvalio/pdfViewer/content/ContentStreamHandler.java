@@ -272,7 +272,7 @@ public class ContentStreamHandler implements CommandHandler {
 			return handleMarkedContent(keyword, operands);
 		} else if (INLINE_IMAGE_OPS.contains(cmd)) {
 			return handleInlineImage(keyword, operands);
-		} else if (keyword.is("%%EOF")) {
+		} else if (keyword.isOperator("%%EOF")) {
 			return null;
 		} else {
 			// Any operator outside the groups above aborts the parse. Only the %%EOF marker is
@@ -285,22 +285,22 @@ public class ContentStreamHandler implements CommandHandler {
 	 * Handle the marked content operators.
 	 */
 	private Operation handleMarkedContent(Keyword keyword, Stack operands) throws PDFException {
-		if (keyword.is("BMC")) {
+		if (keyword.isOperator("BMC")) {
 			// Marked-content operands are popped and discarded so that they do not leak into the
 			// next operator's stack.
 			operands.pop();
 			return null;
-		} else if (keyword.is("BDC")) {
+		} else if (keyword.isOperator("BDC")) {
 			operands.pop();
 			operands.pop();
 			return null;
-		} else if (keyword.is("EMC")) {
+		} else if (keyword.isOperator("EMC")) {
 			return null;
-		} else if (keyword.is("DP")) {
+		} else if (keyword.isOperator("DP")) {
 			operands.pop();
 			operands.pop();
 			return null;
-		} else if (keyword.is("MP")) {
+		} else if (keyword.isOperator("MP")) {
 			operands.pop();
 			return null;
 		} else {
@@ -312,13 +312,13 @@ public class ContentStreamHandler implements CommandHandler {
 	 * Handle Type3 font operators.
 	 */
 	private Operation handleType3(Keyword keyword, Stack operands) throws PDFException{
-		if (keyword.is("d0")) {
+		if (keyword.isOperator("d0")) {
 			operands.pop();
 			// wx is the first operand. The d0 vertical width, and the five later d1 values, are
 			// discarded.
 			double wx = CharUtil.toDouble(operands.pop());
 			return new Type3GlyphOp(wx, false);
-		} else if (keyword.is("d1")) {
+		} else if (keyword.isOperator("d1")) {
 			operands.pop();
 			operands.pop();
 			operands.pop();
@@ -326,11 +326,11 @@ public class ContentStreamHandler implements CommandHandler {
 			operands.pop();
 			double wx = CharUtil.toDouble(operands.pop());
 			return new Type3GlyphOp(wx, true);
-		} else if (keyword.is("BX")) {
+		} else if (keyword.isOperator("BX")) {
 			return null;
-		} else if (keyword.is("EX")) {
+		} else if (keyword.isOperator("EX")) {
 			return null;
-		} else if (keyword.is("sh")) {
+		} else if (keyword.isOperator("sh")) {
 			operands.pop();
 			return null;
 		} else {
@@ -400,15 +400,15 @@ public class ContentStreamHandler implements CommandHandler {
 	 * Handle the page graphics state commands.
 	 */
 	private Operation handleGraphicsState(Keyword keyword, Stack operands) throws PDFException {
-		if (keyword.is("q")) {
+		if (keyword.isOperator("q")) {
 			// Store the current device setting
 			state.save();
 			return new SaveStateOp();
-		} else if (keyword.is("Q")) {
+		} else if (keyword.isOperator("Q")) {
 			// Restore the previous device setting
 			state.restore();
 			return new ClipRestoreOperation();
-		} else if (keyword.is("cm")) {
+		} else if (keyword.isOperator("cm")) {
 			// Set the current CTM by concating the operand matrix
 			// to the current CTM
 			double f = CharUtil.toDouble(operands.pop());
@@ -424,27 +424,27 @@ public class ContentStreamHandler implements CommandHandler {
 			AffineTransform transform = new AffineTransform(a, d, tx, ty, e, f);
 			state.getState().getTransform().concatenate(transform);
 			return null;
-		} else if (keyword.is("w")) {
+		} else if (keyword.isOperator("w")) {
 			setLineWidth(CharUtil.toFloat(operands.pop()));
 			return null;
-		} else if (keyword.is("J")) {
+		} else if (keyword.isOperator("J")) {
 			setLineCap(CharUtil.toInt(operands.pop()));
 			return null;
-		} else if (keyword.is("j")) {
+		} else if (keyword.isOperator("j")) {
 			setLineJoin(CharUtil.toInt(operands.pop()));
 			return null;
-		} else if (keyword.is("gs")) {
+		} else if (keyword.isOperator("gs")) {
 			return handleExtGState(keyword, operands);
-		} else if (keyword.is("M")) {
+		} else if (keyword.isOperator("M")) {
 			setMiterLimit(CharUtil.toFloat(operands.pop()));
 			return null;
-		} else if (keyword.is("d")) {
+		} else if (keyword.isOperator("d")) {
 			setDash(CharUtil.toFloat(operands.pop()), (ArrayObject) operands.pop());
 			return null;
-		} else if (keyword.is("ri")) { // Color rendering intent
+		} else if (keyword.isOperator("ri")) { // Color rendering intent
 			operands.pop();
 			return null;
-		} else if (keyword.is("i")) { // Flatness
+		} else if (keyword.isOperator("i")) { // Flatness
 			operands.pop();
 			return null;
 		} else {
@@ -535,7 +535,7 @@ public class ContentStreamHandler implements CommandHandler {
 	 * Creates a new image operation to render an inline image.
 	 */
 	private Operation handleInlineImage(Keyword keyword, Stack operands) throws PDFException {
-		if (keyword.is("EI")) {
+		if (keyword.isOperator("EI")) {
 			StreamObject is = (StreamObject) operands.pop();
 
 			DictionaryObject colorSpaces = null;
@@ -568,13 +568,13 @@ public class ContentStreamHandler implements CommandHandler {
 		NameObject name = (NameObject) operands.pop();
 		DictionaryObject xobj = (DictionaryObject) PdfObject.resolve(xobjects.get(name.getName()));
 
-		if (xobj.get("Subtype").matches("Image")) {
+		if (xobj.get("Subtype").matchesName("Image")) {
 			DictionaryObject colorSpaces = (DictionaryObject) PdfObject.resolve(resources.get(COLOR_SPACE_NAME));
 			// The cache is given the unresolved entry, which is cast to ReferenceObject, so an
 			// XObject stored inline rather than by reference fails the cast.
 			ImageDecoder image = context.getImageCache().createImage((ReferenceObject) xobjects.get(name.getName()), colorSpaces, context);
 			return new ImageOp(image, pageHeight, state.getState());
-		} else if (xobj.get("Subtype").matches("Form")) {
+		} else if (xobj.get("Subtype").matchesName("Form")) {
 			FormXObject form = context.getFormCache().loadForm((ReferenceObject) xobjects.get(name.getName()), context);
 			return new FormOperation(form, state.getState().getTransform(), pageHeight);
 		} else {
@@ -597,17 +597,17 @@ public class ContentStreamHandler implements CommandHandler {
 			state.getState().setFontName((String) null);
 		}
 
-		if (keyword.is("m")) {
+		if (keyword.isOperator("m")) {
 			// Start a new path
 			float y = CharUtil.toFloat(operands.pop());
 			float x = CharUtil.toFloat(operands.pop());
 			path.moveTo(x, y);
-		} else if (keyword.is("l")) {
+		} else if (keyword.isOperator("l")) {
 			// Draw a line from the current point to the new point
 			float y = CharUtil.toFloat(operands.pop());
 			float x = CharUtil.toFloat(operands.pop());
 			path.lineTo(x, y);
-		} else if (keyword.is("c")) {
+		} else if (keyword.isOperator("c")) {
 			// Create a curved segment with two control points
 			float y3 = CharUtil.toFloat(operands.pop());
 			float x3 = CharUtil.toFloat(operands.pop());
@@ -616,7 +616,7 @@ public class ContentStreamHandler implements CommandHandler {
 			float y1 = CharUtil.toFloat(operands.pop());
 			float x1 = CharUtil.toFloat(operands.pop());
 			path.curveTo(x1, y1, x2, y2, x3, y3);
-		} else if (keyword.is("v")) {
+		} else if (keyword.isOperator("v")) {
 			// Creates a curved segment with the current point as guide
 			float y3 = CharUtil.toFloat(operands.pop());
 			float x3 = CharUtil.toFloat(operands.pop());
@@ -627,7 +627,7 @@ public class ContentStreamHandler implements CommandHandler {
 			float y1 = (float) path.getCurrentPoint().getY();
 			float x1 = (float) path.getCurrentPoint().getX();
 			path.curveTo(x1, y1, x2, y2, x3, y3);
-		} else if (keyword.is("y")) {
+		} else if (keyword.isOperator("y")) {
 			// Creates a curved segment with the end point as guide
 			float y3 = CharUtil.toFloat(operands.pop());
 			float x3 = CharUtil.toFloat(operands.pop());
@@ -635,11 +635,11 @@ public class ContentStreamHandler implements CommandHandler {
 			float x1 = CharUtil.toFloat(operands.pop());
 			// The y operator repeats the end point as the second control point.
 			path.curveTo(x1, y1, x3, y3, x3, y3);
-		} else if (keyword.is("h")) {
+		} else if (keyword.isOperator("h")) {
 			// Close the path by adding a line to the start
 			// of the path
 			path.closePath();
-		} else if (keyword.is("re")) {
+		} else if (keyword.isOperator("re")) {
 			// Creates a rectangular path
 			double ry = CharUtil.toDouble(operands.pop());
 			double rx = CharUtil.toDouble(operands.pop());
@@ -657,10 +657,10 @@ public class ContentStreamHandler implements CommandHandler {
 			}
 			Rectangle2D rect = new Rectangle2D.Double(x, y, rx, ry);
 			path.append(rect, false);
-		} else if (keyword.is("W")) {
+		} else if (keyword.isOperator("W")) {
 			// Set the clip path
 			state.getState().setFontName(keyword.getValue());
-		} else if (keyword.is("W*")) {
+		} else if (keyword.isOperator("W*")) {
 			// Set the clip path
 			state.getState().setFontName(keyword.getValue());
 		} else {
@@ -704,7 +704,7 @@ public class ContentStreamHandler implements CommandHandler {
 	 * to the queue.
 	 */
 	private Operation handleText(Keyword keyword, Stack operands) throws PDFException {
-		if (keyword.is("BT")) {
+		if (keyword.isOperator("BT")) {
 			// Start from the current transform, shifted by the page height
 			AffineTransform transform = new AffineTransform(state.getState().getTransform());
 			// This concatenation translates by the page height in the current user space. It is
@@ -714,16 +714,16 @@ public class ContentStreamHandler implements CommandHandler {
 			state.getState().setTransform(transform);
 
 			return new BeginTextOp();
-		} else if (keyword.is("ET")) {
+		} else if (keyword.isOperator("ET")) {
 			return new EndTextOp();
-		} else if (keyword.is("Td")) {
+		} else if (keyword.isOperator("Td")) {
 			// Move the text drawing location by (x, y)
 			double y = CharUtil.toDouble(operands.pop());
 			double x = CharUtil.toDouble(operands.pop());
 
 			// y is negated because text moves are applied in the flipped, downward-growing space.
 			return new TranslateOperation(x, -y);
-		} else if (keyword.is("TD")) {
+		} else if (keyword.isOperator("TD")) {
 			// Move the text drawing location by (x, y) and set the 
 			// leading to the negative of the y term.
 			double y = CharUtil.toDouble(operands.pop());
@@ -734,39 +734,39 @@ public class ContentStreamHandler implements CommandHandler {
 			state.getState().setLeading(-y);
 
 			return new TranslateOperation(x, -y);
-		} else if (keyword.is("Tc")) {
+		} else if (keyword.isOperator("Tc")) {
 			// Set the character spacing
 			state.getState().setCharacterSpacing(CharUtil.toDouble(operands.pop()));
 			return null;
-		} else if (keyword.is("Tw")) {
+		} else if (keyword.isOperator("Tw")) {
 			// Set the word spacing
 			state.getState().setWordSpacing(CharUtil.toDouble(operands.pop()));
 			return null;
-		} else if (keyword.is("Tz")) {
+		} else if (keyword.isOperator("Tz")) {
 			// Set the horizontal text scaling
 			state.getState().setHorizontalScaling(CharUtil.toDouble(operands.pop()) / 100.0);
 			return null;
-		} else if (keyword.is("TL")) {
+		} else if (keyword.isOperator("TL")) {
 			// Set the text leading
 			state.getState().setLeading(CharUtil.toDouble(operands.pop()));
 			return null;
-		} else if (keyword.is("Tf")) {
+		} else if (keyword.isOperator("Tf")) {
 			// Set the text font and size
 			handleFont(keyword, operands);
 			return null;
-		} else if (keyword.is("Tr")) {
+		} else if (keyword.isOperator("Tr")) {
 			// Set the text rendering mode
 			state.getState().setRenderMode(CharUtil.toInt(operands.pop()));
 			return null;
-		} else if (keyword.is("Ts")) {
+		} else if (keyword.isOperator("Ts")) {
 			// Set the text rise
 			state.getState().setTextRise(CharUtil.toDouble(operands.pop()));
 			return null;
-		} else if (keyword.is("Tj")) {
+		} else if (keyword.isOperator("Tj")) {
 			// Draw a string of text
 			StringObject str = (StringObject) operands.pop();
 			return new StringShowOperation(str.getChars(), state.getState());
-		} else if (keyword.is("'")) {
+		} else if (keyword.isOperator("'")) {
 			// Move to next line and draw a string of text
 			StringObject str = (StringObject) operands.pop();
 			OperationList ops = new OperationList();
@@ -775,7 +775,7 @@ public class ContentStreamHandler implements CommandHandler {
 			ops.add(new LineStateOperation(state.getState().getParams()));
 			ops.add(new StringShowOperation(str.getChars(), state.getState()));
 			return ops;
-		} else if (keyword.is("\"")) {
+		} else if (keyword.isOperator("\"")) {
 			// Move to the next line, draw a string, and set the text
 			// spacing
 			StringObject str = (StringObject) operands.pop();
@@ -789,10 +789,10 @@ public class ContentStreamHandler implements CommandHandler {
 			ops.add(new LineStateOperation(state.getState().getParams()));
 			ops.add(new StringShowOperation(str.getChars(), state.getState()));
 			return ops;
-		} else if (keyword.is("TJ")) {
+		} else if (keyword.isOperator("TJ")) {
 			// Draw text that uses character kerning
 			return new TextShowOperation((ArrayObject) operands.pop(), state.getState());
-		} else if (keyword.is("Tm")) {
+		} else if (keyword.isOperator("Tm")) {
 			// Replace the cursor with a new location
 			double f = CharUtil.toDouble(operands.pop());
 			double e = CharUtil.toDouble(operands.pop());
@@ -813,7 +813,7 @@ public class ContentStreamHandler implements CommandHandler {
 			flip.scale(1, -1);
 			state.getState().setTransform(flip);
 			return new ResetStateOperation(flip);
-		} else if (keyword.is("T*")) {
+		} else if (keyword.isOperator("T*")) {
 			// Move the cursor to the next line
 			return new LineStateOperation(state.getState().getParams());
 		}
@@ -825,20 +825,20 @@ public class ContentStreamHandler implements CommandHandler {
 	 * Sets the color to be used for drawing
 	 */
 	private void handleColor(Keyword keyword, Stack operands) throws PDFException{
-		if (keyword.is("rg") || keyword.is("RG")) {
+		if (keyword.isOperator("rg") || keyword.isOperator("RG")) {
 			// Set RGB color values
 			float b = CharUtil.toFloat(operands.pop());
 			float g = CharUtil.toFloat(operands.pop());
 			float r = CharUtil.toFloat(operands.pop());
 			Color color = new Color(r, g, b);
-			if (keyword.is("rg")) {
+			if (keyword.isOperator("rg")) {
 				state.getState().setFillPaint(color);
 				state.getState().setFillState(new DeviceRGBColorSpace());
 			} else {
 				state.getState().setStrokePaint(color);
 				state.getState().setStrokeState(new DeviceRGBColorSpace());
 			}
-		} else if (keyword.is("k") || keyword.is("K")) {
+		} else if (keyword.isOperator("k") || keyword.isOperator("K")) {
 			// Set CYMK color values
 			float k = CharUtil.toFloat(operands.pop());
 			float y = CharUtil.toFloat(operands.pop());
@@ -847,28 +847,28 @@ public class ContentStreamHandler implements CommandHandler {
 			DeviceCMYKColorSpace cs = new DeviceCMYKColorSpace();
 			// The CMYK values are converted to an RGB Color once, at parse time.
 			Color color = cs.toColor(new float[] { c, m, y, k });
-			if (keyword.is("k")) {
+			if (keyword.isOperator("k")) {
 				state.getState().setFillPaint(color);
 				state.getState().setFillState(cs);
 			} else {
 				state.getState().setStrokePaint(color);
 				state.getState().setStrokeState(cs);
 			}
-		} else if (keyword.is("g") || keyword.is("G")) {
+		} else if (keyword.isOperator("g") || keyword.isOperator("G")) {
 			// Set gray color values
 			float g = CharUtil.toFloat(operands.pop());
 			Color color = new Color(g, g, g);
-			if (keyword.is("g")) {
+			if (keyword.isOperator("g")) {
 				state.getState().setFillPaint(color);
 				state.getState().setFillState(new DeviceGrayColorSpace());
 			} else {
 				state.getState().setStrokePaint(color);
 				state.getState().setStrokeState(new DeviceGrayColorSpace());
 			}
-		} else if (keyword.is("sc") || keyword.is("SC") || keyword.is("scn") || keyword.is("SCN")) {
+		} else if (keyword.isOperator("sc") || keyword.isOperator("SC") || keyword.isOperator("scn") || keyword.isOperator("SCN")) {
 			// Set a color in the current fill or stroke color space
 			ColorSpace2 cs;
-			if (keyword.is("sc") || keyword.is("scn")) {
+			if (keyword.isOperator("sc") || keyword.isOperator("scn")) {
 				cs = state.getState().getFillState();
 			} else {
 				cs = state.getState().getStrokeState();
@@ -877,7 +877,7 @@ public class ContentStreamHandler implements CommandHandler {
 			// For patterns, the scn operation may carry a pattern name
 			// on the top of the stack
 			NameObject name = null;
-			if (keyword.is("scn") || keyword.is("SCN")) {
+			if (keyword.isOperator("scn") || keyword.isOperator("SCN")) {
 				// A pattern name can sit on top of the stack, above any component values. Peeking
 				// at it first keeps it from being parsed as a number.
 				if (operands.peek() instanceof NameObject) {
@@ -911,16 +911,16 @@ public class ContentStreamHandler implements CommandHandler {
 				paint = cs.toColor(nums);
 			}
 
-			if (keyword.is("sc") || keyword.is("scn")) {
+			if (keyword.isOperator("sc") || keyword.isOperator("scn")) {
 				state.getState().setFillPaint(paint);
 			} else {
 				state.getState().setStrokePaint(paint);
 			}
-		} else if (keyword.is("CS") || keyword.is("cs")) {
+		} else if (keyword.isOperator("CS") || keyword.isOperator("cs")) {
 			// Build a color space and set it to be used for drawing.
 			ColorSpace2 space = ColorSpaceFactory.getColorSpace(((NameObject) operands.pop()).getName(),
 					(DictionaryObject) PdfObject.resolve(resources.get(COLOR_SPACE_NAME)), context);
-			if (keyword.is("CS")) {
+			if (keyword.isOperator("CS")) {
 				state.getState().setStrokeState(space);
 			} else {
 				state.getState().setFillState(space);

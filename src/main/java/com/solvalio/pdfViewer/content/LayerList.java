@@ -30,7 +30,7 @@ public class LayerList {
 		ArrayObject groups = (ArrayObject) PdfObject.resolve(ocProperties.get("OCGs")); //$NON-NLS-1$
 		DictionaryObject config = (DictionaryObject) PdfObject.resolve(ocProperties.get("D")); //$NON-NLS-1$
 		PdfObject baseState = config != null ? PdfObject.resolve(config.get("BaseState")) : null; //$NON-NLS-1$
-		boolean baseVisible = baseState == null || !baseState.isName("OFF"); //$NON-NLS-1$
+		boolean baseVisible = baseState == null || !baseState.matchesName("OFF"); //$NON-NLS-1$
 
 		for (int i = 0; groups != null && i < groups.size(); i++) {
 			DictionaryObject group = (DictionaryObject) PdfObject.resolve(groups.get(i));

@@ -65,14 +65,14 @@ public class FontLoader {
 	private FontObject createFont(DictionaryObject fontDict, double fontSize, PageRenderContext context)
 			throws PDFException {
 		
-		if (fontDict.get("Subtype").is(subtypeType3))
+		if (fontDict.get("Subtype").matchesName(subtypeType3))
 			return createType3Font(fontDict, fontSize, context);
 		
-		if (fontDict.get("Subtype").is(subtypeType0)) { 
+		if (fontDict.get("Subtype").matchesName(subtypeType0)) { 
 			return createType0Font(fontDict, fontSize);
 		}
 		
-		if (fontDict.get("Subtype").is(subtypeCidFontType0) || fontDict.get("Subtype").is(subtypeCidFontType2)) {
+		if (fontDict.get("Subtype").matchesName(subtypeCidFontType0) || fontDict.get("Subtype").matchesName(subtypeCidFontType2)) {
 			throw new PDFException(fontDict.get("Subtype") + " fonts not supported.");
 		}
 		
@@ -216,9 +216,9 @@ public class FontLoader {
 		if (descriptor.getFontFile3() != null) {
 			fontFile = (StreamObject) PdfObject.resolve(descriptor.getFontFile3());
 			fontFileSubtype = ((NameObject) (fontFile.get("Subtype"))).getName();
-			if (fontFile.get("Subtype").is("Type1") || fontFile.get("Subtype").is("MMType1"))
+			if (fontFile.get("Subtype").matchesName("Type1") || fontFile.get("Subtype").matchesName("MMType1"))
 				fontFileType = formatType1;
-			else if (fontFile.get("Subtype").is("Type1C") || fontFile.get("Subtype").is("CIDFontType0C"))
+			else if (fontFile.get("Subtype").matchesName("Type1C") || fontFile.get("Subtype").matchesName("CIDFontType0C"))
 				fontFileType = formatType1C;
 			else
 				throw new PDFException("Unable to handle " + ((NameObject) fontFile.get("Subtype")).getName()

@@ -94,7 +94,7 @@ public class DocumentReaderTest {
 				+ "startxref\n60\n%%EOF\n";
 		DictionaryObject trailer = TrailerReader.readTrailer(read(pdf.getBytes()), null);
 
-		assertTrue(((DictionaryObject) trailer.getValue("Root")).get("Type").isName("catalog"));
+		assertTrue(((DictionaryObject) trailer.getValue("Root")).get("Type").matchesName("catalog"));
 		assertEquals(null, trailer.get("W"));
 		assertTrue(!(trailer instanceof StreamObject));
 	}
