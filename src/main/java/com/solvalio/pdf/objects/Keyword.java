@@ -229,10 +229,6 @@ public class Keyword extends PdfObject{
 		return operator;
 	}
 	
-	public String getValue() {
-		return operator;
-	}
-	
 	public String toString(){
 		return operator;
 	}

@@ -250,7 +250,7 @@ public class ContentStreamHandler implements CommandHandler {
 	 * Handle the keyword operator by calling the appropriate method.
 	 */
 	private Operation dispatchOperator(Keyword keyword, Stack operands) throws PDFException {
-		String cmd = keyword.getValue();
+		String cmd = keyword.getOperator();
 
 		if (STATE_OPS.contains(cmd)) {
 			return handleGraphicsState(keyword, operands);
@@ -277,7 +277,7 @@ public class ContentStreamHandler implements CommandHandler {
 		} else {
 			// Any operator outside the groups above aborts the parse. Only the %%EOF marker is
 			// ignored.
-			throw new PDFException("Unrecognized command: " + keyword.getValue());
+			throw new PDFException("Unrecognized command: " + keyword.getOperator());
 		}
 	}
 
@@ -304,7 +304,7 @@ public class ContentStreamHandler implements CommandHandler {
 			operands.pop();
 			return null;
 		} else {
-			throw new PDFException("Unrecognized marked content command: " + keyword.getValue());
+			throw new PDFException("Unrecognized marked content command: " + keyword.getOperator());
 		}
 	}
 
@@ -448,7 +448,7 @@ public class ContentStreamHandler implements CommandHandler {
 			operands.pop();
 			return null;
 		} else {
-			throw new PDFException("Unrecognized command: " + keyword.getValue());
+			throw new PDFException("Unrecognized command: " + keyword.getOperator());
 		}
 	}
 
@@ -659,13 +659,13 @@ public class ContentStreamHandler implements CommandHandler {
 			path.append(rect, false);
 		} else if (keyword.isOperator("W")) {
 			// Set the clip path
-			state.getState().setFontName(keyword.getValue());
+			state.getState().setFontName(keyword.getOperator());
 		} else if (keyword.isOperator("W*")) {
 			// Set the clip path
-			state.getState().setFontName(keyword.getValue());
+			state.getState().setFontName(keyword.getOperator());
 		} else {
 			// Unknown path command
-			throw new PDFException("Unrecognized path command: " + keyword.getValue());
+			throw new PDFException("Unrecognized path command: " + keyword.getOperator());
 		}
 	}
 
