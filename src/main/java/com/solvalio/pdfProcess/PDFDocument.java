@@ -132,7 +132,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			trailer = TrailerReader.readTrailer(DocumentReader.readDocument(pdfInStream), passwordHandler);
 			// A document ID is always present after loading, because setEncryption reads its first
 			// element.
-			if (trailer.get("ID") == null) {//$NON-NLS-1$
+			if (trailer.getEntryIgnoreCase("ID") == null) {//$NON-NLS-1$
 				/*
 				 * If the document has no ID in the trailer, generate one.
 				 */
@@ -143,7 +143,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			/*
 			 * read document catalog
 			 */
-			DictionaryObject documentCatalog = (DictionaryObject) PdfObject.resolve(trailer.get("Root"));//$NON-NLS-1$
+			DictionaryObject documentCatalog = (DictionaryObject) PdfObject.resolve(trailer.getEntryIgnoreCase("Root"));//$NON-NLS-1$
 
 			/*
 			 * get optional content data
@@ -158,12 +158,12 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			/*
 			 * read document info
 			 */
-			documentInfo = createDocumentInfo((DictionaryObject) PdfObject.resolve(trailer.get("Info")));//$NON-NLS-1$
+			documentInfo = createDocumentInfo((DictionaryObject) PdfObject.resolve(trailer.getEntryIgnoreCase("Info")));//$NON-NLS-1$
 
 			/*
 			 * read pages
 			 */
-			DictionaryObject pagesDict = (DictionaryObject) PdfObject.resolve(documentCatalog.get("Pages"));//$NON-NLS-1$
+			DictionaryObject pagesDict = (DictionaryObject) PdfObject.resolve(documentCatalog.getEntryIgnoreCase("Pages"));//$NON-NLS-1$
 
 			// Page reading starts at the root with no inherited attributes and a count of 0.
 			collectPages(pagesDict, documentCatalog, null, 0);
@@ -434,12 +434,12 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 
 		pagesDict.put("Kids", kids);//$NON-NLS-1$
 		pagesDict.put("Count", new IntegerObject(kids.size()));//$NON-NLS-1$
-		((DictionaryObject) PdfObject.resolve(trailer.get("Root"))).put("Pages", new ReferenceObject(pagesDict));//$NON-NLS-1$ //$NON-NLS-2$
+		((DictionaryObject) PdfObject.resolve(trailer.getEntryIgnoreCase("Root"))).put("Pages", new ReferenceObject(pagesDict));//$NON-NLS-1$ //$NON-NLS-2$
 
 		/*
 		 * create cross-reference table
 		 */
-		StandardEncryption encryption = (StandardEncryption) PdfObject.resolve(trailer.lookup("Encrypt"));//$NON-NLS-1$
+		StandardEncryption encryption = (StandardEncryption) PdfObject.resolve(trailer.getEntryIgnoreCase("Encrypt"));//$NON-NLS-1$
 		// Passing the trailer's Encrypt entry makes the table encrypt objects as they are written
 		// when setEncryption was called.
 		PdfWriter xrefTable = new PdfWriter(pdfOut, 1, encryption);
@@ -522,34 +522,34 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		PageElement pageElements = new PageElement(docCatalog);
 		// Each attribute follows the same rule: the node's own value wins, and otherwise the
 		// parent's is used; at the root, with no parent, a missing value stays null.
-		pageElements.setResources((DictionaryObject) PdfObject.resolve(pagesDict.get(RESOURCES_KEY)));
+		pageElements.setResources((DictionaryObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(RESOURCES_KEY)));
 		if (pageElements.getResources() == null && inherited != null) {
 			// no local resources, use the inherited ones
 			pageElements.setResources(inherited.getResources());
 		}
 
 		// media box
-		pageElements.setBounds(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get(MEDIABOX_KEY))));
+		pageElements.setBounds(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(MEDIABOX_KEY))));
 		if (pageElements.getBounds() == null && inherited != null) {
 			pageElements.setBounds(inherited.getBounds());
 		}
 
 		// crop box
-		pageElements.setClipBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.get(CROPBOX_KEY))));
+		pageElements.setClipBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(CROPBOX_KEY))));
 		if (pageElements.getClipBox() == null && inherited != null) {
 			pageElements.setClipBox(inherited.getClipBox());
 		}
 
 		// rotation
-		pageElements.setFlags(CharUtil.toInt(pagesDict.get(ROTATE_KEY)));
-		if (pagesDict.get(ROTATE_KEY) == null && inherited != null) {
+		pageElements.setFlags(CharUtil.toInt(pagesDict.getEntryIgnoreCase(ROTATE_KEY)));
+		if (pagesDict.getEntryIgnoreCase(ROTATE_KEY) == null && inherited != null) {
 			pageElements.setFlags(inherited.getFlags());
 		}
 
 		/*
 		 * collect pages; the demo version reads at most 10 pages
 		 */
-		ArrayObject kidsArray = (ArrayObject) pagesDict.get(KIDS_KEY);
+		ArrayObject kidsArray = (ArrayObject) pagesDict.getEntryIgnoreCase(KIDS_KEY);
 		// The limit is checked before each kid, and the running count is passed down through
 		// nested nodes, so a demo stops after 10 pages across the whole tree, not 10 per node.
 		for (int i = 0; (i < kidsArray.size()) && (!DebugLog.isDemo() || pageCount < 10); i++) {
@@ -564,17 +564,17 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			String kidType = null;
 			// A kid without a Type entry is classed by its shape: having Kids makes it an
 			// intermediate node, otherwise it is taken as a leaf page.
-			if (curKid.get("Type") == null) {//$NON-NLS-1$
-				if (curKid.get(KIDS_KEY) != null) {
+			if (curKid.getEntryIgnoreCase("Type") == null) {//$NON-NLS-1$
+				if (curKid.getEntryIgnoreCase(KIDS_KEY) != null) {
 					// this kid has kids, so it must be a Pages type
 					kidType = PAGES_TYPE;
 				} else {
 					// this kid has no kids, so it must be a Page type (leaf)
 					kidType = PAGE_TYPE;
 				}
-			} else if (curKid.get("Type").matchesName(PAGES_TYPE)) {//$NON-NLS-1$
+			} else if (curKid.getEntryIgnoreCase("Type").matchesName(PAGES_TYPE)) {//$NON-NLS-1$
 				kidType = PAGES_TYPE;
-			} else if (curKid.get("Type").matchesName(PAGE_TYPE)) {//$NON-NLS-1$
+			} else if (curKid.getEntryIgnoreCase("Type").matchesName(PAGE_TYPE)) {//$NON-NLS-1$
 				kidType = PAGE_TYPE;
 			} else {
 				// Any other Type value aborts the whole read rather than skipping the kid.
@@ -757,10 +757,10 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		/*
 		 * create the default OCProperties dictionary if needed
 		 */
-		DictionaryObject docCatalog = (DictionaryObject) PdfObject.resolve(trailer.get("Root"));//$NON-NLS-1$
+		DictionaryObject docCatalog = (DictionaryObject) PdfObject.resolve(trailer.getEntryIgnoreCase("Root"));//$NON-NLS-1$
 		// The optional content properties are created on first use with an empty group list and a
 		// default configuration.
-		DictionaryObject ocPropsDict = (DictionaryObject) PdfObject.resolve(docCatalog.lookup("OCProperties"));//$NON-NLS-1$
+		DictionaryObject ocPropsDict = (DictionaryObject) PdfObject.resolve(docCatalog.getEntryIgnoreCase("OCProperties"));//$NON-NLS-1$
 		if (ocPropsDict == null) {
 			ocPropsDict = new DictionaryObject();
 			docCatalog.put("OCProperties", new ReferenceObject(ocPropsDict));//$NON-NLS-1$
@@ -784,17 +784,17 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		/*
 		 * add layer to the OCG's array of OCProperties
 		 */
-		((ArrayObject) PdfObject.resolve(ocPropsDict.lookup("OCGs"))).add(layer.getContent());//$NON-NLS-1$
+		((ArrayObject) PdfObject.resolve(ocPropsDict.getEntryIgnoreCase("OCGs"))).add(layer.getContent());//$NON-NLS-1$
 
 		/*
 		 * add layer the OCG's "D" (default config dictionary)
 		 */
-		DictionaryObject defaultConfig = (DictionaryObject) PdfObject.resolve(ocPropsDict.lookup("D"));//$NON-NLS-1$
+		DictionaryObject defaultConfig = (DictionaryObject) PdfObject.resolve(ocPropsDict.getEntryIgnoreCase("D"));//$NON-NLS-1$
 
 		/*
 		 * update the layer order
 		 */
-		ArrayObject orderArray = (ArrayObject) PdfObject.resolve(defaultConfig.lookup("Order"));//$NON-NLS-1$
+		ArrayObject orderArray = (ArrayObject) PdfObject.resolve(defaultConfig.getEntryIgnoreCase("Order"));//$NON-NLS-1$
 		if (orderArray == null) {
 			orderArray = new ArrayObject();
 			defaultConfig.put("Order", orderArray);//$NON-NLS-1$
@@ -810,7 +810,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			defVisKey = "OFF";//$NON-NLS-1$
 		}
 
-		ArrayObject defVisArray = (ArrayObject) PdfObject.resolve(defaultConfig.lookup(defVisKey));
+		ArrayObject defVisArray = (ArrayObject) PdfObject.resolve(defaultConfig.getEntryIgnoreCase(defVisKey));
 		if (defVisArray == null) {
 			defVisArray = new ArrayObject();
 			defaultConfig.put(defVisKey, defVisArray);
@@ -861,7 +861,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		/*
 		 * the document ID is needed to set up the encryption
 		 */
-		ArrayObject docId = (ArrayObject) PdfObject.resolve(trailer.get("ID"));//$NON-NLS-1$
+		ArrayObject docId = (ArrayObject) PdfObject.resolve(trailer.getEntryIgnoreCase("ID"));//$NON-NLS-1$
 		// Only the first identifier is used to set up encryption.
 		char[] fileId = ((StringObject) docId.get(0)).getChars();
 
@@ -878,7 +878,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 	 * Returns the catalog as reached through the trailer's Root entry.
 	 */
 	protected DictionaryObject getCatalog() throws PDFException {
-		return (DictionaryObject) PdfObject.resolve(trailer.get("Root"));//$NON-NLS-1$
+		return (DictionaryObject) PdfObject.resolve(trailer.getEntryIgnoreCase("Root"));//$NON-NLS-1$
 	}
 
 	public int getLayerCount() {

@@ -157,7 +157,7 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		ArrayObject array;
 		
 		//Get the media box, and create it if it does not exist
-		array = (ArrayObject)PdfObject.resolve(pageDict.get(MEDIA_BOX_KEY));
+		array = (ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase(MEDIA_BOX_KEY));
 		if (array == null && elm.getBounds() != null) {
 			array = new ArrayObject();
             array.add(new IntegerObject((int)elm.getBounds().getX()));
@@ -168,10 +168,10 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
             array.add(new IntegerObject((int)(elm.getBounds().getY() + elm.getBounds().getHeight())));
             pageDict.put(MEDIA_BOX_KEY, array);
 		}
-        mediaBox = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(pageDict.get(MEDIA_BOX_KEY)));
+        mediaBox = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase(MEDIA_BOX_KEY)));
 		
 		//Get the crop box, and create it if it does not exist
-		array = (ArrayObject)PdfObject.resolve(pageDict.get(CROP_BOX_KEY));
+		array = (ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase(CROP_BOX_KEY));
 		if (array == null) {
 			array = new ArrayObject();
             if (elm.getClipBox() != null) {
@@ -189,25 +189,25 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
             }
             pageDict.put(CROP_BOX_KEY, array);
 		}
-        cropBox = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(pageDict.get(CROP_BOX_KEY)));
+        cropBox = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase(CROP_BOX_KEY)));
 
         //Get the rotation
-        rotation = CharUtil.toInt(pageDict.get(ROTATE_KEY));
+        rotation = CharUtil.toInt(pageDict.getEntryIgnoreCase(ROTATE_KEY));
         
         // An explicit rotation in the dictionary wins; the element's flags are used only when the
         // key is absent.
-        if (pageDict.get(ROTATE_KEY) == null && elm != null) {
+        if (pageDict.getEntryIgnoreCase(ROTATE_KEY) == null && elm != null) {
         	rotation = elm.getFlags();
         	pageDict.put("Rotate", new IntegerObject(rotation)); //$NON-NLS-1$
         }
         
         // An existing Resources entry is kept; the element's resources only fill a gap.
-        if (pageDict.get("Resources") == null && elm.getResources() != null) { //$NON-NLS-1$
+        if (pageDict.getEntryIgnoreCase("Resources") == null && elm.getResources() != null) { //$NON-NLS-1$
             pageDict.put("Resources", elm.getResources()); //$NON-NLS-1$
         }
 
         //Add all the content streams to the list
-		PdfObject contents = PdfObject.resolve(pageDict.get(CONTENTS_KEY));
+		PdfObject contents = PdfObject.resolve(pageDict.getEntryIgnoreCase(CONTENTS_KEY));
 		if (contents != null) {
 			if (contents instanceof ArrayObject) {
 				array = (ArrayObject)contents;
@@ -307,7 +307,7 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		if (renderCache != null)
 			return renderCache;
 
-		DictionaryObject resources = (DictionaryObject)PdfObject.resolve(pageDict.get("Resources")); //$NON-NLS-1$
+		DictionaryObject resources = (DictionaryObject)PdfObject.resolve(pageDict.getEntryIgnoreCase("Resources")); //$NON-NLS-1$
 
 		PageRenderContext prc = new PageRenderContext(document.getLayerList());
 		// PDF y grows upward, so the handler flips coordinates against the top edge. For a media
@@ -339,7 +339,7 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 	 * @return Vector of annotations or null if the page contains no annotations
 	 */
 	public Vector getAnnotations() throws PDFException {
-		ArrayObject array = (ArrayObject)PdfObject.resolve(pageDict.get("Annots")); //$NON-NLS-1$
+		ArrayObject array = (ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase("Annots")); //$NON-NLS-1$
 
 		// Callers must tell null (no Annots key) apart from an empty vector (annotations present
 		// but none created).
@@ -353,7 +353,7 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		DictionaryObject catalog = document.getCatalog();
 		// a new document has no page tree until it is saved, so the pages that links go to are
 		// found in a copy of its catalog whose Pages holds the document's own pages
-		if (catalog.get("Pages") == null) { //$NON-NLS-1$
+		if (catalog.getEntryIgnoreCase("Pages") == null) { //$NON-NLS-1$
 			DictionaryObject copy = new DictionaryObject();
 			Enumeration keys = catalog.keys();
 			while (keys.hasMoreElements()) {
@@ -658,7 +658,7 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		// a GoTo action names its target by the page's dictionary
 		DictionaryObject dict = AnnotationWriter.createAnnotationDict(annotation, pageDict, getDisplayHeight(), pageDicts());
 
-		ArrayObject annots = (ArrayObject)PdfObject.resolve(pageDict.get("Annots")); //$NON-NLS-1$
+		ArrayObject annots = (ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase("Annots")); //$NON-NLS-1$
 		if (annots == null) {
 			annots = new ArrayObject();
 			pageDict.put("Annots", annots); //$NON-NLS-1$

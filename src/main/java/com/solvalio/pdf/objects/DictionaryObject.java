@@ -21,18 +21,6 @@ public class DictionaryObject extends PdfObject {
 		return (PdfObject) lowerCaseEntries.get(key.toLowerCase());
 	}
 
-	public PdfObject get(String key) {
-		return getEntryIgnoreCase(key);
-	}
-
-	public PdfObject getDirect(String key) {
-		return getEntryIgnoreCase(key);
-	}
-
-	public PdfObject lookup(String key) {
-		return getEntryIgnoreCase(key);
-	}
-
 	/**
 	 * Look up an entry ignoring case and follow its references to the value.
 	 */

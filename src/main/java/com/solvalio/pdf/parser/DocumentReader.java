@@ -114,7 +114,7 @@ public class DocumentReader implements CommandHandler {
 				strObj.setReference(objectNumber, generation);
 			}
 
-			PdfObject type = ((DictionaryObject) obj).get("Type");
+			PdfObject type = ((DictionaryObject) obj).getEntryIgnoreCase("Type");
 
 			// A cross-reference stream stands in as the trailer when no trailer dictionary came
 			// first.

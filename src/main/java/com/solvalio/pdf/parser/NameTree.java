@@ -20,15 +20,15 @@ public final class NameTree {
 		if (node == null)
 			return null;
 
-		ArrayObject names = (ArrayObject) PdfObject.resolve(node.get("Names")); //$NON-NLS-1$
+		ArrayObject names = (ArrayObject) PdfObject.resolve(node.getEntryIgnoreCase("Names")); //$NON-NLS-1$
 		for (int i = 0; names != null && i + 1 < names.size(); i += 2)
 			if (((StringObject) PdfObject.resolve(names.get(i))).getString().equals(name))
 				return PdfObject.resolve(names.get(i + 1));
 
-		ArrayObject kids = (ArrayObject) PdfObject.resolve(node.get("Kids")); //$NON-NLS-1$
+		ArrayObject kids = (ArrayObject) PdfObject.resolve(node.getEntryIgnoreCase("Kids")); //$NON-NLS-1$
 		for (int i = 0; kids != null && i < kids.size(); i++) {
 			DictionaryObject kid = (DictionaryObject) PdfObject.resolve(kids.get(i));
-			ArrayObject limits = (ArrayObject) PdfObject.resolve(kid.get("Limits")); //$NON-NLS-1$
+			ArrayObject limits = (ArrayObject) PdfObject.resolve(kid.getEntryIgnoreCase("Limits")); //$NON-NLS-1$
 			if (limits != null && (name.compareTo(((StringObject) PdfObject.resolve(limits.get(0))).getString()) < 0
 					|| name.compareTo(((StringObject) PdfObject.resolve(limits.get(1))).getString()) > 0))
 				continue;

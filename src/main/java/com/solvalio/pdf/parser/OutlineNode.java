@@ -50,8 +50,8 @@ public class OutlineNode implements TreeNode {
 		n.read = p == null ? new Hashtable() : p.read;
 		n.read.put ( o, o );
 
-		DictionaryObject actionDictionary = ( DictionaryObject ) PdfObject.resolve ( o.get ( PdfNames.ACTION ) );
-		PdfObject dest = PdfObject.resolve ( o.get ( PdfNames.DEST ) );
+		DictionaryObject actionDictionary = ( DictionaryObject ) PdfObject.resolve ( o.getEntryIgnoreCase( PdfNames.ACTION ) );
+		PdfObject dest = PdfObject.resolve ( o.getEntryIgnoreCase( PdfNames.DEST ) );
 
 		// An action takes precedence over a Dest entry; with neither, destinations stays null.
 		if ( actionDictionary != null ) {

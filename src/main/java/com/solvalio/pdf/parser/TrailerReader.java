@@ -39,12 +39,12 @@ public class TrailerReader {
 		// a cross-reference stream's own entries (W, Index, Filter, ...) are left behind
 		DictionaryObject trailer = new DictionaryObject();
 		for (int i = 0; i < TRAILER_KEYS.length; i++)
-			if (stored.get(TRAILER_KEYS[i]) != null)
-				trailer.put(TRAILER_KEYS[i], stored.get(TRAILER_KEYS[i]));
+			if (stored.getEntryIgnoreCase(TRAILER_KEYS[i]) != null)
+				trailer.put(TRAILER_KEYS[i], stored.getEntryIgnoreCase(TRAILER_KEYS[i]));
 
-		if (trailer.get(PdfNames.ENCRYPT) != null) {
-			DictionaryObject encryptDict = (DictionaryObject) PdfObject.resolve(trailer.get(PdfNames.ENCRYPT));
-			ArrayObject id = (ArrayObject) PdfObject.resolve(trailer.get(PdfNames.ID));
+		if (trailer.getEntryIgnoreCase(PdfNames.ENCRYPT) != null) {
+			DictionaryObject encryptDict = (DictionaryObject) PdfObject.resolve(trailer.getEntryIgnoreCase(PdfNames.ENCRYPT));
+			ArrayObject id = (ArrayObject) PdfObject.resolve(trailer.getEntryIgnoreCase(PdfNames.ID));
 			char[] fileId = id != null ? ((StringObject) PdfObject.resolve(id.get(0))).getChars() : new char[0];
 
 			StandardEncryption encryption = new StandardEncryption(encryptDict, handler, fileId);
@@ -88,7 +88,7 @@ public class TrailerReader {
 	}
 
 	private static boolean isXrefStream(StreamObject stream) {
-		PdfObject type = stream.get("Type"); //$NON-NLS-1$
+		PdfObject type = stream.getEntryIgnoreCase("Type"); //$NON-NLS-1$
 		return type != null && type.matchesName("XRef"); //$NON-NLS-1$
 	}
 }

@@ -46,7 +46,7 @@ public class ResourceNamer {
 		}
 
 		DictionaryObject res = getResources(pageDict);
-		DictionaryObject xo = (DictionaryObject)PdfObject.resolve(res.get("XObject")); //$NON-NLS-1$
+		DictionaryObject xo = (DictionaryObject)PdfObject.resolve(res.getEntryIgnoreCase("XObject")); //$NON-NLS-1$
 
 		if (xo == null) {
 			xo = new DictionaryObject();
@@ -56,7 +56,7 @@ public class ResourceNamer {
 		// The loop skips names already in the dictionary, for example from an existing page. If
 		// Img1 is taken, the image becomes Img2. The counter advances past skipped numbers.
 		String name = new StringBuffer("Img").append(imageCount++).toString(); //$NON-NLS-1$
-		while (xo.get(name) != null)
+		while (xo.getEntryIgnoreCase(name) != null)
 			name = new StringBuffer("Img").append(imageCount++).toString(); //$NON-NLS-1$
 
 		xo.put(name, r);
@@ -75,7 +75,7 @@ public class ResourceNamer {
 
 		DictionaryObject res = getResources(pageDict);
 
-        DictionaryObject fd = (DictionaryObject)PdfObject.resolve(res.get("Font")); //$NON-NLS-1$
+        DictionaryObject fd = (DictionaryObject)PdfObject.resolve(res.getEntryIgnoreCase("Font")); //$NON-NLS-1$
 
 		if (fd == null) {
 			fd = new DictionaryObject();
@@ -83,7 +83,7 @@ public class ResourceNamer {
 		}
 
 		String name = new StringBuffer("Font").append(fontCount++).toString(); //$NON-NLS-1$
-		while (fd.get(name) != null)
+		while (fd.getEntryIgnoreCase(name) != null)
 			name = new StringBuffer("Font").append(fontCount++).toString(); //$NON-NLS-1$
 
 		fd.put(name, r);
@@ -102,7 +102,7 @@ public class ResourceNamer {
 		}
 
 		DictionaryObject res = getResources(pageDict);
-		DictionaryObject xo = (DictionaryObject)PdfObject.resolve(res.get("XObject")); //$NON-NLS-1$
+		DictionaryObject xo = (DictionaryObject)PdfObject.resolve(res.getEntryIgnoreCase("XObject")); //$NON-NLS-1$
 
 		if (xo == null) {
 			xo = new DictionaryObject();
@@ -110,7 +110,7 @@ public class ResourceNamer {
 		}
 
 		String name = new StringBuffer("Form").append(formCount++).toString(); //$NON-NLS-1$
-		while (xo.get(name) != null)
+		while (xo.getEntryIgnoreCase(name) != null)
 			name = new StringBuffer("Form").append(formCount++).toString(); //$NON-NLS-1$
 
 		xo.put(name, r);
@@ -128,7 +128,7 @@ public class ResourceNamer {
 	public DictionaryObject getResources(DictionaryObject pageDict) throws PDFException {
 		// Creating the dictionary when it is missing means the add methods never see a null
 		// resource dictionary.
-		DictionaryObject res = (DictionaryObject)PdfObject.resolve(pageDict.get("Resources")); //$NON-NLS-1$
+		DictionaryObject res = (DictionaryObject)PdfObject.resolve(pageDict.getEntryIgnoreCase("Resources")); //$NON-NLS-1$
 
 		if (res == null) {
 			res = new DictionaryObject();

@@ -42,7 +42,7 @@ public class AnnotationFactory {
 	 */
 	public static Annotation createAnnotation(DictionaryObject annotDict, DictionaryObject catalog, IPDFPage page, PageRenderContext context) throws PDFException {
 		Annotation annot = null;
-		NameObject subtype = (NameObject)annotDict.get("Subtype");
+		NameObject subtype = (NameObject)annotDict.getEntryIgnoreCase("Subtype");
 		
 		if (subtype.matchesName("Link"))
 			annot = createLink(annotDict, catalog);
@@ -68,19 +68,19 @@ public class AnnotationFactory {
 		if (annot != null) {
 			// Border is read as [hradius vradius width], and only index 2 is used as the border
 			// width.
-			if (annotDict.get("Border") != null)
-				annot.setBorderWidth(CharUtil.toInt(((ArrayObject)PdfObject.resolve(annotDict.get("Border"))).get(2)));
+			if (annotDict.getEntryIgnoreCase("Border") != null)
+				annot.setBorderWidth(CharUtil.toInt(((ArrayObject)PdfObject.resolve(annotDict.getEntryIgnoreCase("Border"))).get(2)));
 			
 			// For Line, Square, Circle and Ink the BS width goes into their stroke instead, so
 			// only the other annotation types let BS override the Border width.
 			if (!(annot instanceof Line) && !(annot instanceof Square) &&
 					!(annot instanceof Circle) && !(annot instanceof Ink)) {
-				DictionaryObject bs = (DictionaryObject)PdfObject.resolve(annotDict.get("BS"));
+				DictionaryObject bs = (DictionaryObject)PdfObject.resolve(annotDict.getEntryIgnoreCase("BS"));
 				if (bs != null)
-					annot.setBorderWidth(CharUtil.toInt(bs.get("W")));
+					annot.setBorderWidth(CharUtil.toInt(bs.getEntryIgnoreCase("W")));
 			}
 			
-			Rectangle2D rect2D = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(annotDict.getDirect("Rect")));
+			Rectangle2D rect2D = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(annotDict.getEntryIgnoreCase("Rect")));
 			// Rect is in PDF space with the origin at the bottom left; this flips it to a top-left
 			// origin relative to the crop box. For example, with crop box (0,0,612,792) and Rect
 			// y=700, height=50, the top becomes 792-700-50 = 42. Width and height grow by the
@@ -90,18 +90,18 @@ public class AnnotationFactory {
 					rect2D.getWidth() + annot.getBorderWidth(), 
 					rect2D.getHeight() + annot.getBorderWidth()));
 			
-			DictionaryObject appear = (DictionaryObject)annotDict.getDirect("AP");
+			DictionaryObject appear = (DictionaryObject)annotDict.getEntryIgnoreCase("AP");
 			if (appear != null)
 				annot.setAppearStream(createAppearance(appear, context));
 			
-			DictionaryObject action = (DictionaryObject)PdfObject.resolve(annotDict.get("A"));
+			DictionaryObject action = (DictionaryObject)PdfObject.resolve(annotDict.getEntryIgnoreCase("A"));
 			if (action != null) {
 				Vector actions = new Vector();
 				Destinations.collectNextActions(catalog, action, actions);
 				annot.setActions(actions);
 			}
 			
-			ArrayObject color = (ArrayObject)annotDict.get("C");
+			ArrayObject color = (ArrayObject)annotDict.getEntryIgnoreCase("C");
 			if (color != null) {
 				// One component is taken as gray, three as RGB and four as CMYK; any other size
 				// leaves the colour unset.
@@ -118,7 +118,7 @@ public class AnnotationFactory {
 				}
 			
 			// A missing F entry becomes whatever CharUtil.toInt gives for null.
-			annot.setFlags(CharUtil.toInt(annotDict.getDirect("F")));
+			annot.setFlags(CharUtil.toInt(annotDict.getEntryIgnoreCase("F")));
 		}
 		
 		return annot;
@@ -130,13 +130,13 @@ public class AnnotationFactory {
 	private static BasicStroke createBorderStroke(DictionaryObject bs) {
 		if (bs != null) {
 			float borderWidth = 1;
-			if (bs.getDirect("W") != null)
-				borderWidth = CharUtil.toFloat(bs.getDirect("W"));
+			if (bs.getEntryIgnoreCase("W") != null)
+				borderWidth = CharUtil.toFloat(bs.getEntryIgnoreCase("W"));
 			
 			// Only style D builds a dash pattern, and that needs a D array; every other style gets
 			// a plain solid stroke.
-			if (bs.getDirect("S") != null && ((NameObject)bs.getDirect("S")).matchesName("D")) {
-				ArrayObject array = (ArrayObject)bs.getDirect("D");
+			if (bs.getEntryIgnoreCase("S") != null && ((NameObject)bs.getEntryIgnoreCase("S")).matchesName("D")) {
+				ArrayObject array = (ArrayObject)bs.getEntryIgnoreCase("D");
 				float[] dashArray = new float[array.size()];
 				for (int i=0; i<array.size(); i++)
 					dashArray[i] = CharUtil.toFloat(array.get(i));
@@ -154,7 +154,7 @@ public class AnnotationFactory {
 	private static Link createLink(DictionaryObject annotDict, DictionaryObject catalog) throws PDFException {
 		Link link = new Link();
 		
-		PdfObject dest = annotDict.get("Dest");
+		PdfObject dest = annotDict.getEntryIgnoreCase("Dest");
 		if (dest != null) {
 			Vector actions = new Vector();
 			// A direct Dest becomes the link's only action.
@@ -169,7 +169,7 @@ public class AnnotationFactory {
 	 * The optional Contents entry; null when there is none.
 	 */
 	private static String readContents(DictionaryObject annotDict) {
-		StringObject contents = (StringObject)annotDict.getDirect("Contents");
+		StringObject contents = (StringObject)annotDict.getEntryIgnoreCase("Contents");
 		return contents != null ? contents.getString() : null;
 	}
 
@@ -178,10 +178,10 @@ public class AnnotationFactory {
 	 */
 	private static Text createTextAnnotation(DictionaryObject annotDict, DictionaryObject catalog) {
 		String contents = readContents(annotDict);
-		boolean open = CharUtil.toBoolean(annotDict.getDirect("Open"));
+		boolean open = CharUtil.toBoolean(annotDict.getEntryIgnoreCase("Open"));
 		String icon = null;
-		if (annotDict.getDirect("Name") != null)
-			icon = ((NameObject)annotDict.getDirect("Name")).getName();
+		if (annotDict.getEntryIgnoreCase("Name") != null)
+			icon = ((NameObject)annotDict.getEntryIgnoreCase("Name")).getName();
 		return new Text(contents, open, icon);
 	}
 	
@@ -197,21 +197,21 @@ public class AnnotationFactory {
 	 * Create a sound annotation
 	 */
 	private static Sound createSound(DictionaryObject annotDict, DictionaryObject catalog) throws PDFException {
-		StreamObject sound = (StreamObject)PdfObject.resolve(annotDict.getDirect("Sound"));
+		StreamObject sound = (StreamObject)PdfObject.resolve(annotDict.getEntryIgnoreCase("Sound"));
 		
-		float samplingRate = CharUtil.toFloat(sound.getDirect("R"));
+		float samplingRate = CharUtil.toFloat(sound.getEntryIgnoreCase("R"));
 		
-		int channels = CharUtil.toInt(sound.getDirect("C"));
+		int channels = CharUtil.toInt(sound.getEntryIgnoreCase("C"));
 		// A zero channel count, including a missing C, falls back to one channel.
 		if (channels == 0)
 			channels = 1;
 		
-		int bitsPerSample = CharUtil.toInt(sound.getDirect("B"));
+		int bitsPerSample = CharUtil.toInt(sound.getEntryIgnoreCase("B"));
 		// A zero bit depth, including a missing B, falls back to eight bits.
 		if (bitsPerSample == 0)
 			bitsPerSample = 8;
 		
-		NameObject encoding = (NameObject)sound.getDirect("E");
+		NameObject encoding = (NameObject)sound.getEntryIgnoreCase("E");
 		if (encoding == null)
 			encoding = new NameObject("Raw");
 		
@@ -242,7 +242,7 @@ public class AnnotationFactory {
 	 */
 	private static Line createLine(DictionaryObject annotDict, DictionaryObject catalog, IPDFPage page) {
 		String contents = readContents(annotDict);
-		ArrayObject lineArray = (ArrayObject)annotDict.getDirect("L");
+		ArrayObject lineArray = (ArrayObject)annotDict.getEntryIgnoreCase("L");
 		
 		// Both endpoints are moved into crop-box space with y flipped. For example, L y1=700 on a
 		// 792-high box at y=0 gives 92.
@@ -251,7 +251,7 @@ public class AnnotationFactory {
 				CharUtil.toDouble(lineArray.get(2)) - page.getCropBox().getX(), 
 				page.getCropBox().getHeight() - CharUtil.toDouble(lineArray.get(3)) + page.getCropBox().getY());
 
-		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getDirect("BS"));
+		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getEntryIgnoreCase("BS"));
 		line.setStroke(stroke);
 		return line;
 	}
@@ -262,7 +262,7 @@ public class AnnotationFactory {
 	private static Square createSquare(DictionaryObject annotDict, DictionaryObject catalog) {
 		String contents = readContents(annotDict);
 		Square square = new Square(contents);
-		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getDirect("BS"));
+		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getEntryIgnoreCase("BS"));
 		square.setStroke(stroke);
 		return square;
 	}
@@ -273,7 +273,7 @@ public class AnnotationFactory {
 	private static Circle createCircle(DictionaryObject annotDict, DictionaryObject catalog) {
 		String contents = readContents(annotDict);
 		Circle circle = new Circle(contents);
-		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getDirect("BS"));
+		BasicStroke stroke = createBorderStroke((DictionaryObject)annotDict.getEntryIgnoreCase("BS"));
 		circle.setStroke(stroke);
 		return circle;
 	}
@@ -284,7 +284,7 @@ public class AnnotationFactory {
 	private static Ink createInk(DictionaryObject annotDict, DictionaryObject catalog, IPDFPage page) throws PDFException {
 		String contents = readContents(annotDict);
 
-		ArrayObject inkList = (ArrayObject)annotDict.getDirect("InkList");
+		ArrayObject inkList = (ArrayObject)annotDict.getEntryIgnoreCase("InkList");
 		
 		new Vector();
 		
@@ -304,7 +304,7 @@ public class AnnotationFactory {
 		}
 		
 		Ink inkAnnot = new Ink(contents, ink);
-		BasicStroke stroke = createBorderStroke((DictionaryObject)PdfObject.resolve(annotDict.getDirect("BS")));
+		BasicStroke stroke = createBorderStroke((DictionaryObject)PdfObject.resolve(annotDict.getEntryIgnoreCase("BS")));
 		inkAnnot.setStroke(stroke);
 		
 		return inkAnnot;
@@ -316,7 +316,7 @@ public class AnnotationFactory {
 	private static Widget createWidget(DictionaryObject annotDict, DictionaryObject catalog, PageRenderContext context) throws PDFException {
 		Widget widget;
 		
-		NameObject type = (NameObject)annotDict.getDirect("FT");
+		NameObject type = (NameObject)annotDict.getEntryIgnoreCase("FT");
 		
 		// a field's kid widget, whose type is its parent's, and a signature field are left out
 		if (type == null || type.matchesName("Sig"))
@@ -325,44 +325,44 @@ public class AnnotationFactory {
 			widget = new WidgetButton();
 		else if (type.matchesName("Tx")) {
 			widget = new WidgetText();
-			StringObject text = (StringObject)PdfObject.resolve(annotDict.getDirect("V"));
+			StringObject text = (StringObject)PdfObject.resolve(annotDict.getEntryIgnoreCase("V"));
 			if (text != null)
 				((WidgetText)widget).setValue(text.getString());
 			// DV is the default value, kept apart from the current one.
-			text = (StringObject)annotDict.getDirect("DV");
+			text = (StringObject)annotDict.getEntryIgnoreCase("DV");
 			if (text != null)
 				((WidgetText)widget).setDefaultValue(text.getString());
 			
 			// Q 0 or missing keeps the default justification; 1 centres and 2 right-aligns.
-			int q = CharUtil.toInt(annotDict.getDirect("Q"));
+			int q = CharUtil.toInt(annotDict.getEntryIgnoreCase("Q"));
 			if (q == 1)
 				((WidgetText)widget).setJustify(JTextField.CENTER);
 			else if (q == 2)
 				((WidgetText)widget).setJustify(JTextField.RIGHT);
 			
-			((WidgetText)widget).setMaxLength(CharUtil.toInt(annotDict.getDirect("MaxLen")));
+			((WidgetText)widget).setMaxLength(CharUtil.toInt(annotDict.getEntryIgnoreCase("MaxLen")));
 		} else if (type.matchesName("Ch")) {
 			widget = new WidgetChoice();
 		} else
 			throw new PDFException("Unsupported widget type: " + type.getName());
 		
-		StringObject fieldName = (StringObject)annotDict.getDirect("T");
+		StringObject fieldName = (StringObject)annotDict.getEntryIgnoreCase("T");
 		if (fieldName != null)
 			widget.setFieldName(fieldName.getString());
 		
-		StringObject userName = (StringObject)annotDict.getDirect("TU");
+		StringObject userName = (StringObject)annotDict.getEntryIgnoreCase("TU");
 		if (userName != null)
 			widget.setUserName(userName.getString());
 
-		StringObject mappingName = (StringObject)annotDict.getDirect("TM");
+		StringObject mappingName = (StringObject)annotDict.getEntryIgnoreCase("TM");
 		if (mappingName != null)
 			widget.setMappingName(mappingName.getString());
 
-		widget.setWidgetFlags(CharUtil.toInt(annotDict.getDirect("Ff")));
+		widget.setWidgetFlags(CharUtil.toInt(annotDict.getEntryIgnoreCase("Ff")));
 		
 		int highlightMode = 0;
 		
-		NameObject h = (NameObject)annotDict.getDirect("H");
+		NameObject h = (NameObject)annotDict.getEntryIgnoreCase("H");
 
 		if (h != null) {
 			if (h.matchesName("I"))
@@ -386,16 +386,16 @@ public class AnnotationFactory {
 	 * @return the appearance streams for the N, R and D entries
 	 */
 	private static ComponentRefs createAppearance(DictionaryObject apDict, PageRenderContext context) throws PDFException {
-		ReferenceObject N = (ReferenceObject)apDict.getDirect("N");
+		ReferenceObject N = (ReferenceObject)apDict.getEntryIgnoreCase("N");
 		// N must be present, since it is loaded without a null check. R and D are optional.
 		FormXObject normal = context.getFormCache().loadForm(N, context);
 		ComponentRefs ref = new ComponentRefs(normal);
 		
-		N = (ReferenceObject)apDict.getDirect("R");
+		N = (ReferenceObject)apDict.getEntryIgnoreCase("R");
 		if (N != null)
 			ref.setAlternateForm(context.getFormCache().loadForm(N, context));
 		
-		N = (ReferenceObject)apDict.getDirect("D");
+		N = (ReferenceObject)apDict.getEntryIgnoreCase("D");
 		if (N != null)
 			ref.setCurrentForm(context.getFormCache().loadForm(N, context));
 		

@@ -49,7 +49,7 @@ public class Destinations {
 		// in obs.
 		obs.add(buildAction(catalog, dobj));
 		
-		PdfObject dict = PdfObject.resolve(dobj.get("Next")); //$NON-NLS-1$
+		PdfObject dict = PdfObject.resolve(dobj.getEntryIgnoreCase("Next")); //$NON-NLS-1$
 		if (dict != null) {
 			if (dict instanceof DictionaryObject) {
 				collectNextActions(catalog, (DictionaryObject)dict, obs, visited);
@@ -83,13 +83,13 @@ public class Destinations {
 				destStr = ((NameObject)dest).getName();
 
 			DictionaryObject dests;
-			dests = (DictionaryObject)PdfObject.resolve(catalog.get(DESTS_KEY));
+			dests = (DictionaryObject)PdfObject.resolve(catalog.getEntryIgnoreCase(DESTS_KEY));
 			// Only when Dests is absent is the Names tree consulted; if Dests exists, the name
 			// tree is never searched.
 			if (dests == null) {
-				DictionaryObject tree = (DictionaryObject)PdfObject.resolve(catalog.get("Names")); //$NON-NLS-1$
+				DictionaryObject tree = (DictionaryObject)PdfObject.resolve(catalog.getEntryIgnoreCase("Names")); //$NON-NLS-1$
 				if (tree != null) {
-					PdfObject resDest = NameTree.lookup((DictionaryObject)PdfObject.resolve(tree.get(DESTS_KEY)), destStr);
+					PdfObject resDest = NameTree.lookup((DictionaryObject)PdfObject.resolve(tree.getEntryIgnoreCase(DESTS_KEY)), destStr);
 					// A name missing from the tree, or mapped to null, gives a NullAction rather
 					// than an error.
 					if (resDest == null || resDest instanceof NullObject) {
@@ -100,7 +100,7 @@ public class Destinations {
 						return new GotoPageAction(findPageIndex(catalog, destAry.get(0)));
 					} else if (resDest instanceof DictionaryObject) {
 						// A dictionary destination holds its array under the D key.
-						ArrayObject destAry = (ArrayObject)((DictionaryObject)resDest).get(DEST_VALUE_KEY);
+						ArrayObject destAry = (ArrayObject)((DictionaryObject)resDest).getEntryIgnoreCase(DEST_VALUE_KEY);
 						return new GotoPageAction(findPageIndex(catalog, destAry.get(0)));
 					} else
 						throw new PDFException("Invalid destination info: " + destStr); //$NON-NLS-1$
@@ -108,12 +108,12 @@ public class Destinations {
 				throw new PDFException("Invalid destination: " + destStr); //$NON-NLS-1$
 			}
 			
-			PdfObject resDest = dests.get(destStr);
+			PdfObject resDest = dests.getEntryIgnoreCase(destStr);
 			if (resDest instanceof ArrayObject) {
 				ArrayObject destAry = (ArrayObject)resDest;
 				return new GotoPageAction(findPageIndex(catalog, destAry.get(0)));
 			} else if (resDest instanceof DictionaryObject) {
-				ArrayObject destAry = (ArrayObject)((DictionaryObject)resDest).get(DEST_VALUE_KEY);
+				ArrayObject destAry = (ArrayObject)((DictionaryObject)resDest).getEntryIgnoreCase(DEST_VALUE_KEY);
 				return new GotoPageAction(findPageIndex(catalog, destAry.get(0)));
 			} else
 				throw new PDFException("Invalid destination info: " + destStr); //$NON-NLS-1$
@@ -126,17 +126,17 @@ public class Destinations {
 	 * The S entry must be a name; a missing S fails before any subtype is tested.
 	 */
 	private static Action buildAction(DictionaryObject catalog, DictionaryObject dobj) throws PDFException {
-		NameObject subType = (NameObject)dobj.get("S"); //$NON-NLS-1$
+		NameObject subType = (NameObject)dobj.getEntryIgnoreCase("S"); //$NON-NLS-1$
 		
 		if (subType.matchesName("GoTo")) { //$NON-NLS-1$
-			return resolveDestination(dobj.get(DEST_KEY), catalog);
+			return resolveDestination(dobj.getEntryIgnoreCase(DEST_KEY), catalog);
 		} else if (subType.matchesName("GoToR")) { //$NON-NLS-1$
-			PdfObject dest = dobj.get(DEST_KEY);
+			PdfObject dest = dobj.getEntryIgnoreCase(DEST_KEY);
 			if (dest instanceof ArrayObject) {
 				// For a remote goto the first array element is read as a page number, not a page
 				// reference.
 				int pageNum = CharUtil.toInt(((ArrayObject)dest).get(0));
-				String fileName = getFileName(PdfObject.resolve(dobj.get(FILE_KEY)));
+				String fileName = getFileName(PdfObject.resolve(dobj.getEntryIgnoreCase(FILE_KEY)));
 				
 				return new GotoPageRemoteAction(fileName, pageNum);
 			}
@@ -144,7 +144,7 @@ public class Destinations {
 				return new NullAction();
 			}
 		} else if (subType.matchesName("URI")) { //$NON-NLS-1$
-			return new URLAction(((StringObject)dobj.get("URI")).getString()); //$NON-NLS-1$
+			return new URLAction(((StringObject)dobj.getEntryIgnoreCase("URI")).getString()); //$NON-NLS-1$
 		} else if (subType.matchesName("Launch")) { //$NON-NLS-1$
 			String fileName = getFileName(PdfObject.resolve(dobj.getValue(FILE_KEY)));
 
@@ -211,7 +211,7 @@ public class Destinations {
 		if (obj instanceof StringObject) {
 			return ((StringObject)obj).getString();
 		} else if (obj instanceof DictionaryObject) {
-			return ((StringObject)((DictionaryObject)obj).get(FILE_KEY)).getString();
+			return ((StringObject)((DictionaryObject)obj).getEntryIgnoreCase(FILE_KEY)).getString();
 		}
 		
 		return null;

@@ -94,7 +94,7 @@ public class ColorSpaceFactory {
 			if (res == null)
 				throw new PDFException("Unable to find color space resource."); //$NON-NLS-1$
 
-			ArrayObject obj = (ArrayObject) PdfObject.resolve(res.get(mode));
+			ArrayObject obj = (ArrayObject) PdfObject.resolve(res.getEntryIgnoreCase(mode));
 
 			if (obj == null)
 				throw new PDFException("Invalid color space name: " + mode); //$NON-NLS-1$
@@ -123,18 +123,18 @@ public class ColorSpaceFactory {
 		if (CharUtil.matches(mode, "calgray")) { //$NON-NLS-1$
 			// Extract the CalGray parameters.
 			DictionaryObject params = (DictionaryObject) obj.get(1);
-			ArrayObject whitepoint = (ArrayObject) PdfObject.resolve(params.get(WHITEPOINT_KEY));
-			ArrayObject blackpoint = (ArrayObject) PdfObject.resolve(params.get(BLACKPOINT_KEY));
-			PdfObject gamma = params.get(GAMMA_KEY);
+			ArrayObject whitepoint = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(WHITEPOINT_KEY));
+			ArrayObject blackpoint = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(BLACKPOINT_KEY));
+			PdfObject gamma = params.getEntryIgnoreCase(GAMMA_KEY);
 
 			return new CalGrayColorSpace(whitepoint, blackpoint, gamma);
 		} else if (CharUtil.matches(mode, "calrgb")) { //$NON-NLS-1$
 			// Extract the CalRGB parameters.
 			DictionaryObject params = (DictionaryObject) obj.get(1);
-			ArrayObject whitepoint = (ArrayObject) PdfObject.resolve(params.get(WHITEPOINT_KEY));
-			ArrayObject blackpoint = (ArrayObject) PdfObject.resolve(params.get(BLACKPOINT_KEY));
-			ArrayObject gamma = (ArrayObject) PdfObject.resolve(params.get(GAMMA_KEY));
-			ArrayObject matrix = (ArrayObject) PdfObject.resolve(params.get(MATRIX_KEY));
+			ArrayObject whitepoint = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(WHITEPOINT_KEY));
+			ArrayObject blackpoint = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(BLACKPOINT_KEY));
+			ArrayObject gamma = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(GAMMA_KEY));
+			ArrayObject matrix = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(MATRIX_KEY));
 
 			return new CalRGBColorSpace(whitepoint, blackpoint, gamma, matrix);
 		} else if (CharUtil.matches(mode, "lab")) { //$NON-NLS-1$
@@ -200,7 +200,7 @@ public class ColorSpaceFactory {
 			return new IndexedColorSpace(cm);
 		} else if (CharUtil.matches(mode, "iccbased")) { //$NON-NLS-1$
 			StreamObject so = (StreamObject) PdfObject.resolve(obj.get(1));
-			int n = CharUtil.toInt(so.get("n"));
+			int n = CharUtil.toInt(so.getEntryIgnoreCase("n"));
 
 			try {
 				// Try to load the ICC profile specified by the PDF.
@@ -214,7 +214,7 @@ public class ColorSpaceFactory {
 				 * then we can use that object to determine which color space to
 				 * use.
 				 */
-				PdfObject ao = PdfObject.resolve(so.get("alternate")); //$NON-NLS-1$
+				PdfObject ao = PdfObject.resolve(so.getEntryIgnoreCase("alternate")); //$NON-NLS-1$
 
 				if (ao == null) {
 					/*

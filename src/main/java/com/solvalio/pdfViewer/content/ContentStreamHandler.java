@@ -382,7 +382,7 @@ public class ContentStreamHandler implements CommandHandler {
 	 */
 	private void handleFont(Keyword keyword, Stack operands) throws PDFException {
 		// A resource dictionary without a Font entry makes any Tf fail.
-		DictionaryObject fonts = (DictionaryObject) PdfObject.resolve(resources.get("Font"));
+		DictionaryObject fonts = (DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase("Font"));
 		if (fonts == null) {
 			throw new PDFException("Unable to find page dictionary.");
 		}
@@ -391,7 +391,7 @@ public class ContentStreamHandler implements CommandHandler {
 		double size = CharUtil.toDouble(operands.pop());
 		// If the font name is missing from the Font dictionary, fontObj is null, and it is passed
 		// as-is to the font cache.
-		PdfObject fontObj = fonts.get(((NameObject) operands.pop()).getName());
+		PdfObject fontObj = fonts.getEntryIgnoreCase(((NameObject) operands.pop()).getName());
 		FontObject font = context.getFontLoader().getFont(fontObj, size, context);
 		state.getState().setFontSettings(font);
 	}
@@ -542,7 +542,7 @@ public class ContentStreamHandler implements CommandHandler {
 			// Inline images tolerate null resources, unlike the other resource lookups in this
 			// class.
 			if (resources != null) {
-				colorSpaces = (DictionaryObject) PdfObject.resolve(resources.get(COLOR_SPACE_NAME));
+				colorSpaces = (DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase(COLOR_SPACE_NAME));
 			}
 
 			ImageDecoder image = context.getImageCache().createImageFromDict(is, colorSpaces, context);
@@ -560,25 +560,25 @@ public class ContentStreamHandler implements CommandHandler {
 	private Operation handleXObject(Keyword keyword, Stack operands) throws PDFException {
 		// Do requires an XObject entry in the resources, and a name without a matching entry fails
 		// when its Subtype is read.
-		DictionaryObject xobjects = (DictionaryObject) PdfObject.resolve(resources.get("XObject"));
+		DictionaryObject xobjects = (DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase("XObject"));
 		if (xobjects == null) {
 			throw new PDFException("Unable to find page dictionary.");
 		}
 
 		NameObject name = (NameObject) operands.pop();
-		DictionaryObject xobj = (DictionaryObject) PdfObject.resolve(xobjects.get(name.getName()));
+		DictionaryObject xobj = (DictionaryObject) PdfObject.resolve(xobjects.getEntryIgnoreCase(name.getName()));
 
-		if (xobj.get("Subtype").matchesName("Image")) {
-			DictionaryObject colorSpaces = (DictionaryObject) PdfObject.resolve(resources.get(COLOR_SPACE_NAME));
+		if (xobj.getEntryIgnoreCase("Subtype").matchesName("Image")) {
+			DictionaryObject colorSpaces = (DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase(COLOR_SPACE_NAME));
 			// The cache is given the unresolved entry, which is cast to ReferenceObject, so an
 			// XObject stored inline rather than by reference fails the cast.
-			ImageDecoder image = context.getImageCache().createImage((ReferenceObject) xobjects.get(name.getName()), colorSpaces, context);
+			ImageDecoder image = context.getImageCache().createImage((ReferenceObject) xobjects.getEntryIgnoreCase(name.getName()), colorSpaces, context);
 			return new ImageOp(image, pageHeight, state.getState());
-		} else if (xobj.get("Subtype").matchesName("Form")) {
-			FormXObject form = context.getFormCache().loadForm((ReferenceObject) xobjects.get(name.getName()), context);
+		} else if (xobj.getEntryIgnoreCase("Subtype").matchesName("Form")) {
+			FormXObject form = context.getFormCache().loadForm((ReferenceObject) xobjects.getEntryIgnoreCase(name.getName()), context);
 			return new FormOperation(form, state.getState().getTransform(), pageHeight);
 		} else {
-			throw new PDFException("Unsupported XObject type: " + xobj.get("Subtype"));
+			throw new PDFException("Unsupported XObject type: " + xobj.getEntryIgnoreCase("Subtype"));
 		}
 	}
 
@@ -896,8 +896,8 @@ public class ContentStreamHandler implements CommandHandler {
 			// space after getting a color, so we can assign the proper paint color.
 			Paint paint = null;
 			if (name != null) {
-				DictionaryObject patterns = (DictionaryObject) PdfObject.resolve(resources.get(PATTERN_NAME));
-				paint = context.getPatternFactory().getPaint((ReferenceObject) patterns.get(name.getName()), context, pageHeight);
+				DictionaryObject patterns = (DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase(PATTERN_NAME));
+				paint = context.getPatternFactory().getPaint((ReferenceObject) patterns.getEntryIgnoreCase(name.getName()), context, pageHeight);
 
 				// Only an uncoloured tiling pattern with component values gets an extra
 				// PatternPaintOp. That op is added to the items directly, ahead of whatever the
@@ -919,7 +919,7 @@ public class ContentStreamHandler implements CommandHandler {
 		} else if (keyword.isOperator("CS") || keyword.isOperator("cs")) {
 			// Build a color space and set it to be used for drawing.
 			ColorSpace2 space = ColorSpaceFactory.getColorSpace(((NameObject) operands.pop()).getName(),
-					(DictionaryObject) PdfObject.resolve(resources.get(COLOR_SPACE_NAME)), context);
+					(DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase(COLOR_SPACE_NAME)), context);
 			if (keyword.isOperator("CS")) {
 				state.getState().setStrokeState(space);
 			} else {
@@ -935,13 +935,13 @@ public class ContentStreamHandler implements CommandHandler {
 	 * and rejects unknown entries.
 	 */
 	private Operation handleExtGState(Keyword keyword, Stack operands) throws PDFException {
-		DictionaryObject resources = (DictionaryObject) PdfObject.resolve(this.resources.get(EXT_G_STATE_NAME));
+		DictionaryObject resources = (DictionaryObject) PdfObject.resolve(this.resources.getEntryIgnoreCase(EXT_G_STATE_NAME));
 		if (resources == null) {
 			throw new PDFException("Missing Extended Graphic State Resource");
 		}
 
 		NameObject name = (NameObject) operands.pop();
-		DictionaryObject gs = (DictionaryObject) PdfObject.resolve(resources.get(name.getName()));
+		DictionaryObject gs = (DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase(name.getName()));
 		if (gs == null) {
 			throw new PDFException("Missing Extended Graphic State Dictionary: " + name.getName());
 		}

@@ -38,8 +38,8 @@ public class FormXObjectCache {
 		
 		// Only the first six entries of the matrix array are read, in the order a b c d e f of an
 		// AffineTransform.
-		if (so.get(matrixKey) != null) {
-			ArrayObject arr = (ArrayObject) PdfObject.resolve(so.get(matrixKey));
+		if (so.getEntryIgnoreCase(matrixKey) != null) {
+			ArrayObject arr = (ArrayObject) PdfObject.resolve(so.getEntryIgnoreCase(matrixKey));
 			matrix = new AffineTransform(CharUtil.toDouble(arr.get(0)), 
 										CharUtil.toDouble(arr.get(1)), 
 										CharUtil.toDouble(arr.get(2)), 
@@ -47,9 +47,9 @@ public class FormXObjectCache {
 										CharUtil.toDouble(arr.get(4)), 
 										CharUtil.toDouble(arr.get(5)));
 		}
-		DictionaryObject resources = (DictionaryObject) PdfObject.resolve(so.get(resourcesKey));
+		DictionaryObject resources = (DictionaryObject) PdfObject.resolve(so.getEntryIgnoreCase(resourcesKey));
 
-		ArrayObject arr = (ArrayObject) PdfObject.resolve(so.get(bboxKey));
+		ArrayObject arr = (ArrayObject) PdfObject.resolve(so.getEntryIgnoreCase(bboxKey));
 		// The bbox holds two corners, so width and height are their differences. For example
 		// [10 20 110 70] gives a 100 by 50 box at (10, 20).
 		Rectangle2D bbox = new Rectangle2D.Double(CharUtil.toDouble(arr.get(0)), 
@@ -66,7 +66,7 @@ public class FormXObjectCache {
 		csh.process(items);
 		
 		Layer layer = null;
-		DictionaryObject ocDict = (DictionaryObject) PdfObject.resolve(so.get("OC")); //$NON-NLS-1$
+		DictionaryObject ocDict = (DictionaryObject) PdfObject.resolve(so.getEntryIgnoreCase("OC")); //$NON-NLS-1$
 		if (ocDict != null)
 			layer = context.getRenderState().getLayer(ocDict);
 		

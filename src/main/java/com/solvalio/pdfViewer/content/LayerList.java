@@ -23,23 +23,23 @@ public class LayerList {
 	 * says.
 	 */
 	public void load(DictionaryObject catalog) throws PDFException {
-		DictionaryObject ocProperties = (DictionaryObject) PdfObject.resolve(catalog.get("OCProperties")); //$NON-NLS-1$
+		DictionaryObject ocProperties = (DictionaryObject) PdfObject.resolve(catalog.getEntryIgnoreCase("OCProperties")); //$NON-NLS-1$
 		if (ocProperties == null)
 			return;
 
-		ArrayObject groups = (ArrayObject) PdfObject.resolve(ocProperties.get("OCGs")); //$NON-NLS-1$
-		DictionaryObject config = (DictionaryObject) PdfObject.resolve(ocProperties.get("D")); //$NON-NLS-1$
-		PdfObject baseState = config != null ? PdfObject.resolve(config.get("BaseState")) : null; //$NON-NLS-1$
+		ArrayObject groups = (ArrayObject) PdfObject.resolve(ocProperties.getEntryIgnoreCase("OCGs")); //$NON-NLS-1$
+		DictionaryObject config = (DictionaryObject) PdfObject.resolve(ocProperties.getEntryIgnoreCase("D")); //$NON-NLS-1$
+		PdfObject baseState = config != null ? PdfObject.resolve(config.getEntryIgnoreCase("BaseState")) : null; //$NON-NLS-1$
 		boolean baseVisible = baseState == null || !baseState.matchesName("OFF"); //$NON-NLS-1$
 
 		for (int i = 0; groups != null && i < groups.size(); i++) {
 			DictionaryObject group = (DictionaryObject) PdfObject.resolve(groups.get(i));
-			StringObject name = (StringObject) PdfObject.resolve(group.get("Name")); //$NON-NLS-1$
+			StringObject name = (StringObject) PdfObject.resolve(group.getEntryIgnoreCase("Name")); //$NON-NLS-1$
 			ContentLayer layer = new ContentLayer(group, name != null ? name.getString() : "", i); //$NON-NLS-1$
 
-			if (config != null && contains(config.get("ON"), group)) //$NON-NLS-1$
+			if (config != null && contains(config.getEntryIgnoreCase("ON"), group)) //$NON-NLS-1$
 				layer.setVisible(true);
-			else if (config != null && contains(config.get("OFF"), group)) //$NON-NLS-1$
+			else if (config != null && contains(config.getEntryIgnoreCase("OFF"), group)) //$NON-NLS-1$
 				layer.setVisible(false);
 			else
 				layer.setVisible(baseVisible);
@@ -74,7 +74,7 @@ public class LayerList {
 	 * group.
 	 */
 	public Layer getLayer(DictionaryObject ocDict) throws PDFException {
-		PdfObject groups = PdfObject.resolve(ocDict.get("OCGs")); //$NON-NLS-1$
+		PdfObject groups = PdfObject.resolve(ocDict.getEntryIgnoreCase("OCGs")); //$NON-NLS-1$
 		if (groups instanceof ArrayObject)
 			groups = ((ArrayObject) groups).size() > 0 ? PdfObject.resolve(((ArrayObject) groups).get(0)) : null;
 		if (groups != null)

@@ -53,7 +53,7 @@ public abstract class PdfDocumentBase implements IPDFDocument {
 	}
 
 	private static void copyInfoEntry(DocumentInfo docInfo, DictionaryObject trailerDict, String key) {
-		StringObject info = (StringObject) trailerDict.get(key);
+		StringObject info = (StringObject) trailerDict.getEntryIgnoreCase(key);
 		if (info != null) {
 			// Empty strings are skipped, so a key with an empty value is never set. UTF-16 text
 			// is decoded already, by the parser or on decryption (StringObject.decodeText).
@@ -64,7 +64,7 @@ public abstract class PdfDocumentBase implements IPDFDocument {
 
 	protected OutlineNode getOutlines(DictionaryObject trailerDict) throws PDFException {
 		// A missing Outlines entry resolves to null and the method returns null.
-		DictionaryObject root = (DictionaryObject) PdfObject.resolve(trailerDict.get("Outlines"));
+		DictionaryObject root = (DictionaryObject) PdfObject.resolve(trailerDict.getEntryIgnoreCase("Outlines"));
 		OutlineNode outlines = null;
 		if (root != null) {
 			outlines = OutlineNode.parse(null, root, trailerDict);

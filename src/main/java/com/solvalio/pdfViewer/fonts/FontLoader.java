@@ -65,18 +65,18 @@ public class FontLoader {
 	private FontObject createFont(DictionaryObject fontDict, double fontSize, PageRenderContext context)
 			throws PDFException {
 		
-		if (fontDict.get("Subtype").matchesName(subtypeType3))
+		if (fontDict.getEntryIgnoreCase("Subtype").matchesName(subtypeType3))
 			return createType3Font(fontDict, fontSize, context);
 		
-		if (fontDict.get("Subtype").matchesName(subtypeType0)) { 
+		if (fontDict.getEntryIgnoreCase("Subtype").matchesName(subtypeType0)) { 
 			return createType0Font(fontDict, fontSize);
 		}
 		
-		if (fontDict.get("Subtype").matchesName(subtypeCidFontType0) || fontDict.get("Subtype").matchesName(subtypeCidFontType2)) {
-			throw new PDFException(fontDict.get("Subtype") + " fonts not supported.");
+		if (fontDict.getEntryIgnoreCase("Subtype").matchesName(subtypeCidFontType0) || fontDict.getEntryIgnoreCase("Subtype").matchesName(subtypeCidFontType2)) {
+			throw new PDFException(fontDict.getEntryIgnoreCase("Subtype") + " fonts not supported.");
 		}
 		
-		PdfObject baseFontObj = PdfObject.resolve(fontDict.get(keyBasefont));
+		PdfObject baseFontObj = PdfObject.resolve(fontDict.getEntryIgnoreCase(keyBasefont));
 		if (baseFontObj == null)
 			throw new PDFException("Missing base font name.");
 		if (!(baseFontObj instanceof NameObject))
@@ -86,12 +86,12 @@ public class FontLoader {
 		PdfEncoding encodingVector = readEncoding(baseFontName, fontDict);
 
 		FontObject fontObj = null;
-		FontDescriptor descriptor = readFontDescriptor((DictionaryObject) PdfObject.resolve(fontDict.get(keyFontDescriptor)));
+		FontDescriptor descriptor = readFontDescriptor((DictionaryObject) PdfObject.resolve(fontDict.getEntryIgnoreCase(keyFontDescriptor)));
 		
 		if (descriptor != null && (descriptor.getFontFile() != null || descriptor.getFontFile2() != null 
 									|| descriptor.getFontFile3() != null)) {
 			EmbeddedFontFile embeddedFont = createEmbeddedFont(descriptor);
-			String fontName = fontDict.get(keyBasefont).toString();
+			String fontName = fontDict.getEntryIgnoreCase(keyBasefont).toString();
 			fontObj = new TrueTypeFont(embeddedFont, fontSize, fontName, encodingVector);
 		} else {
 			
@@ -113,19 +113,19 @@ public class FontLoader {
 	}
 
 	private PdfEncoding readEncoding(String baseFontName, DictionaryObject fontDict) throws PDFException {
-		if (fontDict.get("Encoding") == null)
+		if (fontDict.getEntryIgnoreCase("Encoding") == null)
 			return null;
 
 		PdfEncoding encodingVector;
 
-		PdfObject encoding = fontDict.get("Encoding");
+		PdfObject encoding = fontDict.getEntryIgnoreCase("Encoding");
 		if (encoding instanceof NameObject)
 			return PdfEncoding.forName(((NameObject) encoding).getName());
 
 		DictionaryObject encodingDict = (DictionaryObject) PdfObject.resolve(encoding);
 
-		if (encodingDict.get("BaseEncoding") != null)
-			encodingVector = PdfEncoding.forName(((NameObject) encodingDict.get("BaseEncoding")).getName());
+		if (encodingDict.getEntryIgnoreCase("BaseEncoding") != null)
+			encodingVector = PdfEncoding.forName(((NameObject) encodingDict.getEntryIgnoreCase("BaseEncoding")).getName());
 		else if (CharUtil.sameName(baseFontName, "Symbol"))
 			encodingVector = PdfEncoding.forName("Symbol");
 		else if (CharUtil.sameName(baseFontName, "ZapfDingbats") || CharUtil.sameName(baseFontName, "MonotypeSorts"))
@@ -133,8 +133,8 @@ public class FontLoader {
 		else
 			encodingVector = PdfEncoding.forName("identity");
 
-		if (encodingDict.get("Differences") != null) {
-			ArrayObject differences = (ArrayObject) PdfObject.resolve(encodingDict.get("Differences"));
+		if (encodingDict.getEntryIgnoreCase("Differences") != null) {
+			ArrayObject differences = (ArrayObject) PdfObject.resolve(encodingDict.getEntryIgnoreCase("Differences"));
 			encodingVector = (PdfEncoding) encodingVector.clone(); // Clone the encoding, don't change the actual one
 			applyDifferences(encodingVector, differences);
 		}
@@ -173,9 +173,9 @@ public class FontLoader {
 	private void applyWidths(FontObject font, DictionaryObject fontDict, FontDescriptor fontDescriptor)
 			throws PDFException {
 
-		int firstChar = CharUtil.toInt(fontDict.get(keyFirstChar));
-		int lastChar = CharUtil.toInt(fontDict.get(keyLastChar));
-		ArrayObject widths = (ArrayObject) PdfObject.resolve(fontDict.get(keyWidths));
+		int firstChar = CharUtil.toInt(fontDict.getEntryIgnoreCase(keyFirstChar));
+		int lastChar = CharUtil.toInt(fontDict.getEntryIgnoreCase(keyLastChar));
+		ArrayObject widths = (ArrayObject) PdfObject.resolve(fontDict.getEntryIgnoreCase(keyWidths));
 
 		int[] widthArray = null;
 		if (widths != null && widths.size() > 0) {
@@ -215,13 +215,13 @@ public class FontLoader {
 		}
 		if (descriptor.getFontFile3() != null) {
 			fontFile = (StreamObject) PdfObject.resolve(descriptor.getFontFile3());
-			fontFileSubtype = ((NameObject) (fontFile.get("Subtype"))).getName();
-			if (fontFile.get("Subtype").matchesName("Type1") || fontFile.get("Subtype").matchesName("MMType1"))
+			fontFileSubtype = ((NameObject) (fontFile.getEntryIgnoreCase("Subtype"))).getName();
+			if (fontFile.getEntryIgnoreCase("Subtype").matchesName("Type1") || fontFile.getEntryIgnoreCase("Subtype").matchesName("MMType1"))
 				fontFileType = formatType1;
-			else if (fontFile.get("Subtype").matchesName("Type1C") || fontFile.get("Subtype").matchesName("CIDFontType0C"))
+			else if (fontFile.getEntryIgnoreCase("Subtype").matchesName("Type1C") || fontFile.getEntryIgnoreCase("Subtype").matchesName("CIDFontType0C"))
 				fontFileType = formatType1C;
 			else
-				throw new PDFException("Unable to handle " + ((NameObject) fontFile.get("Subtype")).getName()
+				throw new PDFException("Unable to handle " + ((NameObject) fontFile.getEntryIgnoreCase("Subtype")).getName()
 						+ " fonts.");
 		}
 
@@ -236,22 +236,22 @@ public class FontLoader {
 		EmbeddedFontFile newFont = null;
 		try {
 			if (fontFileType == formatTrueType) {
-				int length1 = CharUtil.toInt(fontFile.get("Length1"));
+				int length1 = CharUtil.toInt(fontFile.getEntryIgnoreCase("Length1"));
 				newFont = new EmbeddedFontFile(fontStream, length1);
 			} else if (fontFileType == formatType1 || fontFileType == formatType1C) {
 
 				int fontLength = 0;
-				if (fontFile.get("Length") != null)
-					fontLength = CharUtil.toInt(fontFile.get("Length"));
+				if (fontFile.getEntryIgnoreCase("Length") != null)
+					fontLength = CharUtil.toInt(fontFile.getEntryIgnoreCase("Length"));
 				else {
-					if (fontFile.get("Length1") != null)
-						fontLength = CharUtil.toInt(fontFile.get("Length1"));
+					if (fontFile.getEntryIgnoreCase("Length1") != null)
+						fontLength = CharUtil.toInt(fontFile.getEntryIgnoreCase("Length1"));
 
-					if (fontFile.get("Length2") != null)
-						fontLength += CharUtil.toInt(fontFile.get("Length2"));
+					if (fontFile.getEntryIgnoreCase("Length2") != null)
+						fontLength += CharUtil.toInt(fontFile.getEntryIgnoreCase("Length2"));
 
-					if (fontFile.get("Length3") != null)
-						fontLength += CharUtil.toInt(fontFile.get("Length3"));
+					if (fontFile.getEntryIgnoreCase("Length3") != null)
+						fontLength += CharUtil.toInt(fontFile.getEntryIgnoreCase("Length3"));
 				}
 
 				if (CharUtil.sameName(fontFileSubtype, "MMType1")) {
@@ -275,8 +275,8 @@ public class FontLoader {
 	}
 
 	private FontObject createType0Font(DictionaryObject fontDict, double fontSize) throws PDFException {
-		String baseName = ((NameObject) fontDict.get(keyBasefont)).getName();
-		ArrayObject desc = (ArrayObject) PdfObject.resolve(fontDict.get("DescendantFonts"));
+		String baseName = ((NameObject) fontDict.getEntryIgnoreCase(keyBasefont)).getName();
+		ArrayObject desc = (ArrayObject) PdfObject.resolve(fontDict.getEntryIgnoreCase("DescendantFonts"));
 		int descriptorCount = desc.size();
 		
 		int defaultWidth = 0;
@@ -288,30 +288,30 @@ public class FontLoader {
 		for (int i = 0; i < descriptorCount; i++) {
 			DictionaryObject descFont = (DictionaryObject) PdfObject.resolve(desc.get(i));
 
-			if (i == 0 && descFont.get("BaseFont") != null)
-				fontNames[i] = ((NameObject) descFont.get("BaseFont")).getName();
+			if (i == 0 && descFont.getEntryIgnoreCase("BaseFont") != null)
+				fontNames[i] = ((NameObject) descFont.getEntryIgnoreCase("BaseFont")).getName();
 			else 
 				fontNames[i] = "descFont"+i;
 
-			if (descFont.get("DW") != null)
-				defaultWidth = CharUtil.toInt(descFont.get("DW"));
+			if (descFont.getEntryIgnoreCase("DW") != null)
+				defaultWidth = CharUtil.toInt(descFont.getEntryIgnoreCase("DW"));
 			
-			if (descFont.get("DW2") != null)
-				defaultWidthY[i] = (ArrayObject) PdfObject.resolve(descFont.get("DW2"));
+			if (descFont.getEntryIgnoreCase("DW2") != null)
+				defaultWidthY[i] = (ArrayObject) PdfObject.resolve(descFont.getEntryIgnoreCase("DW2"));
 
-			if (descFont.get("W") != null) {
-				ArrayObject widths = (ArrayObject) PdfObject.resolve(descFont.get("W"));
+			if (descFont.getEntryIgnoreCase("W") != null) {
+				ArrayObject widths = (ArrayObject) PdfObject.resolve(descFont.getEntryIgnoreCase("W"));
 				widthTable = parseCidWidths(widths, defaultWidth, fontSize);
 			}
 			
-			if (descFont.get("W2") != null) {
-				widthTableY[i] = (ArrayObject) PdfObject.resolve(descFont.get("W2"));
+			if (descFont.getEntryIgnoreCase("W2") != null) {
+				widthTableY[i] = (ArrayObject) PdfObject.resolve(descFont.getEntryIgnoreCase("W2"));
 			}
 
-			if (descFont.get("FontDescriptor") == null)
+			if (descFont.getEntryIgnoreCase("FontDescriptor") == null)
 				throw new PDFException("Missing FontDescriptor in Type0 font.");
 
-			DictionaryObject cidDescriptor = (DictionaryObject) PdfObject.resolve(descFont.get("FontDescriptor"));
+			DictionaryObject cidDescriptor = (DictionaryObject) PdfObject.resolve(descFont.getEntryIgnoreCase("FontDescriptor"));
 
 			StringBuffer translationMap = readCidToGidMap(descFont);
 			FontDescriptor fontDescriptor = readFontDescriptor(cidDescriptor);
@@ -319,7 +319,7 @@ public class FontLoader {
 
 
 			try {
-				PdfObject encoding = fontDict.get("Encoding");
+				PdfObject encoding = fontDict.getEntryIgnoreCase("Encoding");
 				InputStream encodingFile;
 				if (encoding instanceof NameObject) {
 					String encodingName = ((NameObject) encoding).getName();
@@ -343,8 +343,8 @@ public class FontLoader {
 			}
 
 			fonts[i] = new CidFont(fontFile, fontSize, fontNames[i], translationMap);
-			if (cidDescriptor.get(keyMissingWidth) != null)
-				fonts[i].setDefaultWidth(CharUtil.toInt(cidDescriptor.get(keyMissingWidth)));
+			if (cidDescriptor.getEntryIgnoreCase(keyMissingWidth) != null)
+				fonts[i].setDefaultWidth(CharUtil.toInt(cidDescriptor.getEntryIgnoreCase(keyMissingWidth)));
 			else
 				fonts[i].setDefaultWidth(defaultWidth);
 
@@ -383,7 +383,7 @@ public class FontLoader {
 
 	private StringBuffer readCidToGidMap(DictionaryObject cidFont) throws PDFException {
 		StringBuffer translationMap = null;
-		PdfObject map = PdfObject.resolve(cidFont.get("CIDToGIDMap"));
+		PdfObject map = PdfObject.resolve(cidFont.getEntryIgnoreCase("CIDToGIDMap"));
 
 		// the name /Identity means no map
 		if (map instanceof StreamObject) {
@@ -400,8 +400,8 @@ public class FontLoader {
 
 	private FontObject createType3Font(DictionaryObject fontDict, double fontSize, PageRenderContext context) throws PDFException {
 		String name = "Type3-" + type3Counter;
-		if (fontDict.get("name") != null)
-			name = ((NameObject) fontDict.get("name")).getName();
+		if (fontDict.getEntryIgnoreCase("name") != null)
+			name = ((NameObject) fontDict.getEntryIgnoreCase("name")).getName();
 		else
 			type3Counter++;
 

@@ -47,11 +47,11 @@ public class Type3Font extends FontObject {
 		super(name, enc);
 		this.fontSize = fontSize;
 		this.context = context;
-		charProcs = (DictionaryObject) PdfObject.resolve(fontDict.get("CharProcs")); //$NON-NLS-1$
-		resources = (DictionaryObject) PdfObject.resolve(fontDict.get("Resources")); //$NON-NLS-1$
+		charProcs = (DictionaryObject) PdfObject.resolve(fontDict.getEntryIgnoreCase("CharProcs")); //$NON-NLS-1$
+		resources = (DictionaryObject) PdfObject.resolve(fontDict.getEntryIgnoreCase("Resources")); //$NON-NLS-1$
 
 		double[] m = { 0.001, 0, 0, 0.001, 0, 0 };
-		ArrayObject matrix = (ArrayObject) PdfObject.resolve(fontDict.get("FontMatrix")); //$NON-NLS-1$
+		ArrayObject matrix = (ArrayObject) PdfObject.resolve(fontDict.getEntryIgnoreCase("FontMatrix")); //$NON-NLS-1$
 		for (int i = 0; matrix != null && i < 6; i++)
 			m[i] = CharUtil.toDouble(matrix.get(i));
 		glyphTransform = new AffineTransform(m[0], -m[1], -m[2], m[3], m[4], -m[5]);
@@ -80,7 +80,7 @@ public class Type3Font extends FontObject {
 		Vector items = (Vector) glyphs.get(glyphName);
 		if (items == null) {
 			try {
-				StreamObject proc = (StreamObject) PdfObject.resolve(charProcs.get(glyphName));
+				StreamObject proc = (StreamObject) PdfObject.resolve(charProcs.getEntryIgnoreCase(glyphName));
 				if (proc == null)
 					return null;
 				Vector streams = new Vector();

@@ -74,7 +74,7 @@ public class FunctionFactory {
 	}
 
 	private PdfFunction createFunction(DictionaryObject dict) throws PDFException {
-		int type = CharUtil.toInt(dict.get(FUNCTION_TYPE_KEY));
+		int type = CharUtil.toInt(dict.getEntryIgnoreCase(FUNCTION_TYPE_KEY));
 
 		/*
 		 * Construct the functions based on the types available within PDF.

@@ -32,7 +32,7 @@ public abstract class PdfFunction {
 		 */
 
 		// Domain
-		ArrayObject domain = (ArrayObject) dict.get(DOMAIN_KEY2);
+		ArrayObject domain = (ArrayObject) dict.getEntryIgnoreCase(DOMAIN_KEY2);
 		DOMAIN_KEY = new float[domain.size() / 2][2];
 
 		for (int i = 0; i < domain.size(); i += 2) {
@@ -41,7 +41,7 @@ public abstract class PdfFunction {
 		}
 
 		// Range
-		ArrayObject range_ = (ArrayObject) PdfObject.resolve(dict.get(RANGE_KEY));
+		ArrayObject range_ = (ArrayObject) PdfObject.resolve(dict.getEntryIgnoreCase(RANGE_KEY));
 		range = parsePairs(range_);
 	}
 

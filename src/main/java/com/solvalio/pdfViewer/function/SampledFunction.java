@@ -73,7 +73,7 @@ public class SampledFunction extends PdfFunction {
 		samples = stream.getData();
 
 		// Size
-		ArrayObject size = (ArrayObject) PdfObject.resolve(stream.get(SIZE_KEY));
+		ArrayObject size = (ArrayObject) PdfObject.resolve(stream.getEntryIgnoreCase(SIZE_KEY));
 
 		sampleSizes = new int[size.size()];
 
@@ -82,18 +82,18 @@ public class SampledFunction extends PdfFunction {
 		}
 
 		// BitsPerSample
-		bitsPerSample = CharUtil.toInt(stream.get(BITS_PER_SAMPLE_KEY));
+		bitsPerSample = CharUtil.toInt(stream.getEntryIgnoreCase(BITS_PER_SAMPLE_KEY));
 
 		maxSampleValue = (int) Math.pow(2, bitsPerSample) - 1;
 
 		// Order (optional)
-		if (stream.get(ORDER_KEY) != null)
-			order = CharUtil.toInt(stream.get(ORDER_KEY));
+		if (stream.getEntryIgnoreCase(ORDER_KEY) != null)
+			order = CharUtil.toInt(stream.getEntryIgnoreCase(ORDER_KEY));
 		else
 			order = 1;
 
 		// Encode (optional)
-		ArrayObject encode_ = (ArrayObject) PdfObject.resolve(stream.get(ENCODE_KEY));
+		ArrayObject encode_ = (ArrayObject) PdfObject.resolve(stream.getEntryIgnoreCase(ENCODE_KEY));
 
 		encode = parsePairs(encode_);
 
@@ -108,7 +108,7 @@ public class SampledFunction extends PdfFunction {
 		}
 
 		// Decode (optional)
-		ArrayObject decode_ = (ArrayObject) PdfObject.resolve(stream.get(DECODE_KEY));
+		ArrayObject decode_ = (ArrayObject) PdfObject.resolve(stream.getEntryIgnoreCase(DECODE_KEY));
 
 		decode = parsePairs(decode_);
 

@@ -28,7 +28,7 @@ public class ImageMask {
 	private int mode;
 
 	public ImageMask(StreamObject stream) throws PDFException {
-		PdfObject o = PdfObject.resolve(stream.get(MASK_KEY));
+		PdfObject o = PdfObject.resolve(stream.getEntryIgnoreCase(MASK_KEY));
 
 		if (o != null) {
 			if (o instanceof ArrayObject) {
@@ -44,16 +44,16 @@ public class ImageMask {
 	}
 
 	private void loadStencil(StreamObject stream, StreamObject maskStream) throws PDFException {
-		int bits = CharUtil.toInt(maskStream.get(BITS_KEY));
+		int bits = CharUtil.toInt(maskStream.getEntryIgnoreCase(BITS_KEY));
 		if (bits != 1) {
 			throw new PDFException("Invalid image mask: BitsPerComponent"); //$NON-NLS-1$
 		}
 
-		int width = CharUtil.toInt(stream.get(WIDTH_KEY));
-		int height = CharUtil.toInt(stream.get(HEIGHT_KEY));
+		int width = CharUtil.toInt(stream.getEntryIgnoreCase(WIDTH_KEY));
+		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY));
 		// the mask has its own size, and is scaled to the image's below
-		int maskWidth = CharUtil.toInt(maskStream.get(WIDTH_KEY));
-		int maskHeight = CharUtil.toInt(maskStream.get(HEIGHT_KEY));
+		int maskWidth = CharUtil.toInt(maskStream.getEntryIgnoreCase(WIDTH_KEY));
+		int maskHeight = CharUtil.toInt(maskStream.getEntryIgnoreCase(HEIGHT_KEY));
 
 		byte[] dat = maskStream.getData();
 

@@ -21,18 +21,18 @@ public class PdfImage extends ImageDecoder {
 	private BufferedImage image;
 
 	public PdfImage(StreamObject stream, Raster raster, ColorSpace2 colorSpace, ImageMask imageMask) throws PDFException {
-		int width = CharUtil.toInt(stream.get(WIDTH_KEY));
-		int height = CharUtil.toInt(stream.get(HEIGHT_KEY));
-		int bits = CharUtil.toInt(stream.get(BITS_KEY));
+		int width = CharUtil.toInt(stream.getEntryIgnoreCase(WIDTH_KEY));
+		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY));
+		int bits = CharUtil.toInt(stream.getEntryIgnoreCase(BITS_KEY));
 
-		decodeSamples(colorSpace, width, height, new RasterWrapper(raster), imageMask, parseDecode((ArrayObject) stream.get(DECODE_KEY)), bits);
+		decodeSamples(colorSpace, width, height, new RasterWrapper(raster), imageMask, parseDecode((ArrayObject) stream.getEntryIgnoreCase(DECODE_KEY)), bits);
 	}
 
 	public PdfImage(StreamObject stream, ColorSpace2 colorSpace, ImageMask imageMask) throws PDFException {
 
-		int width = CharUtil.toInt(stream.get(WIDTH_KEY));
-		int height = CharUtil.toInt(stream.get(HEIGHT_KEY));
-		int bits = CharUtil.toInt(stream.get(BITS_KEY));
+		int width = CharUtil.toInt(stream.getEntryIgnoreCase(WIDTH_KEY));
+		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY));
+		int bits = CharUtil.toInt(stream.getEntryIgnoreCase(BITS_KEY));
 
 		byte[] rawData = stream.getData();
 
@@ -62,7 +62,7 @@ public class PdfImage extends ImageDecoder {
 		} else {
 			int[][] samples = readSamples(rawData, width, height, colorSpace.getNumComponents(), bits);
 			decodeSamples(colorSpace, width, height, new MatrixRaster(samples, width, colorSpace.getNumComponents()), imageMask,
-					parseDecode((ArrayObject) stream.get(DECODE_KEY)), bits);
+					parseDecode((ArrayObject) stream.getEntryIgnoreCase(DECODE_KEY)), bits);
 		}
 	}
 

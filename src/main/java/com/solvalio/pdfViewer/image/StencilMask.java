@@ -37,18 +37,18 @@ public class StencilMask extends ImageDecoder {
 		int pxData;
 		boolean c;
 
-		int bitsperComp = CharUtil.toInt(stream.get(BITS_KEY2));
+		int bitsperComp = CharUtil.toInt(stream.getEntryIgnoreCase(BITS_KEY2));
 		if (bitsperComp != 1) {
 			throw new PDFException("Invalid image mask: BitsPerComponent"); //$NON-NLS-1$
 		}
 
 		int x, y;
-		int width = CharUtil.toInt(stream.get(WIDTH_KEY2));
-		int height = CharUtil.toInt(stream.get(HEIGHT_KEY2));
+		int width = CharUtil.toInt(stream.getEntryIgnoreCase(WIDTH_KEY2));
+		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY2));
 
 		int[] z = {0, 255};
 
-		ArrayObject decode = (ArrayObject) stream.get(DECODE_KEY);
+		ArrayObject decode = (ArrayObject) stream.getEntryIgnoreCase(DECODE_KEY);
 
 		if (decode != null && CharUtil.toInt(decode.get(0)) == 1) {
 			z[0] = 255;

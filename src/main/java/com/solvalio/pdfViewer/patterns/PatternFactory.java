@@ -101,7 +101,7 @@ public class PatternFactory {
 	 */
 	private Paint createPaint(DictionaryObject paintObject, PageRenderContext cp, float docHeight) throws PDFException {
 
-		int patternType = CharUtil.toInt(paintObject.get(patternTypeKey));
+		int patternType = CharUtil.toInt(paintObject.getEntryIgnoreCase(patternTypeKey));
 
 		// tiling pattern
 		if (patternType == 1) {
@@ -126,9 +126,9 @@ public class PatternFactory {
 	 * none of the parsed values reach the result.
 	 */
 	private Paint createShadingPaint(StreamObject paintObject, PageRenderContext cp) throws PDFException {
-		DictionaryObject shadingObject = (DictionaryObject)PdfObject.resolve(paintObject.get(shadingKey));
-		int shadingType = CharUtil.toInt(shadingObject.get(shadingTypeKey));
-		PdfObject csObj = PdfObject.resolve(shadingObject.get(colorSpaceKey));
+		DictionaryObject shadingObject = (DictionaryObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(shadingKey));
+		int shadingType = CharUtil.toInt(shadingObject.getEntryIgnoreCase(shadingTypeKey));
+		PdfObject csObj = PdfObject.resolve(shadingObject.getEntryIgnoreCase(colorSpaceKey));
 		Color bg = null;
 		
 		ColorSpace2 space = null;
@@ -144,7 +144,7 @@ public class PatternFactory {
 			throw new PDFException("Unsupported pattern color space.");
 		}
 		
-		ArrayObject bgArray = (ArrayObject)shadingObject.get(backgroundKey);
+		ArrayObject bgArray = (ArrayObject)shadingObject.getEntryIgnoreCase(backgroundKey);
 		// Background components are converted in the shading's colour space, so the array length
 		// must match that space.
 		if (bgArray != null) {
@@ -155,11 +155,11 @@ public class PatternFactory {
 			bg = space.toColor(comps);
 		}
 	
-		Rectangle2D bbox = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(paintObject.get(bboxKey)));
+		Rectangle2D bbox = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(bboxKey)));
 		AffineTransform paintMatrix = new AffineTransform();
 		// Without Matrix the identity transform is used.
-		if (paintObject.get(matrixKey) != null) {
-			ArrayObject matrix = (ArrayObject)PdfObject.resolve(paintObject.get(matrixKey));
+		if (paintObject.getEntryIgnoreCase(matrixKey) != null) {
+			ArrayObject matrix = (ArrayObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(matrixKey));
 			paintMatrix = new AffineTransform(CharUtil.toDouble(matrix.get(0)), CharUtil.toDouble(matrix.get(1)), CharUtil.toDouble(matrix.get(2)),
 								CharUtil.toDouble(matrix.get(3)), CharUtil.toDouble(matrix.get(4)), CharUtil.toDouble(matrix.get(5)));
 

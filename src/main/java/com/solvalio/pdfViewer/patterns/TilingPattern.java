@@ -40,15 +40,15 @@ public class TilingPattern implements Paint {
 	 */
 	public TilingPattern(StreamObject paintObject, PageRenderContext cp, float docHeight) throws PDFException {
 		// PaintType and TilingType are read but tileType is not used afterwards.
-		paintType = CharUtil.toInt(paintObject.get(PatternFactory.paintTypeKey));
-		int tileType = CharUtil.toInt(paintObject.get(PatternFactory.tilingTypeKey));
-		Rectangle2D bounds_ = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(paintObject.get(PatternFactory.bboxKey)));
-		xStep = (double)CharUtil.toDouble(paintObject.get(PatternFactory.xStepKey));
-		yStep = (double)CharUtil.toDouble(paintObject.get(PatternFactory.yStepKey));
-		DictionaryObject resources_ = (DictionaryObject)PdfObject.resolve(paintObject.get(PatternFactory.resourcesKey));
+		paintType = CharUtil.toInt(paintObject.getEntryIgnoreCase(PatternFactory.paintTypeKey));
+		int tileType = CharUtil.toInt(paintObject.getEntryIgnoreCase(PatternFactory.tilingTypeKey));
+		Rectangle2D bounds_ = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(PatternFactory.bboxKey)));
+		xStep = (double)CharUtil.toDouble(paintObject.getEntryIgnoreCase(PatternFactory.xStepKey));
+		yStep = (double)CharUtil.toDouble(paintObject.getEntryIgnoreCase(PatternFactory.yStepKey));
+		DictionaryObject resources_ = (DictionaryObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(PatternFactory.resourcesKey));
 		AffineTransform at = new AffineTransform();
-		if (paintObject.get(PatternFactory.matrixKey) != null) {
-			ArrayObject matrix = (ArrayObject)PdfObject.resolve(paintObject.get(PatternFactory.matrixKey));
+		if (paintObject.getEntryIgnoreCase(PatternFactory.matrixKey) != null) {
+			ArrayObject matrix = (ArrayObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(PatternFactory.matrixKey));
 			at = new AffineTransform(CharUtil.toDouble(matrix.get(0)), CharUtil.toDouble(matrix.get(1)), CharUtil.toDouble(matrix.get(2)),
 								CharUtil.toDouble(matrix.get(3)), CharUtil.toDouble(matrix.get(4)), CharUtil.toDouble(matrix.get(5)));
 

@@ -50,14 +50,14 @@ public class DocumentReaderTest {
 		DictionaryObject pages = (DictionaryObject) catalog.getValue("Pages");
 		DictionaryObject page = (DictionaryObject) PdfObject.resolve(((ArrayObject) pages.getValue("Kids")).get(0));
 		assertSame(pages, page.getValue("parent"));
-		assertEquals(612, CharUtil.toInt(((ArrayObject) page.get("mediabox")).get(2)));
+		assertEquals(612, CharUtil.toInt(((ArrayObject) page.getEntryIgnoreCase("mediabox")).get(2)));
 		assertEquals("0 0 m 1 l", new String(((StreamObject) page.getValue("Contents")).getDecodedData()));
 
 		DictionaryObject info = (DictionaryObject) trailer.getValue("Info");
-		assertEquals("A (small) test", ((StringObject) info.get("Title")).getString());
-		assertEquals("\u00e9", ((StringObject) info.get("Author")).getString());
+		assertEquals("A (small) test", ((StringObject) info.getEntryIgnoreCase("Title")).getString());
+		assertEquals("\u00e9", ((StringObject) info.getEntryIgnoreCase("Author")).getString());
 		// only the document's entries are kept from the trailer
-		assertEquals(null, trailer.get("Size"));
+		assertEquals(null, trailer.getEntryIgnoreCase("Size"));
 
 		// an empty stream, its keywords a line apart; a literal string of UTF-16 text
 		objects = read("%PDF-1.4\n1 0 obj\n<< /Length 0 >>\nstream\nendstream\nendobj\n2 0 obj\n(\\376\\377\\000\\351)\nendobj\n".getBytes("ISO-8859-1"));
@@ -94,8 +94,8 @@ public class DocumentReaderTest {
 				+ "startxref\n60\n%%EOF\n";
 		DictionaryObject trailer = TrailerReader.readTrailer(read(pdf.getBytes()), null);
 
-		assertTrue(((DictionaryObject) trailer.getValue("Root")).get("Type").matchesName("catalog"));
-		assertEquals(null, trailer.get("W"));
+		assertTrue(((DictionaryObject) trailer.getValue("Root")).getEntryIgnoreCase("Type").matchesName("catalog"));
+		assertEquals(null, trailer.getEntryIgnoreCase("W"));
 		assertTrue(!(trailer instanceof StreamObject));
 	}
 
@@ -105,7 +105,7 @@ public class DocumentReaderTest {
 	static byte[] write(DictionaryObject trailer) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		PdfOutputStream out = new PdfOutputStream(bytes);
-		PdfWriter writer = new PdfWriter(out, 1, (StandardEncryption) PdfObject.resolve(trailer.lookup("Encrypt")));
+		PdfWriter writer = new PdfWriter(out, 1, (StandardEncryption) PdfObject.resolve(trailer.getEntryIgnoreCase("Encrypt")));
 		out.write("%PDF-1.4\n");
 		trailer.writeChildren(writer);
 		long xref = out.getPosition();
@@ -157,7 +157,7 @@ public class DocumentReaderTest {
 
 		DictionaryObject read = TrailerReader.readTrailer(read(pdf), null);
 		DictionaryObject catalog = (DictionaryObject) read.getValue("Root");
-		ArrayObject numbers = (ArrayObject) catalog.get("Numbers");
+		ArrayObject numbers = (ArrayObject) catalog.getEntryIgnoreCase("Numbers");
 		assertEquals(-7, CharUtil.toInt(numbers.get(0)));
 		assertEquals(2.5, CharUtil.toDouble(numbers.get(1)), 0);
 		assertEquals("(a)\\\n", ((StringObject) numbers.get(2)).getString());
@@ -177,7 +177,7 @@ public class DocumentReaderTest {
 	@Test
 	public void anEncryptedFileOpensWithTheUserOrOwnerPasswordOnly() throws Exception {
 		DictionaryObject trailer = smallTrailer("0 0 1 rg 0 0 10 10 re f");
-		char[] id = ((StringObject) ((ArrayObject) trailer.get("ID")).get(0)).getChars();
+		char[] id = ((StringObject) ((ArrayObject) trailer.getEntryIgnoreCase("ID")).get(0)).getChars();
 		trailer.put("Encrypt", new ReferenceObject(new StandardEncryption("owner", "user", StandardEncryption.PERM_PRINT, id)));
 		byte[] pdf = write(trailer);
 		assertTrue(new String(pdf, "ISO-8859-1").indexOf(" rg ") < 0);
