@@ -46,7 +46,7 @@ public class DictionaryObject extends PdfObject {
 		Enumeration keys = entries.keys();
 		while (keys.hasMoreElements()) {
 			String curKey = (String) keys.nextElement();
-			if (CharUtil.matches(curKey, key)) {
+			if (CharUtil.namesMatch(curKey, key)) {
 				entries.remove(curKey);
 				break;
 			}

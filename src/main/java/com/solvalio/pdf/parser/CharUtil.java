@@ -23,20 +23,8 @@ public final class CharUtil {
 		return name != null && name.equalsIgnoreCase(other);
 	}
 
-	public static boolean matches(String name, String other) {
-		return namesMatch(name, other);
-	}
-
 	public static boolean matches(Object token, String name) {
 		return token instanceof String && namesMatch((String) token, name);
-	}
-
-	public static boolean isEqual(String name, String other) {
-		return namesMatch(name, other);
-	}
-
-	public static boolean sameName(String name, String other) {
-		return namesMatch(name, other);
 	}
 
 	/**
@@ -78,10 +66,6 @@ public final class CharUtil {
 
 	public static int toInt(PdfObject o) {
 		return (int) toDouble(o);
-	}
-
-	public static int toNumber(PdfObject o) {
-		return toInt(o);
 	}
 
 	public static float toFloat(PdfObject o) {

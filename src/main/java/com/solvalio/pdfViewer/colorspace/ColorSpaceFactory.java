@@ -77,13 +77,13 @@ public class ColorSpaceFactory {
 	 * @throws PDFException
 	 */
 	public static ColorSpace2 getColorSpace(String mode, DictionaryObject res, PageRenderContext pi) throws PDFException {
-		if (CharUtil.matches(mode, "DeviceRGB") || CharUtil.matches(mode, "RGB")) //$NON-NLS-1$ //$NON-NLS-2$
+		if (CharUtil.namesMatch(mode, "DeviceRGB") || CharUtil.namesMatch(mode, "RGB")) //$NON-NLS-1$ //$NON-NLS-2$
 			return new DeviceRGBColorSpace();
-		else if (CharUtil.matches(mode, "DeviceGray") || CharUtil.matches(mode, "G")) //$NON-NLS-1$ //$NON-NLS-2$
+		else if (CharUtil.namesMatch(mode, "DeviceGray") || CharUtil.namesMatch(mode, "G")) //$NON-NLS-1$ //$NON-NLS-2$
 			return new DeviceGrayColorSpace();
-		else if (CharUtil.matches(mode, "DeviceCMYK") || CharUtil.matches(mode, "CMYK")) //$NON-NLS-1$ //$NON-NLS-2$
+		else if (CharUtil.namesMatch(mode, "DeviceCMYK") || CharUtil.namesMatch(mode, "CMYK")) //$NON-NLS-1$ //$NON-NLS-2$
 			return new DeviceCMYKColorSpace();
-		else if (CharUtil.matches(mode, "Pattern")) //$NON-NLS-1$
+		else if (CharUtil.namesMatch(mode, "Pattern")) //$NON-NLS-1$
 			return new DelegatingColorSpace(null);
 		else {
 			/*
@@ -120,7 +120,7 @@ public class ColorSpaceFactory {
 		// All color space definitions begin with a name.
 		String mode = ((NameObject) obj.get(0)).getName();
 
-		if (CharUtil.matches(mode, "calgray")) { //$NON-NLS-1$
+		if (CharUtil.namesMatch(mode, "calgray")) { //$NON-NLS-1$
 			// Extract the CalGray parameters.
 			DictionaryObject params = (DictionaryObject) obj.get(1);
 			ArrayObject whitepoint = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(WHITEPOINT_KEY));
@@ -128,7 +128,7 @@ public class ColorSpaceFactory {
 			PdfObject gamma = params.getEntryIgnoreCase(GAMMA_KEY);
 
 			return new CalGrayColorSpace(whitepoint, blackpoint, gamma);
-		} else if (CharUtil.matches(mode, "calrgb")) { //$NON-NLS-1$
+		} else if (CharUtil.namesMatch(mode, "calrgb")) { //$NON-NLS-1$
 			// Extract the CalRGB parameters.
 			DictionaryObject params = (DictionaryObject) obj.get(1);
 			ArrayObject whitepoint = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(WHITEPOINT_KEY));
@@ -137,11 +137,11 @@ public class ColorSpaceFactory {
 			ArrayObject matrix = (ArrayObject) PdfObject.resolve(params.getEntryIgnoreCase(MATRIX_KEY));
 
 			return new CalRGBColorSpace(whitepoint, blackpoint, gamma, matrix);
-		} else if (CharUtil.matches(mode, "lab")) { //$NON-NLS-1$
+		} else if (CharUtil.namesMatch(mode, "lab")) { //$NON-NLS-1$
 			return new BlackColorSpace();
-		} else if (CharUtil.matches(mode, "calcmyk")) { //$NON-NLS-1$
+		} else if (CharUtil.namesMatch(mode, "calcmyk")) { //$NON-NLS-1$
 			return new DeviceCMYKColorSpace();
-		} else if (CharUtil.matches(mode, "Pattern")) { //$NON-NLS-1$
+		} else if (CharUtil.namesMatch(mode, "Pattern")) { //$NON-NLS-1$
 			ColorSpace2 uc;
 			
 			if (obj.size() > 1) {
@@ -157,7 +157,7 @@ public class ColorSpaceFactory {
 			}
 
 			return new DelegatingColorSpace(uc);
-		} else if (CharUtil.matches(mode, "separation")) { //$NON-NLS-1$
+		} else if (CharUtil.namesMatch(mode, "separation")) { //$NON-NLS-1$
 			/*
 			 * If the mode is Separation we need to extract the colorant name,
 			 * alternate color space, and tint transform function.
@@ -175,7 +175,7 @@ public class ColorSpaceFactory {
 			PdfFunction fn = pi.getFunctionFactory().getFunction(obj.get(3));
 
 			return new SeparationColorSpace(col, uc, fn);
-		} else if (CharUtil.matches(mode, "indexed") || CharUtil.matches(mode, "I")) { //$NON-NLS-1$ //$NON-NLS-2$
+		} else if (CharUtil.namesMatch(mode, "indexed") || CharUtil.namesMatch(mode, "I")) { //$NON-NLS-1$ //$NON-NLS-2$
 			/*
 			 * If the mode is Indexed, we need to extract the base colorspace
 			 * and the lookuptable and maxvalue parameters.
@@ -198,7 +198,7 @@ public class ColorSpaceFactory {
 			IndexColorModel cm = buildIndexModel(cs, PdfObject.resolve(obj.get(3)), max);
 
 			return new IndexedColorSpace(cm);
-		} else if (CharUtil.matches(mode, "iccbased")) { //$NON-NLS-1$
+		} else if (CharUtil.namesMatch(mode, "iccbased")) { //$NON-NLS-1$
 			StreamObject so = (StreamObject) PdfObject.resolve(obj.get(1));
 			int n = CharUtil.toInt(so.getEntryIgnoreCase("n"));
 

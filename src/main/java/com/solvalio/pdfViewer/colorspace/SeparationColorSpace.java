@@ -32,9 +32,9 @@ public class SeparationColorSpace implements ColorSpace2 {
 		delegate = tcs;
 		tintTransform = mapping;
 		
-		if (CharUtil.isEqual(name, ALL_VALUE))
+		if (CharUtil.namesMatch(name, ALL_VALUE))
 			mode = MODE_ALL;
-		else if (CharUtil.isEqual(name, NONE_VALUE))
+		else if (CharUtil.namesMatch(name, NONE_VALUE))
 			mode = MODE_NONE;
 		
 		buffer = new float[1];

@@ -62,10 +62,10 @@ public class FontDescriptor {
 		}
 		// The array holds the lower-left and upper-right corners, so width and height are their
 		// differences.
-		fontBBox = new Rectangle(CharUtil.toNumber(bbox.get(0)), 
-									  CharUtil.toNumber(bbox.get(1)), 
-									  CharUtil.toNumber(bbox.get(2)) - CharUtil.toNumber(bbox.get(0)), 
-									  CharUtil.toNumber(bbox.get(3)) - CharUtil.toNumber(bbox.get(1)));
+		fontBBox = new Rectangle(CharUtil.toInt(bbox.get(0)), 
+									  CharUtil.toInt(bbox.get(1)), 
+									  CharUtil.toInt(bbox.get(2)) - CharUtil.toInt(bbox.get(0)), 
+									  CharUtil.toInt(bbox.get(3)) - CharUtil.toInt(bbox.get(1)));
 
 		stemV = toInt(fdo.getEntryIgnoreCase("stemv"));  
 		stemH = toInt(fdo.getEntryIgnoreCase("stemh"));  
@@ -86,7 +86,7 @@ public class FontDescriptor {
 	 * Null maps to -1, so a real entry of -1, such as a descent, reads the same as a missing one.
 	 */
 	public int toInt(PdfObject obj){
-		return obj != null ? CharUtil.toNumber(obj) : -1;
+		return obj != null ? CharUtil.toInt(obj) : -1;
 	}
 
 	public int getAscent() {

@@ -126,9 +126,9 @@ public class FontLoader {
 
 		if (encodingDict.getEntryIgnoreCase("BaseEncoding") != null)
 			encodingVector = PdfEncoding.forName(((NameObject) encodingDict.getEntryIgnoreCase("BaseEncoding")).getName());
-		else if (CharUtil.sameName(baseFontName, "Symbol"))
+		else if (CharUtil.namesMatch(baseFontName, "Symbol"))
 			encodingVector = PdfEncoding.forName("Symbol");
-		else if (CharUtil.sameName(baseFontName, "ZapfDingbats") || CharUtil.sameName(baseFontName, "MonotypeSorts"))
+		else if (CharUtil.namesMatch(baseFontName, "ZapfDingbats") || CharUtil.namesMatch(baseFontName, "MonotypeSorts"))
 			encodingVector = PdfEncoding.forName("ZapfDingbats");
 		else
 			encodingVector = PdfEncoding.forName("identity");
@@ -254,7 +254,7 @@ public class FontLoader {
 						fontLength += CharUtil.toInt(fontFile.getEntryIgnoreCase("Length3"));
 				}
 
-				if (CharUtil.sameName(fontFileSubtype, "MMType1")) {
+				if (CharUtil.namesMatch(fontFileSubtype, "MMType1")) {
 					newFont = new EmbeddedFontFile(fontStream, fontLength, true);
 				} else {
 					newFont = new EmbeddedFontFile(fontStream, fontLength * 2);

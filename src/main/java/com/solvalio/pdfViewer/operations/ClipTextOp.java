@@ -12,7 +12,7 @@ public class ClipTextOp extends Operation {
 
 	public ClipTextOp(GeneralPath path, String id) {
 		this.path = path;
-		if (CharUtil.isEqual(id, "W"))
+		if (CharUtil.namesMatch(id, "W"))
 			this.path.setWindingRule(GeneralPath.WIND_NON_ZERO);
 		else
 			this.path.setWindingRule(GeneralPath.WIND_EVEN_ODD);
