@@ -58,8 +58,8 @@ public class DictionaryObject extends PdfObject {
 		while (values.hasMoreElements()) {
 			PdfObject obj = (PdfObject) values.nextElement();
 			if (obj instanceof ReferenceObject) {
-				obj = out.resolve(obj);
-				if (obj.getOffset() == out.currentOffset()) {
+				obj = out.resolveReference(obj);
+				if (obj.getOffset() == out.getWriteId()) {
 					continue;
 				}
 
@@ -71,19 +71,19 @@ public class DictionaryObject extends PdfObject {
 	}
 
 	public void writeTo(PdfWriter out) throws IOException, PDFException {
-		out.stream().writeString("<<\n");
+		out.getStream().writeString("<<\n");
 
 		Enumeration keys = entries.keys();
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
 			PdfObject obj = (PdfObject) entries.get(key);
-			NameObject.writeName(out.stream(), key);
-			out.stream().write(' ');
+			NameObject.writeName(out.getStream(), key);
+			out.getStream().write(' ');
 			obj.writeTo(out);
-			out.stream().writeString("\n");
+			out.getStream().writeString("\n");
 		}
 
-		out.stream().writeString(">>");
+		out.getStream().writeString(">>");
 	}
 
 	public void resolveReferences(Hashtable xref) throws PDFException {

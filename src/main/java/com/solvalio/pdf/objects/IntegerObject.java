@@ -36,7 +36,7 @@ public class IntegerObject extends PdfObject {
 	}
 
 	public void writeTo(PdfWriter out) throws IOException {
-		out.stream().writeString(Integer.toString(value));
+		out.getStream().writeString(Integer.toString(value));
 	}
 
 	/**

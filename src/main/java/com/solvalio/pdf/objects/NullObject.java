@@ -19,7 +19,7 @@ public class NullObject extends PdfObject {
 	}
 
 	public void writeTo(PdfWriter out) throws IOException {
-		out.stream().writeString("null");
+		out.getStream().writeString("null");
 	}
 
 }

@@ -114,51 +114,51 @@ public class StringObject extends PdfObject {
 		if (out.getEncryption() != null && out.getObjectNumber() != 0)
 			chars = crypt(chars, out.getEncryption(), out.getObjectNumber(), 0);
 		if (format == FORMAT_LITERAL) {
-			out.stream().write('(');
+			out.getStream().write('(');
 			for (int i = 0; i < chars.length; i++) {
 				char ch = chars[i];
 				switch (ch) {
 				case '(':
 				case ')':
 				case '\\':
-					out.stream().write('\\');
-					out.stream().write(ch);
+					out.getStream().write('\\');
+					out.getStream().write(ch);
 					break;
 
 				case '\n':
-					out.stream().writeString("\\n");
+					out.getStream().writeString("\\n");
 					break;
 				case '\r':
-					out.stream().writeString("\\r");
+					out.getStream().writeString("\\r");
 					break;
 				case '\t':
-					out.stream().writeString("\\t");
+					out.getStream().writeString("\\t");
 					break;
 				case '\b':
-					out.stream().writeString("\\b");
+					out.getStream().writeString("\\b");
 					break;
 				case '\f':
-					out.stream().writeString("\\f");
+					out.getStream().writeString("\\f");
 					break;
 				default: {
-					out.stream().write((byte) ch);
+					out.getStream().write((byte) ch);
 					break;
 				}
 				}
 			}
-			out.stream().write(')');
+			out.getStream().write(')');
 		} else {
-			out.stream().write('<');
+			out.getStream().write('<');
 			for (int i = 0; i < chars.length; i++) {
 				int ch = chars[i] & 0xFF; // unsigned byte
 				if (ch < 0x10) {
-					out.stream().write('0');
-					out.stream().writeString(Integer.toHexString(ch));
+					out.getStream().write('0');
+					out.getStream().writeString(Integer.toHexString(ch));
 				} else {
-					out.stream().writeString(Integer.toHexString(ch));
+					out.getStream().writeString(Integer.toHexString(ch));
 				}
 			}
-			out.stream().write('>');
+			out.getStream().write('>');
 		}
 	}
 

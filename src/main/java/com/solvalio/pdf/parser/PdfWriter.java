@@ -33,10 +33,6 @@ public class PdfWriter {
 		return stream;
 	}
 
-	public PdfOutputStream stream() {
-		return stream;
-	}
-
 	public int nextObjectNumber() {
 		return nextNumber++;
 	}
@@ -48,19 +44,11 @@ public class PdfWriter {
 		return writeId;
 	}
 
-	public long currentOffset() {
-		return writeId;
-	}
-
 	public XrefTable getXrefTable() {
 		return xrefTable;
 	}
 
 	public PdfObject resolveReference(PdfObject o) throws PDFException {
-		return PdfObject.resolve(o);
-	}
-
-	public PdfObject resolve(PdfObject o) throws PDFException {
 		return PdfObject.resolve(o);
 	}
 
