@@ -444,7 +444,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		// when setEncryption was called.
 		PdfWriter xrefTable = new PdfWriter(pdfOut, 1, encryption);
 
-		pdfOut.write("%PDF-1.5\n"); //$NON-NLS-1$
+		pdfOut.writeString("%PDF-1.5\n"); //$NON-NLS-1$
 
 		// Writing objects before the xref table lets each entry record the position where its
 		// object began.
@@ -457,10 +457,10 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 
 		// write trailer
 		trailer.put("Size", new IntegerObject(xrefTable.getXrefTable().getHighestObjectNumber() + 1)); //$NON-NLS-1$
-		pdfOut.write("trailer\n"); //$NON-NLS-1$
+		pdfOut.writeString("trailer\n"); //$NON-NLS-1$
 		trailer.writeTo(xrefTable);
-		pdfOut.write(new StringBuffer().append("\nstartxref\n").append(xrefPos).append("\n").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-		pdfOut.write("%%EOF\n"); //$NON-NLS-1$
+		pdfOut.writeString(new StringBuffer().append("\nstartxref\n").append(xrefPos).append("\n").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+		pdfOut.writeString("%%EOF\n"); //$NON-NLS-1$
 	}
 
 	/**

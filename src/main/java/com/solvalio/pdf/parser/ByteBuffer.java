@@ -43,10 +43,6 @@ public class ByteBuffer {
 		currentChunk [ writeOffset++ ] = b;
 	}
 
-	public void append ( byte b ) {
-		writeByte ( b );
-	}
-
 	public void writeBytes ( byte [] b ) {
 		int bytesWritten = 0;
 

@@ -28,13 +28,9 @@ public class PdfOutputStream extends OutputStream {
 	/**
 	 * Writes each char as one byte (Latin-1).
 	 */
-	public void write(String s) throws IOException {
+	public void writeString(String s) throws IOException {
 		for (int i = 0; i < s.length(); i++)
 			write(s.charAt(i));
-	}
-
-	public void writeString(String s) throws IOException {
-		write(s);
 	}
 
 	public long getPosition() {

@@ -465,7 +465,7 @@ public class StreamParser {
 				else
 					i = 0;
 
-				buf.append((byte) ch);
+				buf.writeByte((byte) ch);
 				ch = stream.read();
 			}
 

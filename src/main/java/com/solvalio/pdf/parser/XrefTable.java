@@ -26,8 +26,8 @@ public class XrefTable {
 	public void writeTo ( PdfOutputStream p ) throws IOException {
 		// One subsection from object 0; the count adds the free head entry, so object numbers must
 		// run 1..n with no gaps.
-		p.write ( "xref\n0 " + ( entries.size() + 1 ) + "\n" );
-		p.write ( "0000000000 65535 f \n" );
+		p.writeString ( "xref\n0 " + ( entries.size() + 1 ) + "\n" );
+		p.writeString ( "0000000000 65535 f \n" );
 
 		// Sorted by object number so each line lands at its object's position.
 		Collections.sort ( entries );
@@ -37,7 +37,7 @@ public class XrefTable {
 			XrefEntry e = ( XrefEntry ) entries.elementAt ( i );
 
 			// Offsets padded to ten digits and generation fixed at 0.
-			p.write ( offsetFormat.format ( e.getOffset() ) + " 00000 n \n" );
+			p.writeString ( offsetFormat.format ( e.getOffset() ) + " 00000 n \n" );
 		}
 	}
 }

@@ -106,14 +106,14 @@ public class DocumentReaderTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		PdfOutputStream out = new PdfOutputStream(bytes);
 		PdfWriter writer = new PdfWriter(out, 1, (StandardEncryption) PdfObject.resolve(trailer.getEntryIgnoreCase("Encrypt")));
-		out.write("%PDF-1.4\n");
+		out.writeString("%PDF-1.4\n");
 		trailer.writeChildren(writer);
 		long xref = out.getPosition();
 		writer.getXrefTable().writeTo(out);
 		trailer.put("Size", new IntegerObject(writer.getXrefTable().getHighestObjectNumber() + 1));
-		out.write("trailer\n");
+		out.writeString("trailer\n");
 		trailer.writeTo(writer);
-		out.write("\nstartxref\n" + xref + "\n%%EOF\n");
+		out.writeString("\nstartxref\n" + xref + "\n%%EOF\n");
 		out.close();
 		return bytes.toByteArray();
 	}
