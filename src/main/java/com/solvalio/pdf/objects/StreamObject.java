@@ -188,14 +188,6 @@ public class StreamObject extends DictionaryObject {
 		return decodedData;
 	}
 
-	public byte[] getData() throws PDFException{
-		return getDecodedData();
-	}
-
-	public byte[] getBytes() throws PDFException{
-		return getDecodedData();
-	}
-
 	/**
 	 * Decode the stream using the given filter name.
 	 */

@@ -61,10 +61,6 @@ public class StringObject extends PdfObject {
 		return new String(chars);
 	}
 
-	public String getValue() {
-		return getString();
-	}
-
 	/**
 	 * Returns the char array of this class
 	 * @return char array

@@ -25,7 +25,7 @@ public class ConcatenatedInputStream extends InputStream {
 		dataPos = 0;
 
 		StreamObject so = ( StreamObject ) this.streams.get ( 0 );
-		currentData = so.getData();
+		currentData = so.getDecodedData();
 		if ( DebugLog.isEnabled() ) {
 			System.out.println ( new String ( currentData ) );
 		}
@@ -50,7 +50,7 @@ public class ConcatenatedInputStream extends InputStream {
 				StreamObject so = ( StreamObject ) streams.get ( streamIndex );
 
 				try {
-					currentData = so.getData();
+					currentData = so.getDecodedData();
 					if ( DebugLog.isEnabled() ) {
 						System.out.println ( new String ( currentData ) );
 					}

@@ -234,7 +234,7 @@ public class AnnotationFactory {
 		AudioFormat fmt = new AudioFormat(enc, samplingRate, bitsPerSample, channels, 
 				(int)(channels * bitsPerSample / 8), samplingRate, true);
 		
-		return new Sound(fmt, sound.getData());
+		return new Sound(fmt, sound.getDecodedData());
 	}
 	
 	/**

@@ -204,7 +204,7 @@ public class ColorSpaceFactory {
 
 			try {
 				// Try to load the ICC profile specified by the PDF.
-				ICC_Profile icc = ICC_Profile.getInstance(so.getData());
+				ICC_Profile icc = ICC_Profile.getInstance(so.getDecodedData());
 
 				return new IccColorSpace(icc);
 			} catch (Throwable t) {
@@ -279,7 +279,7 @@ public class ColorSpaceFactory {
 			}
 		} else {
 			StreamObject map = (StreamObject) lup;
-			vals = map.getData();
+			vals = map.getDecodedData();
 		}
 
 		byte[] byteLookup = new byte[3 * (maxIndex + 1)];

@@ -58,7 +58,7 @@ public abstract class PdfDocumentBase implements IPDFDocument {
 			// Empty strings are skipped, so a key with an empty value is never set. UTF-16 text
 			// is decoded already, by the parser or on decryption (StringObject.decodeText).
 			if (info.getChars().length > 0)
-				docInfo.setEntry(key, info.getValue());
+				docInfo.setEntry(key, info.getString());
 		}
 	}
 

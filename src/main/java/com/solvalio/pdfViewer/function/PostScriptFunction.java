@@ -37,7 +37,7 @@ public class PostScriptFunction extends PdfFunction {
 		Stack<Object> stack = new Stack<Object>();
 		stack.push(program);
 
-		PeekableInputStream pd = new PeekableInputStream(new ByteArrayInputStream(stream.getData()));
+		PeekableInputStream pd = new PeekableInputStream(new ByteArrayInputStream(stream.getDecodedData()));
 		Tokenizer tt = new Tokenizer();
 
 		Object obj = tt.nextToken(pd);

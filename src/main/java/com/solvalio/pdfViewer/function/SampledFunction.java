@@ -70,7 +70,7 @@ public class SampledFunction extends PdfFunction {
 		super(stream);
 
 		// Get the samples from the stream.
-		samples = stream.getData();
+		samples = stream.getDecodedData();
 
 		// Size
 		ArrayObject size = (ArrayObject) PdfObject.resolve(stream.getEntryIgnoreCase(SIZE_KEY));

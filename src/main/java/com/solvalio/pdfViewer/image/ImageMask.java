@@ -55,7 +55,7 @@ public class ImageMask {
 		int maskWidth = CharUtil.toInt(maskStream.getEntryIgnoreCase(WIDTH_KEY));
 		int maskHeight = CharUtil.toInt(maskStream.getEntryIgnoreCase(HEIGHT_KEY));
 
-		byte[] dat = maskStream.getData();
+		byte[] dat = maskStream.getDecodedData();
 
 		DataBufferByte dataBuffer = new DataBufferByte(dat, dat.length);
 		WritableRaster raster = Raster.createPackedRaster(dataBuffer, maskWidth, maskHeight, 1, null);

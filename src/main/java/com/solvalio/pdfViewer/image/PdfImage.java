@@ -34,7 +34,7 @@ public class PdfImage extends ImageDecoder {
 		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY));
 		int bits = CharUtil.toInt(stream.getEntryIgnoreCase(BITS_KEY));
 
-		byte[] rawData = stream.getData();
+		byte[] rawData = stream.getDecodedData();
 
 		if (colorSpace instanceof IccColorSpace && bits == 8) {
 			IccColorSpace iccColorSpace = (IccColorSpace)colorSpace;

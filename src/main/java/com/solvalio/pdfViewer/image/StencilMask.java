@@ -54,7 +54,7 @@ public class StencilMask extends ImageDecoder {
 			z[0] = 255;
 			z[1] = 0;
 		}
-		byte[] data = stream.getData();
+		byte[] data = stream.getDecodedData();
 		checkMaskData(data, width, height);
 
 		// create the destination image
