@@ -55,15 +55,15 @@ public class StreamObject extends DictionaryObject {
 	private final static String DECODE_PARMS_KEY = "decodeparms";
 
 	protected byte[] data;
-	protected int width;
-	protected int height;
+	protected int number;
+	protected int generation;
 
 	/**
-	 * Set the width and height used by applyTransform.
+	 * Set the object number and generation that applyTransform decrypts with.
 	 */
-	public void setReference(int width, int height) {
-		this.width = width;
-		this.height = height;
+	public void setReference(int number, int generation) {
+		this.number = number;
+		this.generation = generation;
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class StreamObject extends DictionaryObject {
 	 */
 	public void applyTransform(StandardEncryption transform) {
 		if (transform != null)
-			data = transform.encryptData(width, height, data);
+			data = transform.encryptData(number, generation, data);
 	}
 
 	/**
@@ -368,13 +368,13 @@ public class StreamObject extends DictionaryObject {
 		writer.getStream().writeString("\nstream\n");
 
 		// check if stream should be encrypted
-		byte[] encryptedData = applyDecryption(writer.getEncryption());
+		byte[] encryptedData = applyEncryption(writer.getEncryption());
 		writer.getStream().write(encryptedData);
 		
 		writer.getStream().writeString("\nendstream");
 	}
 
-	public byte[] applyDecryption(StandardEncryption enc) {
+	public byte[] applyEncryption(StandardEncryption enc) {
 		if (enc != null)
 			return enc.encryptData(objectNumber, 0, data);
 		else
@@ -385,8 +385,8 @@ public class StreamObject extends DictionaryObject {
 		return new ReferenceObject(this);
 	}
 	
-	public int getWidth(){
-		return width;
+	public int getNumber(){
+		return number;
 	}
 	
 	public void begin() throws PDFException{
