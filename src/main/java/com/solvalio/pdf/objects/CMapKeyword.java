@@ -1,10 +1,10 @@
 package com.solvalio.pdf.objects;
 
 /**
- * Keyword token compared by its operator text
+ * Keyword token of a CMap, compared by its operator text
  *
  */
-public class PdfName extends Keyword {
+public class CMapKeyword extends Keyword {
 	public static final String BEGIN_BFCHAR = "beginbfchar";
 	public static final String END_BFCHAR = "endbfchar";
 
@@ -17,7 +17,7 @@ public class PdfName extends Keyword {
 	 * Constructor with String to use as operator for this class representation
 	 * @param s operator text
 	 */
-	public PdfName(String s) {
+	public CMapKeyword(String s) {
 		operator = s;
 	}
 
