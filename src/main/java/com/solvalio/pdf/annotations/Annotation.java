@@ -16,7 +16,7 @@ abstract public class Annotation {
     protected int borderWidth = 0;
     protected int flags = 0;
     protected Color color = Color.black;
-    private ComponentRefs appearStream;
+    private ComponentRefs appearance;
 
     // Annotation flags
     public final static int FLAGS_INVISIBLE = 0x01;
@@ -111,11 +111,11 @@ abstract public class Annotation {
 	this.color = color;
     }
 
-    public ComponentRefs getAppearStream() {
-	return appearStream;
+    public ComponentRefs getAppearance() {
+	return appearance;
     }
 
-    public void setAppearStream(ComponentRefs appearStream) {
-	this.appearStream = appearStream;
+    public void setAppearance(ComponentRefs appearance) {
+	this.appearance = appearance;
     }
 }

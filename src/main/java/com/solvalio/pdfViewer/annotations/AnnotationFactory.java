@@ -92,7 +92,7 @@ public class AnnotationFactory {
 			
 			DictionaryObject appear = (DictionaryObject)annotDict.getEntryIgnoreCase("AP");
 			if (appear != null)
-				annot.setAppearStream(createAppearance(appear, context));
+				annot.setAppearance(createAppearance(appear, context));
 			
 			DictionaryObject action = (DictionaryObject)PdfObject.resolve(annotDict.getEntryIgnoreCase("A"));
 			if (action != null) {

@@ -49,16 +49,16 @@ public class FreeTextView extends AnnotationComponent {
         // drawing then happens in unzoomed units.
         float wrappingWidth = getWidth () - 4;
         // the border is drawn at the component's size, before the zoom scales the graphics
-        if (annotation.getAppearStream () == null)
+        if (annotation.getAppearance () == null)
             paintBorder (g);
         if (!annotation.isNoZoom () && zoom != 1) {
             g2d.scale (zoom, zoom);
             wrappingWidth /= zoom;
         }
 
-        if (annotation.getAppearStream () != null) {
+        if (annotation.getAppearance () != null) {
             Vector operations =
-                    annotation.getAppearStream ().getInitialForm ().getContents ();
+                    annotation.getAppearance ().getInitialForm ().getContents ();
 
             GraphicsState gs = new GraphicsState (g2d.getClip ());
             Stack stack = new Stack ();

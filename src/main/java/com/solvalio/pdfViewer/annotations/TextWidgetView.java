@@ -63,9 +63,9 @@ public class TextWidgetView extends AnnotationComponent {
         stack.push (gs);
 
         // a field with no appearance stream shows nothing but its editor
-        if (widget.getAppearStream () == null)
+        if (widget.getAppearance () == null)
             return;
-        Vector operations = widget.getAppearStream ().getInitialForm ().getContents ();
+        Vector operations = widget.getAppearance ().getInitialForm ().getContents ();
         for (int i = 0; i < operations.size (); i++)
             ((Operation)operations.elementAt (i)).execute (gs, stack, g2d);
     }
