@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Enumeration;
 
 public class StandardEncryption extends DictionaryObject {
-	private char[] userPassword;
+	private char[] fileId;
 	private byte[] encryptionKey;
 	
 	// Entry for all general encryption dictionaries
@@ -45,8 +45,8 @@ public class StandardEncryption extends DictionaryObject {
 			(byte) 0xa9, (byte) 0xfe, (byte) 0x64, (byte) 0x53,
 			(byte) 0x69, (byte) 0x7a };
 	
-	public StandardEncryption(DictionaryObject encryptDict, IPasswordHandler passwordHandler, char[] user) throws PDFException {
-		userPassword = user;
+	public StandardEncryption(DictionaryObject encryptDict, IPasswordHandler passwordHandler, char[] fileId) throws PDFException {
+		this.fileId = fileId;
 
 		PdfObject filter = encryptDict.getEntryIgnoreCase(KEY_FILTER);
 		if (filter.matchesName(FILTER_STANDARD.getName())) {		
@@ -56,7 +56,7 @@ public class StandardEncryption extends DictionaryObject {
 				put(key, encryptDict.getEntry(key));
 			}
 
-			if (userPassword != null)
+			if (fileId != null)
 				authenticate(passwordHandler);
 		} else {
 			throw new PDFException("Unsupported encryption filter: "
@@ -86,8 +86,8 @@ public class StandardEncryption extends DictionaryObject {
 
 
 	private void setupEncryption(String ownerPassword, String userPassword, int permissions, char[] id) {
-		byte[] userBytes = padPassword(ownerPassword.getBytes(), PADDING);
-		byte[] ownerBytes = padPassword(userPassword.getBytes(), PADDING);
+		byte[] paddedOwnerPassword = padPassword(ownerPassword.getBytes(), PADDING);
+		byte[] paddedUserPassword = padPassword(userPassword.getBytes(), PADDING);
 
 		byte[] ownerEntry = new byte[32];
 		byte[] userEntry = new byte[32];
@@ -95,16 +95,16 @@ public class StandardEncryption extends DictionaryObject {
 		// MD5 the padded first password and use the first 5 bytes of the
 		// digest as RC4 key to crypt the padded second password
 		DigestBuilder dig = new DigestBuilder();
-		dig.append(userBytes);
+		dig.append(paddedOwnerPassword);
 		byte[] keyBytes = dig.toByteArray();
 
 		RC4Cipher rc4 = new RC4Cipher(keyBytes, 0, 5);
-		rc4.crypt(ownerBytes, ownerEntry);
+		rc4.crypt(paddedUserPassword, ownerEntry);
 
 		put(KEY_O, new StringObject(CharUtil.toChars(ownerEntry), StringObject.FORMAT_LITERAL));
 
 		dig = new DigestBuilder();
-		dig.append(ownerBytes);
+		dig.append(paddedUserPassword);
 		dig.append(ownerEntry);
 		dig.appendByte((byte) (permissions & 0xFF));		// LSB, MSB unsigned
 		dig.appendByte((byte) ((permissions >> 8) & 0xFF));
@@ -205,7 +205,7 @@ public class StandardEncryption extends DictionaryObject {
 			dig.appendByte((byte) perms);
 			perms >>>= 8;
 		}
-		dig.append(CharUtil.toBytes(userPassword));
+		dig.append(CharUtil.toBytes(fileId));
 		byte[] md5 = dig.toByteArray();
 
 		char[] uBytes = ((StringObject) getEntryIgnoreCase(KEY_U)).getChars();
@@ -229,7 +229,7 @@ public class StandardEncryption extends DictionaryObject {
 			dig.appendByte((byte) perms);
 			perms >>>= 8;
 		}
-		dig.append(CharUtil.toBytes(userPassword));
+		dig.append(CharUtil.toBytes(fileId));
 		keyBytes = dig.toByteArray();
 
 		int keyLength = CharUtil.toInt(getEntry(KEY_LENGTH)) / 8;
@@ -250,7 +250,7 @@ public class StandardEncryption extends DictionaryObject {
 
 		dig = new DigestBuilder();
 		dig.append(PADDING);
-		dig.append(CharUtil.toBytes(userPassword));
+		dig.append(CharUtil.toBytes(fileId));
 		byte[] md5 = dig.toByteArray();
 		RC4Cipher rc4 = new RC4Cipher(keyBytes, 0, keyLength);
 		byte[] outbuf = new byte[16];
