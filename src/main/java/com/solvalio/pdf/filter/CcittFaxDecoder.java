@@ -60,10 +60,10 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 		int secondOffset;
 		int lengthOffset;
 
-		TableEntry(int lo, int fo, int so) {
-			this.lengthOffset = lo;
-			this.firstOffset = fo;
-			this.secondOffset = so;
+		TableEntry(int lengthOffset, int firstOffset, int secondOffset) {
+			this.lengthOffset = lengthOffset;
+			this.firstOffset = firstOffset;
+			this.secondOffset = secondOffset;
 		}
 	}
 
@@ -1775,8 +1775,8 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 		this(str, null);
 	}
 
-	public CcittFaxDecoder(InputStream str, int sz, int ifl, DecodeParams params) {
-		super(str, sz, ifl, 0, params);
+	public CcittFaxDecoder(InputStream str, int inBufSize, int ifl, DecodeParams params) {
+		super(str, inBufSize, ifl, 0, params);
 		readParameters();
 	}
 
@@ -1840,9 +1840,9 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 
 	}
 
-	private void setState(int stt) {
+	private void setState(int newState) {
 
-		state = stt;
+		state = newState;
 
 	}
 
@@ -2184,10 +2184,10 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 				}
 				if (run > 0) {
 					int i = bufIndex >>> 3;
-					int nbi = run + 7 >>> 3;
-					bufIndex += nbi << 3;
-					run -= nbi << 3;
-					for (; nbi > 0; --nbi)
+					int byteCount = run + 7 >>> 3;
+					bufIndex += byteCount << 3;
+					run -= byteCount << 3;
+					for (; byteCount > 0; --byteCount)
 						outputBuffer[i++] = -1;
 				}
 				bufIndex += run;
@@ -2200,10 +2200,10 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 				}
 				if (run > 0) {
 					int i = bufIndex >>> 3;
-					int nbi = run + 7 >>> 3;
-					bufIndex += nbi << 3;
-					run -= nbi << 3;
-					for (; nbi > 0; --nbi) {
+					int byteCount = run + 7 >>> 3;
+					bufIndex += byteCount << 3;
+					run -= byteCount << 3;
+					for (; byteCount > 0; --byteCount) {
 						outputBuffer[i++] = 0;
 					}
 				}
@@ -2211,10 +2211,10 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 				runIndex += 2;
 			}
 			// clear the unused bits of the last byte
-			int br = bufIndex & 7;
-			if (br != 0) {
-				outputBuffer[bufIndex >>> 3] &= ~(0xff >>> br);
-				bufIndex += 8 - br;
+			int lowBits = bufIndex & 7;
+			if (lowBits != 0) {
+				outputBuffer[bufIndex >>> 3] &= ~(0xff >>> lowBits);
+				bufIndex += 8 - lowBits;
 			}
 			outputEnd = bufIndex >>> 3;
 			outputPos = 0;
@@ -2223,9 +2223,9 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 	}
 
 	private void readParameters() {
-		int wdth = 0;
+		int width = 0;
 		if (parameters.containsKey("Width"))
-			wdth = ((Integer) parameters.get("Width")).intValue();
+			width = ((Integer) parameters.get("Width")).intValue();
 		columns = 0;
 		if (parameters.containsKey("Cols"))
 			columns = ((Integer) parameters.get("Cols")).intValue();
@@ -2257,8 +2257,8 @@ public class CcittFaxDecoder extends BaseFilterDecoder implements ByteFilter, De
 			uncompressedMode = ((Boolean) parameters.get("UncompressedMode")).booleanValue();
 		if (columns < 1)
 			columns = 1728;
-		if (columns < wdth)
-			columns = wdth;
+		if (columns < width)
+			columns = width;
 		int nbytes = (columns + 7) / 8;
 		// buffer for a single row
 		if (outputBuffer.length < nbytes)
