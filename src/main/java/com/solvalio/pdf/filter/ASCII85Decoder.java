@@ -54,10 +54,10 @@ public class ASCII85Decoder {
 				if (count != 0) {
 					throw new PDFException("Invalid ASCII85 stream.");
 				}
-				stm.write((byte) 0);
-				stm.write((byte) 0);
-				stm.write((byte) 0);
-				stm.write((byte) 0);
+				stm.write(0);
+				stm.write(0);
+				stm.write(0);
+				stm.write(0);
 			} else if (src[idx] == '~') { // ~>
 				// A lone '~', or a '~' as the last byte, is rejected rather than ignored.
 				if (!(idx + 1 < src.length && src[idx + 1] == '>')) {
@@ -96,22 +96,22 @@ public class ASCII85Decoder {
 	private void writeTuple(int t, int n, ByteArrayOutputStream stm) {
 		switch (n) {
 		case 4:
-			stm.write((int) ((t >> 24) & 0x00ff));
-			stm.write((int) ((t >> 16) & 0x00ff));
-			stm.write((int) ((t >> 8) & 0x00ff));
-			stm.write((int) (t & 0x00ff));
+			stm.write((t >> 24) & 0x00ff);
+			stm.write((t >> 16) & 0x00ff);
+			stm.write((t >> 8) & 0x00ff);
+			stm.write(t & 0x00ff);
 			break;
 		case 3:
-			stm.write((int) ((t >> 24) & 0x00ff));
-			stm.write((int) ((t >> 16) & 0x00ff));
-			stm.write((int) ((t >> 8) & 0x00ff));
+			stm.write((t >> 24) & 0x00ff);
+			stm.write((t >> 16) & 0x00ff);
+			stm.write((t >> 8) & 0x00ff);
 			break;
 		case 2:
-			stm.write((int) ((t >> 24) & 0x00ff));
-			stm.write((int) ((t >> 16) & 0x00ff));
+			stm.write((t >> 24) & 0x00ff);
+			stm.write((t >> 16) & 0x00ff);
 			break;
 		case 1:
-			stm.write((int) ((t >> 24) & 0x00ff));
+			stm.write((t >> 24) & 0x00ff);
 			break;
 		}
 	}

@@ -27,12 +27,12 @@ public class RotatedTabIcon implements Icon {
 	 * Measures with the pane's font; paintIcon draws with the component's font, so the sizes fit
 	 * only if those match.
 	 */
-	public RotatedTabIcon ( JTabbedPane pane, String t, boolean rcw ) {
-		text = t;
+	public RotatedTabIcon ( JTabbedPane pane, String text, boolean rotateClockwise ) {
+		this.text = text;
 		metrics = pane.getFontMetrics ( pane.getFont () );
-		textWidth = SwingUtilities.computeStringWidth ( metrics, t );
+		textWidth = SwingUtilities.computeStringWidth ( metrics, text );
 		textHeight = metrics.getHeight ();
-		rotateClockwise = rcw;
+		this.rotateClockwise = rotateClockwise;
 	}
 
 	public void paintIcon ( Component c, Graphics g, int x, int y ) {

@@ -417,7 +417,7 @@ public class StreamParser {
 	private RealObject readFraction(PeekableInputStream stream, int val, boolean neg)
 			throws IOException {
 
-		double nval = (double) val;
+		double nval = val;
 		int ch;
 		double scl = 0.1;
 
