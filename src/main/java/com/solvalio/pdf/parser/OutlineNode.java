@@ -27,9 +27,9 @@ public class OutlineNode implements TreeNode {
 	 */
 	private Hashtable read;
 
-	private OutlineNode ( OutlineNode p, String t ) {
-		parent = p;
-		title = t;
+	private OutlineNode ( OutlineNode parent, String title ) {
+		this.parent = parent;
+		this.title = title;
 		leaf = true;
 		children = new Vector();
 	}
@@ -87,7 +87,7 @@ public class OutlineNode implements TreeNode {
 	}
 
 	public boolean getAllowsChildren() {
-		return !leaf ? true : false;
+		return !leaf;
 	}
 
 	public boolean isLeaf() {

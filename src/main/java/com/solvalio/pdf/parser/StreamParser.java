@@ -422,7 +422,7 @@ public class StreamParser {
 		double scl = 0.1;
 
 		while ((ch = stream.peek()) != EOF) {
-			if (!TextUtil.isDigit((char) ch))
+			if (!TextUtil.isDigit(ch))
 				break;
 			stream.consume();
 			// Each digit adds at a tenth of the previous weight, e.g. "2.35" gives 2 + 0.3 + 0.05.
