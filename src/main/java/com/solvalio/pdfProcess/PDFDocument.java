@@ -442,23 +442,23 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		StandardEncryption encryption = (StandardEncryption) PdfObject.resolve(trailer.getEntryIgnoreCase("Encrypt"));//$NON-NLS-1$
 		// Passing the trailer's Encrypt entry makes the table encrypt objects as they are written
 		// when setEncryption was called.
-		PdfWriter xrefTable = new PdfWriter(pdfOut, 1, encryption);
+		PdfWriter writer = new PdfWriter(pdfOut, 1, encryption);
 
 		pdfOut.writeString("%PDF-1.5\n"); //$NON-NLS-1$
 
 		// Writing objects before the xref table lets each entry record the position where its
 		// object began.
 		trailer.remove("prev");//$NON-NLS-1$
-		trailer.writeChildren(xrefTable);
+		trailer.writeChildren(writer);
 
 		// write cross-reference table
 		long xrefPos = pdfOut.getPosition();
-		xrefTable.getXrefTable().writeTo(pdfOut);
+		writer.getXrefTable().writeTo(pdfOut);
 
 		// write trailer
-		trailer.put("Size", new IntegerObject(xrefTable.getXrefTable().getHighestObjectNumber() + 1)); //$NON-NLS-1$
+		trailer.put("Size", new IntegerObject(writer.getXrefTable().getHighestObjectNumber() + 1)); //$NON-NLS-1$
 		pdfOut.writeString("trailer\n"); //$NON-NLS-1$
-		trailer.writeTo(xrefTable);
+		trailer.writeTo(writer);
 		pdfOut.writeString(new StringBuffer().append("\nstartxref\n").append(xrefPos).append("\n").toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		pdfOut.writeString("%%EOF\n"); //$NON-NLS-1$
 	}
@@ -837,7 +837,7 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		// Only the first 16 characters are kept; the time in milliseconds follows a fixed prefix,
 		// so IDs made in different milliseconds usually differ.
 		docId = docId.substring(0, 16);
-		StringObject docIdStr = new StringObject(docId.toCharArray(), 1);
+		StringObject docIdStr = new StringObject(docId.toCharArray(), StringObject.FORMAT_HEX);
 		ArrayObject docIdArray = new ArrayObject();
 		docIdArray.add(docIdStr);
 		// The same string object fills both slots, so the two identifiers are always equal.

@@ -17,7 +17,7 @@ import com.solvalio.pdf.dom.IPDFPage;
 import com.solvalio.pdfProcess.export.ResourceNamer;
 import com.solvalio.pdfProcess.export.FormXObject;
 import com.solvalio.pdfProcess.export.AnnotationWriter;
-import com.solvalio.pdfProcess.export.ProcessFlags;
+import com.solvalio.pdfProcess.export.RenderCaching;
 import com.solvalio.pdfProcess.export.PageSurface;
 import com.solvalio.pdfProcess.export.PdfStreamObject;
 import com.solvalio.pdfProcess.export.ContentLayer;
@@ -324,7 +324,7 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		handler.process(v);
 
 		// Only keep the processed items when caching is enabled
-		if (ProcessFlags.isEnabled()) {
+		if (RenderCaching.isEnabled()) {
 			renderCache = handler.getItems();
 			return renderCache;
 		}

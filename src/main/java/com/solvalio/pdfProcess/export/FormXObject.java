@@ -45,7 +45,7 @@ public class FormXObject extends PdfStreamObject implements PageSurface {
 	 * @param bounds The bounding box of this Form XObject.  
 	 */
 	public FormXObject(PDFDocument document, PDFPage page, Rectangle2D bounds) {
-		// Every fieldbut the resource namer is kept as given; the bounds object is shared, not
+		// Every field but the resource namer is kept as given; the bounds object is shared, not
 		// copied.
 		this.document = document;
 		this.page = page;

@@ -1,6 +1,6 @@
 package com.solvalio.pdfProcess.export;
 
-public class ProcessFlags {
+public class RenderCaching {
     /**
      * Static and off by default. It applies to every page, so switching it on turns on render
      * caching everywhere.
