@@ -529,21 +529,21 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		}
 
 		// media box
-		pageElements.setBounds(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(MEDIABOX_KEY))));
-		if (pageElements.getBounds() == null && inherited != null) {
-			pageElements.setBounds(inherited.getBounds());
+		pageElements.setMediaBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(MEDIABOX_KEY))));
+		if (pageElements.getMediaBox() == null && inherited != null) {
+			pageElements.setMediaBox(inherited.getMediaBox());
 		}
 
 		// crop box
-		pageElements.setClipBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(CROPBOX_KEY))));
-		if (pageElements.getClipBox() == null && inherited != null) {
-			pageElements.setClipBox(inherited.getClipBox());
+		pageElements.setCropBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(CROPBOX_KEY))));
+		if (pageElements.getCropBox() == null && inherited != null) {
+			pageElements.setCropBox(inherited.getCropBox());
 		}
 
 		// rotation
-		pageElements.setFlags(CharUtil.toInt(pagesDict.getEntryIgnoreCase(ROTATE_KEY)));
+		pageElements.setRotation(CharUtil.toInt(pagesDict.getEntryIgnoreCase(ROTATE_KEY)));
 		if (pagesDict.getEntryIgnoreCase(ROTATE_KEY) == null && inherited != null) {
-			pageElements.setFlags(inherited.getFlags());
+			pageElements.setRotation(inherited.getRotation());
 		}
 
 		/*

@@ -158,14 +158,14 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		
 		//Get the media box, and create it if it does not exist
 		array = (ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase(MEDIA_BOX_KEY));
-		if (array == null && elm.getBounds() != null) {
+		if (array == null && elm.getMediaBox() != null) {
 			array = new ArrayObject();
-            array.add(new IntegerObject((int)elm.getBounds().getX()));
-            array.add(new IntegerObject((int)elm.getBounds().getY()));
+            array.add(new IntegerObject((int)elm.getMediaBox().getX()));
+            array.add(new IntegerObject((int)elm.getMediaBox().getY()));
             // PDF boxes store corners, not a size, so the third and fourth entries are origin plus
             // extent. For example, bounds (10, 20, 600, 800) give [10 20 610 820].
-            array.add(new IntegerObject((int)(elm.getBounds().getX() + elm.getBounds().getWidth())));
-            array.add(new IntegerObject((int)(elm.getBounds().getY() + elm.getBounds().getHeight())));
+            array.add(new IntegerObject((int)(elm.getMediaBox().getX() + elm.getMediaBox().getWidth())));
+            array.add(new IntegerObject((int)(elm.getMediaBox().getY() + elm.getMediaBox().getHeight())));
             pageDict.put(MEDIA_BOX_KEY, array);
 		}
         mediaBox = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase(MEDIA_BOX_KEY)));
@@ -174,16 +174,16 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
 		array = (ArrayObject)PdfObject.resolve(pageDict.getEntryIgnoreCase(CROP_BOX_KEY));
 		if (array == null) {
 			array = new ArrayObject();
-            if (elm.getClipBox() != null) {
-                array.add(new IntegerObject((int)elm.getClipBox().getX()));
-                array.add(new IntegerObject((int)elm.getClipBox().getY()));
+            if (elm.getCropBox() != null) {
+                array.add(new IntegerObject((int)elm.getCropBox().getX()));
+                array.add(new IntegerObject((int)elm.getCropBox().getY()));
                 // Same corner form as the media box. The int cast drops fractions.
-                array.add(new IntegerObject((int)(elm.getClipBox().getX() + elm.getClipBox().getWidth())));
-                array.add(new IntegerObject((int)(elm.getClipBox().getY() + elm.getClipBox().getHeight())));
+                array.add(new IntegerObject((int)(elm.getCropBox().getX() + elm.getCropBox().getWidth())));
+                array.add(new IntegerObject((int)(elm.getCropBox().getY() + elm.getCropBox().getHeight())));
             } else {
                 array.add(new IntegerObject((int)mediaBox.getX()));
                 array.add(new IntegerObject((int)mediaBox.getY()));
-                // With no clip box from the element, the crop box defaults to the full media box.
+                // With no crop box from the element, the crop box defaults to the full media box.
                 array.add(new IntegerObject((int)(mediaBox.getX() + mediaBox.getWidth())));
                 array.add(new IntegerObject((int)(mediaBox.getY() + mediaBox.getHeight())));
             }
@@ -194,10 +194,10 @@ public class PDFPage extends RenderablePage implements IPDFPage, PageSurface {
         //Get the rotation
         rotation = CharUtil.toInt(pageDict.getEntryIgnoreCase(ROTATE_KEY));
         
-        // An explicit rotation in the dictionary wins; the element's flags are used only when the
+        // An explicit rotation in the dictionary wins; the element's rotation is used only when the
         // key is absent.
         if (pageDict.getEntryIgnoreCase(ROTATE_KEY) == null && elm != null) {
-        	rotation = elm.getFlags();
+        	rotation = elm.getRotation();
         	pageDict.put("Rotate", new IntegerObject(rotation)); //$NON-NLS-1$
         }
         

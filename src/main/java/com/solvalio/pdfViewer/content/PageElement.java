@@ -5,14 +5,14 @@ import com.solvalio.pdf.objects.DictionaryObject;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Holds a dictionary plus bounds, clip box, resources and flags that callers set later; everything
- * but the dictionary starts as null or zero.
+ * Holds a dictionary plus the media box, crop box, resources and rotation that a page tree node
+ * passes on, which callers set later; everything but the dictionary starts as null or zero.
  */
 public class PageElement {
 	private DictionaryObject resources;
-	private Rectangle2D bounds;
-	private Rectangle2D clipBox;
-	private int flags;
+	private Rectangle2D mediaBox;
+	private Rectangle2D cropBox;
+	private int rotation;
 	private DictionaryObject dictionary;
 
 	public PageElement(DictionaryObject dictionary) {
@@ -27,31 +27,31 @@ public class PageElement {
 		return resources;
 	}
 
-	public Rectangle2D getBounds() {
-		return bounds;
+	public Rectangle2D getMediaBox() {
+		return mediaBox;
 	}
 
-	public Rectangle2D getClipBox() {
-		return clipBox;
+	public Rectangle2D getCropBox() {
+		return cropBox;
 	}
 
-	public int getFlags() {
-		return flags;
+	public int getRotation() {
+		return rotation;
 	}
 	
-	public void setClipBox(Rectangle2D clipBox) {
-		this.clipBox = clipBox;
+	public void setCropBox(Rectangle2D cropBox) {
+		this.cropBox = cropBox;
 	}
 
-	public void setBounds(Rectangle2D bounds) {
-		this.bounds = bounds;
+	public void setMediaBox(Rectangle2D mediaBox) {
+		this.mediaBox = mediaBox;
 	}
 
 	public void setResources(DictionaryObject resources) {
 		this.resources = resources;
 	}
 
-	public void setFlags(int flags) {
-		this.flags = flags;
+	public void setRotation(int rotation) {
+		this.rotation = rotation;
 	}
 }
