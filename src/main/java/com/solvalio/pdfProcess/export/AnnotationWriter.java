@@ -100,10 +100,10 @@ public class AnnotationWriter {
 			annotDict.put("BS", borderStyle(square.getStroke()));
 		}
 		else if (annot instanceof Circle) {
-			Circle square = (Circle) annot;
-			annotDict.put("Contents", new StringObject(square.getContents().toCharArray()));
-			annotDict.put("C", colorArray(square.getColor()));
-			annotDict.put("BS", borderStyle(square.getStroke()));
+			Circle circle = (Circle) annot;
+			annotDict.put("Contents", new StringObject(circle.getContents().toCharArray()));
+			annotDict.put("C", colorArray(circle.getColor()));
+			annotDict.put("BS", borderStyle(circle.getStroke()));
 		}
 		else if (annot instanceof Ink) {
 			Ink ink = (Ink) annot;
