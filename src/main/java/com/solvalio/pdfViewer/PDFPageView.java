@@ -120,11 +120,10 @@ public class PDFPageView extends JComponent {
 	public final void paint(Graphics g) {
 		paintBorder(g);
 
-		Graphics2D gscr = (Graphics2D) g;
 
 		// Drawing goes into a child Graphics inset by one pixel so the page never paints over the
 		// border.
-		Graphics2D g2d = (Graphics2D) gscr.create(1, 1, getWidth() - 2, getHeight() - 2);
+		Graphics2D g2d = (Graphics2D) g.create(1, 1, getWidth() - 2, getHeight() - 2);
 
 		// Order matters: rotate, then scale, then translate, so the offsets are in unscaled page
 		// units and apply after rotation.

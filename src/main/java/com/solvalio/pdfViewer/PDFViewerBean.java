@@ -877,11 +877,11 @@ public class PDFViewerBean extends JPanel implements IPasswordHandler, IDocument
     	}
     }
     
-	public void documentChanged(DocumentEvent e_) {
+	public void documentChanged(DocumentEvent e) {
 		// 2: layers changed, 1: page content changed
-		if(e_.getEventType() == 2) {
+		if(e.getEventType() == 2) {
 			refreshLayers();
-		} else if(e_.getEventType() == 1) {
+		} else if(e.getEventType() == 1) {
 			repaint();
 		}
 	}

@@ -88,28 +88,28 @@ public abstract class AnnotationComponent extends JComponent implements MouseLis
 
 		// Splits on CRLF first, so a CRLF pair is not counted as two breaks by the LF and CR
 		// passes.
-		Vector<String> lines1 = splitBy(s, "\r\n"); //$NON-NLS-1$
+		Vector<String> crlfLines = splitBy(s, "\r\n"); //$NON-NLS-1$
 
-		Vector<String> lines2 = new Vector<String>();
-		for (int i = 0; i < lines1.size(); i++)
-			lines2.addAll(splitBy((String) lines1.get(i), "\n")); //$NON-NLS-1$
+		Vector<String> lfLines = new Vector<String>();
+		for (int i = 0; i < crlfLines.size(); i++)
+			lfLines.addAll(splitBy(crlfLines.get(i), "\n")); //$NON-NLS-1$
 
-		Vector<String> lines3 = new Vector<String>();
-		for (int i = 0; i < lines2.size(); i++)
-			lines3.addAll(splitBy((String) lines2.get(i), "\r")); //$NON-NLS-1$
+		Vector<String> lines = new Vector<String>();
+		for (int i = 0; i < lfLines.size(); i++)
+			lines.addAll(splitBy(lfLines.get(i), "\r")); //$NON-NLS-1$
 
 		// Empty input yields no lines, because splitBy drops an empty trailing piece.
-		if (lines3.isEmpty())
+		if (lines.isEmpty())
 			return "<html></html>"; //$NON-NLS-1$
 
 		StringBuffer sb = new StringBuffer("<html>"); //$NON-NLS-1$
 		// Lines are joined with <br> and no trailing break, so "a\nb" becomes
 		// "<html>a<br>b</html>".
-		for (int i = 0; i < lines3.size() - 1; i++) {
-			sb.append(wrapWords((String) lines3.get(i)));
+		for (int i = 0; i < lines.size() - 1; i++) {
+			sb.append(wrapWords(lines.get(i)));
 			sb.append("<br>"); //$NON-NLS-1$
 		}
-		sb.append(wrapWords((String) lines3.get(lines3.size() - 1)));
+		sb.append(wrapWords(lines.get(lines.size() - 1)));
 		sb.append("</html>"); //$NON-NLS-1$
 		return sb.toString();
 	}

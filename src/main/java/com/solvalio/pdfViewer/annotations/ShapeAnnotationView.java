@@ -145,10 +145,10 @@ public class ShapeAnnotationView extends AnnotationComponent {
 	 * Handle the double-click
 	 */
 	@Override
-	public void mouseClicked(MouseEvent arg0) {
+	public void mouseClicked(MouseEvent e) {
 		// Only a double-click opens the note popup.
-		if (arg0.getClickCount() == 2 && popupMenu != null)
-			popupMenu.show(this, arg0.getX(), arg0.getY());
+		if (e.getClickCount() == 2 && popupMenu != null)
+			popupMenu.show(this, e.getX(), e.getY());
 	}
 	
 	public void actionPerformed(ActionEvent e) {

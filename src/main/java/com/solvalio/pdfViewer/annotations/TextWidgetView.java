@@ -33,9 +33,9 @@ public class TextWidgetView extends AnnotationComponent {
                 (int)annotation.getBounds ().getY (),
                 (int)annotation.getBounds ().getWidth (),
                 (int)annotation.getBounds ().getHeight ());
-        // When bit 1 of the widget flags is set, no text cursor or click listener is installed, so
-        // the field never opens an editor.
-        if ((widget.getWidgetFlags () & 1) == 0) {
+        // When the read-only flag is set, no text cursor or click listener is installed, so the
+        // field never opens an editor.
+        if ((widget.getWidgetFlags () & Widget.WFLAGS_READONLY) == 0) {
             setCursor (Cursor.getPredefinedCursor (Cursor.TEXT_CURSOR));
             addMouseListener (this);
         }
@@ -50,7 +50,7 @@ public class TextWidgetView extends AnnotationComponent {
         Graphics2D g2d = (Graphics2D)g;
         // NoZoom annotations keep a 1:1 scale; the others are scaled by the current zoom.
         if (!annotation.isNoZoom () && zoom != 1)
-            ((Graphics2D)g).scale (zoom, zoom);
+            g2d.scale (zoom, zoom);
 
         g2d.setRenderingHint (RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
