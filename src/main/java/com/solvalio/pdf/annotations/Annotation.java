@@ -1,6 +1,6 @@
 package com.solvalio.pdf.annotations;
 
-import com.solvalio.pdfViewer.annotations.ComponentRefs;
+import com.solvalio.pdfViewer.annotations.Appearance;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -16,7 +16,7 @@ abstract public class Annotation {
     protected int borderWidth = 0;
     protected int flags = 0;
     protected Color color = Color.black;
-    private ComponentRefs appearance;
+    private Appearance appearance;
 
     // Annotation flags
     public final static int FLAGS_INVISIBLE = 0x01;
@@ -111,11 +111,11 @@ abstract public class Annotation {
 	this.color = color;
     }
 
-    public ComponentRefs getAppearance() {
+    public Appearance getAppearance() {
 	return appearance;
     }
 
-    public void setAppearance(ComponentRefs appearance) {
+    public void setAppearance(Appearance appearance) {
 	this.appearance = appearance;
     }
 }

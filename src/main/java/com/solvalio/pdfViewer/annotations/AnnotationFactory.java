@@ -232,7 +232,7 @@ public class AnnotationFactory {
 		// Frame size is channels times bits divided by 8, so 2 channels at 16 bits gives 4 bytes.
 		// The frame rate equals the sample rate, and the data is big-endian.
 		AudioFormat fmt = new AudioFormat(enc, samplingRate, bitsPerSample, channels, 
-				(int)(channels * bitsPerSample / 8), samplingRate, true);
+				channels * bitsPerSample / 8, samplingRate, true);
 		
 		return new Sound(fmt, sound.getDecodedData());
 	}
@@ -285,8 +285,6 @@ public class AnnotationFactory {
 		String contents = readContents(annotDict);
 
 		ArrayObject inkList = (ArrayObject)annotDict.getEntryIgnoreCase("InkList");
-		
-		new Vector();
 		
 		float[][] ink = new float[inkList.size()][];
 		
@@ -360,19 +358,19 @@ public class AnnotationFactory {
 
 		widget.setWidgetFlags(CharUtil.toInt(annotDict.getEntryIgnoreCase("Ff")));
 		
-		int highlightMode = 0;
+		int highlightMode = Widget.HIGH_NONE;
 		
 		NameObject h = (NameObject)annotDict.getEntryIgnoreCase("H");
 
 		if (h != null) {
 			if (h.matchesName("I"))
-				highlightMode = 1;
+				highlightMode = Widget.HIGH_INVERT;
 			else if (h.matchesName("O"))
-				highlightMode = 2;
+				highlightMode = Widget.HIGH_OUTLINE;
 			else if (h.matchesName("P"))
-				highlightMode = 3;
+				highlightMode = Widget.HIGH_PUSH;
 			else if (h.matchesName("T"))
-				highlightMode = 4;
+				highlightMode = Widget.HIGH_TOGGLE;
 		}
 		
 		widget.setHighlightMode(highlightMode);
@@ -385,21 +383,21 @@ public class AnnotationFactory {
 	 * @param apDict the appearance dictionary
 	 * @return the appearance streams for the N, R and D entries
 	 */
-	private static ComponentRefs createAppearance(DictionaryObject apDict, PageRenderContext context) throws PDFException {
-		ReferenceObject N = (ReferenceObject)apDict.getEntryIgnoreCase("N");
+	private static Appearance createAppearance(DictionaryObject apDict, PageRenderContext context) throws PDFException {
+		ReferenceObject form = (ReferenceObject)apDict.getEntryIgnoreCase("N");
 		// N must be present, since it is loaded without a null check. R and D are optional.
-		FormXObject normal = context.getFormCache().loadForm(N, context);
-		ComponentRefs ref = new ComponentRefs(normal);
+		FormXObject normal = context.getFormCache().loadForm(form, context);
+		Appearance appearance = new Appearance(normal);
 		
-		N = (ReferenceObject)apDict.getEntryIgnoreCase("R");
-		if (N != null)
-			ref.setAlternateForm(context.getFormCache().loadForm(N, context));
+		form = (ReferenceObject)apDict.getEntryIgnoreCase("R");
+		if (form != null)
+			appearance.setAlternateForm(context.getFormCache().loadForm(form, context));
 		
-		N = (ReferenceObject)apDict.getEntryIgnoreCase("D");
-		if (N != null)
-			ref.setCurrentForm(context.getFormCache().loadForm(N, context));
+		form = (ReferenceObject)apDict.getEntryIgnoreCase("D");
+		if (form != null)
+			appearance.setCurrentForm(context.getFormCache().loadForm(form, context));
 		
-		return ref;
+		return appearance;
 	}
 	
 }

@@ -3,19 +3,20 @@ package com.solvalio.pdfViewer.annotations;
 import com.solvalio.pdfViewer.content.FormXObject;
 
 /**
- * Holds three appearance forms; the constructor makes all three the same form.
+ * Holds the three forms of an annotation's appearance; the constructor makes all three the same
+ * form.
  */
-public class ComponentRefs {
+public class Appearance {
 
 	private FormXObject initialForm;
 	private FormXObject currentForm;
 	private FormXObject alternateForm;
 	
-	public ComponentRefs (FormXObject alternateForm) {
-		this.alternateForm = alternateForm;
-		currentForm = alternateForm;
+	public Appearance (FormXObject form) {
+		alternateForm = form;
+		currentForm = form;
 		// The initial form has no setter, so it always stays the form given at construction.
-		initialForm = alternateForm;
+		initialForm = form;
 	}
 	
 	public void setCurrentForm(FormXObject currentForm) {
