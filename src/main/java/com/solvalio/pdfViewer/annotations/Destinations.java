@@ -35,31 +35,31 @@ public class Destinations {
 	 * Builds one action per dictionary in the Next chain, depth first, in document order. The
 	 * identity set stops cycles, so a dictionary reached twice adds only one action.
 	 */
-	public static void collectNextActions(DictionaryObject catalog, DictionaryObject dobj, Vector obs) throws PDFException {
-		collectNextActions(catalog, dobj, obs, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+	public static void collectNextActions(DictionaryObject catalog, DictionaryObject actionDict, Vector actions) throws PDFException {
+		collectNextActions(catalog, actionDict, actions, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
 	}
 
-	private static void collectNextActions(DictionaryObject catalog, DictionaryObject dobj, Vector obs, Set<Object> visited) throws PDFException {
+	private static void collectNextActions(DictionaryObject catalog, DictionaryObject actionDict, Vector actions, Set<Object> visited) throws PDFException {
 		// Identity, not equality, decides a revisit, so two equal but distinct dictionaries are
 		// both visited.
-		if (!visited.add(dobj))
+		if (!visited.add(actionDict))
 			return;
 
 		// The action is added before its Next entries, so a parent always precedes its followers
-		// in obs.
-		obs.add(buildAction(catalog, dobj));
+		// in actions.
+		actions.add(buildAction(catalog, actionDict));
 		
-		PdfObject dict = PdfObject.resolve(dobj.getEntryIgnoreCase("Next")); //$NON-NLS-1$
-		if (dict != null) {
-			if (dict instanceof DictionaryObject) {
-				collectNextActions(catalog, (DictionaryObject)dict, obs, visited);
-			} else if (dict instanceof ArrayObject) {
-				ArrayObject array = (ArrayObject)dict;
+		PdfObject next = PdfObject.resolve(actionDict.getEntryIgnoreCase("Next")); //$NON-NLS-1$
+		if (next != null) {
+			if (next instanceof DictionaryObject) {
+				collectNextActions(catalog, (DictionaryObject)next, actions, visited);
+			} else if (next instanceof ArrayObject) {
+				ArrayObject array = (ArrayObject)next;
 				
 				for (int i=0; i<array.size(); i++) {
 					// Each array element must resolve to a dictionary; any other type fails the
 					// cast.
-					collectNextActions(catalog, (DictionaryObject)PdfObject.resolve(array.get(i)), obs, visited);
+					collectNextActions(catalog, (DictionaryObject)PdfObject.resolve(array.get(i)), actions, visited);
 				}
 			}
 		}
@@ -125,18 +125,18 @@ public class Destinations {
 	/**
 	 * The S entry must be a name; a missing S fails before any subtype is tested.
 	 */
-	private static Action buildAction(DictionaryObject catalog, DictionaryObject dobj) throws PDFException {
-		NameObject subType = (NameObject)dobj.getEntryIgnoreCase("S"); //$NON-NLS-1$
+	private static Action buildAction(DictionaryObject catalog, DictionaryObject actionDict) throws PDFException {
+		NameObject subType = (NameObject)actionDict.getEntryIgnoreCase("S"); //$NON-NLS-1$
 		
 		if (subType.matchesName("GoTo")) { //$NON-NLS-1$
-			return resolveDestination(dobj.getEntryIgnoreCase(DEST_KEY), catalog);
+			return resolveDestination(actionDict.getEntryIgnoreCase(DEST_KEY), catalog);
 		} else if (subType.matchesName("GoToR")) { //$NON-NLS-1$
-			PdfObject dest = dobj.getEntryIgnoreCase(DEST_KEY);
+			PdfObject dest = actionDict.getEntryIgnoreCase(DEST_KEY);
 			if (dest instanceof ArrayObject) {
 				// For a remote goto the first array element is read as a page number, not a page
 				// reference.
 				int pageNum = CharUtil.toInt(((ArrayObject)dest).get(0));
-				String fileName = getFileName(PdfObject.resolve(dobj.getEntryIgnoreCase(FILE_KEY)));
+				String fileName = getFileName(PdfObject.resolve(actionDict.getEntryIgnoreCase(FILE_KEY)));
 				
 				return new GotoPageRemoteAction(fileName, pageNum);
 			}
@@ -144,9 +144,9 @@ public class Destinations {
 				return new NullAction();
 			}
 		} else if (subType.matchesName("URI")) { //$NON-NLS-1$
-			return new URLAction(((StringObject)dobj.getEntryIgnoreCase("URI")).getString()); //$NON-NLS-1$
+			return new URLAction(((StringObject)actionDict.getEntryIgnoreCase("URI")).getString()); //$NON-NLS-1$
 		} else if (subType.matchesName("Launch")) { //$NON-NLS-1$
-			String fileName = getFileName(PdfObject.resolve(dobj.getValue(FILE_KEY)));
+			String fileName = getFileName(PdfObject.resolve(actionDict.getValue(FILE_KEY)));
 
 			return new LaunchAction(fileName);
 		} else
