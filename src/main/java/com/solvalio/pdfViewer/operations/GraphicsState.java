@@ -4,18 +4,18 @@ import java.awt.Shape;
 
 /**
  * Text positioning state used while replaying operations: offsets track line starts, advance is
- * the current x and scale is the current y.
+ * the current x and lineY the current y.
  */
 public class GraphicsState {
 
 	private Shape clip;
-	private double offsetX, offsetY, advance, scale;
+	private double offsetX, offsetY, advance, lineY;
 	
 	public GraphicsState() {
 		offsetX = 0;
 		offsetY = 0;
 		advance = 0;
-		scale = 0;
+		lineY = 0;
 	}
 	
 	/**
@@ -36,7 +36,7 @@ public class GraphicsState {
 	public void copyFrom(GraphicsState src, boolean anAntiAlias) {
 		clip = src.clip;
 		advance = src.advance;
-		scale = src.scale;
+		lineY = src.lineY;
 		offsetX = src.offsetX;
 		offsetY = src.offsetY;
 	}
@@ -81,14 +81,14 @@ public class GraphicsState {
 	}
 
 	/*
-	 * Scale
+	 * Line y
 	 */
-	public double getScale() {
-		return scale;
+	public double getLineY() {
+		return lineY;
 	}
 	
-	public void setScale(double pScale) {
-		this.scale = pScale;
+	public void setLineY(double pLineY) {
+		this.lineY = pLineY;
 	}
 
 	
@@ -96,6 +96,6 @@ public class GraphicsState {
 	 * Leaves the clip unchanged.
 	 */
 	public void reset() {
-		offsetX = offsetY = advance = scale = 0;
+		offsetX = offsetY = advance = lineY = 0;
 	}
 }

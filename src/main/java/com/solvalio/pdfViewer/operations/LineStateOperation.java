@@ -24,7 +24,7 @@ public class LineStateOperation extends Operation implements TextExtractable {
 	 */
 	private void applyLineState(GraphicsState gs) {
 		gs.addOffsetY(lineSettings.getLeading());
-		gs.setScale(gs.getOffsetY());
+		gs.setLineY(gs.getOffsetY());
 		gs.setAdvance(gs.getOffsetX());
 	}	
 	

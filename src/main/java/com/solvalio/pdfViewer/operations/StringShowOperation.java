@@ -52,7 +52,7 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 		
 		g2d.transform(state.getTransform());
 		// the text rise lifts the glyphs; y grows downward here
-		g2d.translate(gs.getAdvance(), gs.getScale() - state.getTextRise());
+		g2d.translate(gs.getAdvance(), gs.getLineY() - state.getTextRise());
 		// Advance grows by the drawn width so the next string starts after this one.
 		gs.addAdvance(state.getFont().drawText(chars, g2d, state, fillPaint, strokePaint, stroke));
 		g2d.setTransform(transform);
@@ -63,12 +63,12 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 		// directly.
 		AffineTransform transform = new AffineTransform(state.getTransform());
 		
-		transform.translate(gs.getAdvance(), gs.getScale());
+		transform.translate(gs.getAdvance(), gs.getLineY());
 
 		Point2D info = state.getFont().measureText(chars, state);
 		double dAdvance = info.getX();
 		
-		double y = gs.getScale() - state.getTextRise();
+		double y = gs.getLineY() - state.getTextRise();
 		Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), y),
 										new Point2D.Double(gs.getAdvance() + info.getX(), y),
 										new Point2D.Double(gs.getAdvance() + info.getX(), y - info.getY()),

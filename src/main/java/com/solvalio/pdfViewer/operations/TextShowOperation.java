@@ -67,7 +67,7 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 		g2d.transform(state.getTransform());
 
 		// the text rise lifts the glyphs; y grows downward here
-		g2d.translate(gs.getAdvance(), gs.getScale() - state.getTextRise());
+		g2d.translate(gs.getAdvance(), gs.getLineY() - state.getTextRise());
 
 		for (int i = 0; i < operands.size(); i++) {
 			PdfObject obj = (PdfObject)operands.get(i);
@@ -101,7 +101,7 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 				char[] str = ((StringObject)obj).getChars();
 				Point2D info = state.getFont().measureText(str, state);
 				
-				double y = gs.getScale() - state.getTextRise();
+				double y = gs.getLineY() - state.getTextRise();
 				Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), y),
 						new Point2D.Double(gs.getAdvance() + info.getX(), y),
 						new Point2D.Double(gs.getAdvance() + info.getX(), y - info.getY()),

@@ -26,7 +26,7 @@ public class TranslateOperation extends Operation implements TextExtractable {
 		gs.addOffsetX(dx);
 		gs.addOffsetY(dy);
 		gs.setAdvance(gs.getOffsetX());
-		gs.setScale(gs.getOffsetY());
+		gs.setLineY(gs.getOffsetY());
 	}
 	
 	public void collectText(GraphicsState gs, Stack<GraphicsState> gsStack, int pageNumber, Vector pdfText) {
