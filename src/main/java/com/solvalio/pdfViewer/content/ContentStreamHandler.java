@@ -22,7 +22,7 @@ import com.solvalio.pdfViewer.colorspace.DeviceRGBColorSpace;
 import com.solvalio.pdfViewer.patterns.TilingPattern;
 import com.solvalio.pdfViewer.operations.BeginTextOp;
 import com.solvalio.pdfViewer.operations.ClipRestoreOperation;
-import com.solvalio.pdfViewer.operations.ClipTextOp;
+import com.solvalio.pdfViewer.operations.ClipPathOp;
 import com.solvalio.pdfViewer.operations.EndTextOp;
 import com.solvalio.pdfViewer.operations.FormOperation;
 import com.solvalio.pdfViewer.operations.ImageOp;
@@ -589,12 +589,12 @@ public class ContentStreamHandler implements CommandHandler {
 		// The path under construction is kept in the clip-path slot, and null there means no path
 		// has been started. Every path operator, including W and W*, creates this path if it is
 		// missing.
-		GeneralPath path = state.getState().getClipPath();
+		GeneralPath path = state.getState().getCurrentPath();
 		if (path == null) {
 			path = new GeneralPath();
-			state.getState().setClipPath(path);
+			state.getState().setCurrentPath(path);
 			// A new path starts without a clipping operator.
-			state.getState().setFontName((String) null);
+			state.getState().setClipOperator(null);
 		}
 
 		if (keyword.isOperator("m")) {
@@ -659,10 +659,10 @@ public class ContentStreamHandler implements CommandHandler {
 			path.append(rect, false);
 		} else if (keyword.isOperator("W")) {
 			// Set the clip path
-			state.getState().setFontName(keyword.getOperator());
+			state.getState().setClipOperator(keyword.getOperator());
 		} else if (keyword.isOperator("W*")) {
 			// Set the clip path
-			state.getState().setFontName(keyword.getOperator());
+			state.getState().setClipOperator(keyword.getOperator());
 		} else {
 			// Unknown path command
 			throw new PDFException("Unrecognized path command: " + keyword.getOperator());
@@ -671,31 +671,31 @@ public class ContentStreamHandler implements CommandHandler {
 
 	/**
 	 * Paint the current path.  This method will either create a PathPaintOp,
-	 * or, when a clipping operator was given, a ClipTextOp.
+	 * or, when a clipping operator was given, a ClipPathOp.
 	 */
 	private Operation paintPath(Keyword keyword, Stack operands, AffineTransform transform) throws PDFException {
 		// A paint operator with no preceding path operator yields no operation.
-		if (state.getState().getClipPath() == null) {
+		if (state.getState().getCurrentPath() == null) {
 			// No path has been built
 			return null;
 		}
 
 		// The path must be flipped when the page is read in.
-		GeneralPath path = flipPath(state.getState().getClipPath(), transform);
-		String fontName = state.getState().getFontName();
+		GeneralPath path = flipPath(state.getState().getCurrentPath(), transform);
+		String clipOperator = state.getState().getClipOperator();
 
 		// Both slots are cleared before the operation is built, so the next path operator starts a
 		// new path and clip marker. Any path begun before a q survives q/Q only as far as
 		// GraphicsStateStack copies it.
-		state.getState().setClipPath(null);
-		state.getState().setFontName(null);
+		state.getState().setCurrentPath(null);
+		state.getState().setClipOperator(null);
 
-		if (fontName == null) {
+		if (clipOperator == null) {
 			// Normal path
 			return new PathPaintOp(path, keyword, state.getState());
 		} else {
 			// Clipping
-			return new ClipTextOp(path, fontName);
+			return new ClipPathOp(path, clipOperator);
 		}
 	}
 

@@ -20,9 +20,9 @@ public class GraphicsState implements Cloneable {
 	private ColorSpace2 fillState;
 	private ColorSpace2 strokeState;
 	private BasicStroke stroke;
-	private GeneralPath clipPath;
+	private GeneralPath currentPath;
 	
-    private String fontName;
+    private String clipOperator;
 
 	private TextState params;
 
@@ -149,20 +149,20 @@ public class GraphicsState implements Cloneable {
 		}
 	}
 
-	public GeneralPath getClipPath() {
-		return clipPath;
+	public GeneralPath getCurrentPath() {
+		return currentPath;
 	}
 
-	public void setClipPath(GeneralPath clipPath) {
-		this.clipPath = clipPath;
+	public void setCurrentPath(GeneralPath currentPath) {
+		this.currentPath = currentPath;
 	}
 
-	public String getFontName() {
-		return fontName;
+	public String getClipOperator() {
+		return clipOperator;
 	}
 
-	public void setFontName(String fontName) {
-		this.fontName = fontName;
+	public void setClipOperator(String clipOperator) {
+		this.clipOperator = clipOperator;
 	}
 
 	public Paint getFillPaint() {

@@ -6,13 +6,13 @@ import java.awt.Graphics2D;
 import java.awt.geom.GeneralPath;
 import java.util.Stack;
 
-public class ClipTextOp extends Operation {
+public class ClipPathOp extends Operation {
 
 	private GeneralPath path;
 
-	public ClipTextOp(GeneralPath path, String id) {
+	public ClipPathOp(GeneralPath path, String operator) {
 		this.path = path;
-		if (CharUtil.namesMatch(id, "W"))
+		if (CharUtil.namesMatch(operator, "W"))
 			this.path.setWindingRule(GeneralPath.WIND_NON_ZERO);
 		else
 			this.path.setWindingRule(GeneralPath.WIND_EVEN_ODD);
