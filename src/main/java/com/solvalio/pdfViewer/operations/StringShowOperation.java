@@ -25,9 +25,9 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 	private Paint fillPaint, strokePaint;
 	private Stroke stroke;
 
-	public StringShowOperation(char[] chars_, com.solvalio.pdfViewer.content.GraphicsState graphicsState) {
+	public StringShowOperation(char[] chars, com.solvalio.pdfViewer.content.GraphicsState graphicsState) {
 
-		chars = chars_;
+		this.chars = chars;
 		state = graphicsState.getParams();
 		fillPaint = graphicsState.getFillPaint();
 		
@@ -59,14 +59,7 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 	}
 
 	public void collectText(GraphicsState gs, Stack<GraphicsState> gsStack, int pageNumber,	Vector pdfText) {
-		// This translated copy is never used; the corners are built from the advance and scale
-		// directly.
-		AffineTransform transform = new AffineTransform(state.getTransform());
-		
-		transform.translate(gs.getAdvance(), gs.getLineY());
-
 		Point2D info = state.getFont().measureText(chars, state);
-		double dAdvance = info.getX();
 		
 		double y = gs.getLineY() - state.getTextRise();
 		Point2D[] points = new Point2D[]{new Point2D.Double(gs.getAdvance(), y),
@@ -75,7 +68,7 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 										new Point2D.Double(gs.getAdvance(), y - info.getY())};
 							
 		state.getTransform().transform(points, 0, points, 0, 4);
-		gs.addAdvance(dAdvance);
+		gs.addAdvance(info.getX());
 		
 		if (state.getFont().getDecoder() == null) {
 			pdfText.add(new PDFText(new String(chars), pageNumber, points)); 
@@ -90,9 +83,9 @@ public class StringShowOperation extends Operation implements PaintAware, TextEx
 	/* (non-Javadoc)
 	 * @see com.solvalio.pdfViewer.operations.PaintAware#setFillPaint(java.awt.Paint, java.awt.Paint)
 	 */
-	public void setFillPaint(Paint mainPaint, Paint xorPaint) {
-		// Only the second argument is kept.
-		fillPaint = xorPaint;
+	public void setFillPaint(Paint stroke, Paint fill) {
+		// Only the fill paint is kept.
+		fillPaint = fill;
 		
 	}
 

@@ -132,9 +132,9 @@ public class TextShowOperation extends Operation implements PaintAware, TextExtr
 	/* (non-Javadoc)
 	 * @see com.solvalio.pdfViewer.operations.PaintAware#setFillPaint(java.awt.Paint, java.awt.Paint)
 	 */
-	public void setFillPaint(Paint mainPaint, Paint xorPaint) {
-		// Only the second argument is kept.
-		fillPaint = xorPaint;
+	public void setFillPaint(Paint stroke, Paint fill) {
+		// Only the fill paint is kept.
+		fillPaint = fill;
 		
 	}
 }
