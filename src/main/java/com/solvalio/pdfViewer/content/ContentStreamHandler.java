@@ -413,15 +413,14 @@ public class ContentStreamHandler implements CommandHandler {
 			// to the current CTM
 			double f = CharUtil.toDouble(operands.pop());
 			double e = CharUtil.toDouble(operands.pop());
-			double ty = CharUtil.toDouble(operands.pop());
-			double tx = CharUtil.toDouble(operands.pop());
 			double d = CharUtil.toDouble(operands.pop());
+			double c = CharUtil.toDouble(operands.pop());
+			double b = CharUtil.toDouble(operands.pop());
 			double a = CharUtil.toDouble(operands.pop());
-			// The six cm operands are passed in the order a, d, tx, ty, e, f, which
-			// AffineTransform reads as m00, m10, m01, m11, m02, m12, so the names do not match the
-			// matrix slots they fill. Operands are popped in reverse, so the last pushed value
-			// comes off first and ends up in f.
-			AffineTransform transform = new AffineTransform(a, d, tx, ty, e, f);
+			// The six cm operands a b c d e f are AffineTransform's m00, m10, m01, m11, m02, m12.
+			// Operands are popped in reverse, so the last pushed value comes off first and ends
+			// up in f.
+			AffineTransform transform = new AffineTransform(a, b, c, d, e, f);
 			state.getState().getTransform().concatenate(transform);
 			return null;
 		} else if (keyword.isOperator("w")) {
@@ -586,9 +585,9 @@ public class ContentStreamHandler implements CommandHandler {
 	 * Create the path described in the content stream.
 	 */
 	private void handlePathConstruction(Keyword keyword, Stack operands) throws PDFException {
-		// The path under construction is kept in the clip-path slot, and null there means no path
-		// has been started. Every path operator, including W and W*, creates this path if it is
-		// missing.
+		// The path under construction is kept in the current-path slot, and null there means no
+		// path has been started. Every path operator, including W and W*, creates this path if it
+		// is missing.
 		GeneralPath path = state.getState().getCurrentPath();
 		if (path == null) {
 			path = new GeneralPath();
@@ -796,15 +795,15 @@ public class ContentStreamHandler implements CommandHandler {
 			// Replace the cursor with a new location
 			double f = CharUtil.toDouble(operands.pop());
 			double e = CharUtil.toDouble(operands.pop());
-			double ty = CharUtil.toDouble(operands.pop());
-			double tx = CharUtil.toDouble(operands.pop());
 			double d = CharUtil.toDouble(operands.pop());
+			double c = CharUtil.toDouble(operands.pop());
+			double b = CharUtil.toDouble(operands.pop());
 			double a = CharUtil.toDouble(operands.pop());
 			// The same operand order as cm is used here. The text matrix is then wrapped between a
 			// Y flip about the page height and a final scale(1, -1), so glyphs are drawn upright
 			// in Java2D's downward Y axis. For example, with a page height of 792 and an identity
 			// CTM and Tm, the result maps y = 0 to 792.
-			AffineTransform transform = new AffineTransform(a, d, tx, ty, e, f);
+			AffineTransform transform = new AffineTransform(a, b, c, d, e, f);
 			AffineTransform flip = new AffineTransform(1, 0, 0, -1, 0, pageHeight);
 			flip.concatenate(state.getState().getTransform());
 			flip.concatenate(transform);
@@ -935,13 +934,13 @@ public class ContentStreamHandler implements CommandHandler {
 	 * and rejects unknown entries.
 	 */
 	private Operation handleExtGState(Keyword keyword, Stack operands) throws PDFException {
-		DictionaryObject resources = (DictionaryObject) PdfObject.resolve(this.resources.getEntryIgnoreCase(EXT_G_STATE_NAME));
-		if (resources == null) {
+		DictionaryObject extGStates = (DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase(EXT_G_STATE_NAME));
+		if (extGStates == null) {
 			throw new PDFException("Missing Extended Graphic State Resource");
 		}
 
 		NameObject name = (NameObject) operands.pop();
-		DictionaryObject gs = (DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase(name.getName()));
+		DictionaryObject gs = (DictionaryObject) PdfObject.resolve(extGStates.getEntryIgnoreCase(name.getName()));
 		if (gs == null) {
 			throw new PDFException("Missing Extended Graphic State Dictionary: " + name.getName());
 		}
