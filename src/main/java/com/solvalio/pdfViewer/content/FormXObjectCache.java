@@ -68,7 +68,7 @@ public class FormXObjectCache {
 		Layer layer = null;
 		DictionaryObject ocDict = (DictionaryObject) PdfObject.resolve(so.getEntryIgnoreCase("OC")); //$NON-NLS-1$
 		if (ocDict != null)
-			layer = context.getRenderState().getLayer(ocDict);
+			layer = context.getLayers().getLayer(ocDict);
 		
 		retVal = new FormXObject(csh.getItems(), bbox, layer, matrix);
 		cache.put(so, retVal);

@@ -15,17 +15,17 @@ public class PageRenderContext {
 	private FontLoader fontLoader;
 	private PatternFactory patternFactory;
 	private FunctionFactory functionFactory;
-	private LayerList renderState;
+	private LayerList layers;
 	
 	/**
-	 * The no-argument constructor leaves the render state null; getRenderState creates a default
+	 * The no-argument constructor leaves the layer list null; getLayers creates an empty
 	 * one on first use.
 	 */
 	public PageRenderContext() throws PDFException {
 	}
 	
-	public PageRenderContext(LayerList state) {
-		renderState = state;
+	public PageRenderContext(LayerList layers) {
+		this.layers = layers;
 	}
 	
 	public FormXObjectCache getFormCache() {
@@ -35,11 +35,11 @@ public class PageRenderContext {
 		return formCache;
 	}
 	
-	public LayerList getRenderState() {
-		if (renderState == null)
-			renderState = new LayerList();
+	public LayerList getLayers() {
+		if (layers == null)
+			layers = new LayerList();
 		
-		return renderState;
+		return layers;
 	}
 	
 	public ImageFactory getImageCache() {

@@ -34,26 +34,26 @@ public abstract class PdfDocumentBase implements IPDFDocument {
 		PagePrinter.printDocument(pj, this, settings);
 	}
 
-	protected static DocumentInfo createDocumentInfo(DictionaryObject trailerDict) {
+	protected static DocumentInfo createDocumentInfo(DictionaryObject infoDict) {
 		DocumentInfo docInfo = null;
-		// A null trailer dictionary gives a null DocumentInfo, not an empty one.
-		if (null != trailerDict) {
+		// A null Info dictionary gives a null DocumentInfo, not an empty one.
+		if (null != infoDict) {
 			docInfo = new DocumentInfo();
 
-			copyInfoEntry(docInfo, trailerDict, "Title");
-			copyInfoEntry(docInfo, trailerDict, "Author");
-			copyInfoEntry(docInfo, trailerDict, "Subject");
-			copyInfoEntry(docInfo, trailerDict, "Keywords");
-			copyInfoEntry(docInfo, trailerDict, "Creator");
-			copyInfoEntry(docInfo, trailerDict, "Producer");
-			copyInfoEntry(docInfo, trailerDict, "CreationDate");
-			copyInfoEntry(docInfo, trailerDict, "ModDate");
+			copyInfoEntry(docInfo, infoDict, "Title");
+			copyInfoEntry(docInfo, infoDict, "Author");
+			copyInfoEntry(docInfo, infoDict, "Subject");
+			copyInfoEntry(docInfo, infoDict, "Keywords");
+			copyInfoEntry(docInfo, infoDict, "Creator");
+			copyInfoEntry(docInfo, infoDict, "Producer");
+			copyInfoEntry(docInfo, infoDict, "CreationDate");
+			copyInfoEntry(docInfo, infoDict, "ModDate");
 		}
 		return docInfo;
 	}
 
-	private static void copyInfoEntry(DocumentInfo docInfo, DictionaryObject trailerDict, String key) {
-		StringObject info = (StringObject) trailerDict.getEntryIgnoreCase(key);
+	private static void copyInfoEntry(DocumentInfo docInfo, DictionaryObject infoDict, String key) {
+		StringObject info = (StringObject) infoDict.getEntryIgnoreCase(key);
 		if (info != null) {
 			// Empty strings are skipped, so a key with an empty value is never set. UTF-16 text
 			// is decoded already, by the parser or on decryption (StringObject.decodeText).
@@ -62,12 +62,12 @@ public abstract class PdfDocumentBase implements IPDFDocument {
 		}
 	}
 
-	protected OutlineNode getOutlines(DictionaryObject trailerDict) throws PDFException {
+	protected OutlineNode getOutlines(DictionaryObject catalog) throws PDFException {
 		// A missing Outlines entry resolves to null and the method returns null.
-		DictionaryObject root = (DictionaryObject) PdfObject.resolve(trailerDict.getEntryIgnoreCase("Outlines"));
+		DictionaryObject root = (DictionaryObject) PdfObject.resolve(catalog.getEntryIgnoreCase("Outlines"));
 		OutlineNode outlines = null;
 		if (root != null) {
-			outlines = OutlineNode.parse(null, root, trailerDict);
+			outlines = OutlineNode.parse(null, root, catalog);
 		}
 		return outlines;
 	}
