@@ -16,8 +16,7 @@ public abstract class RenderablePage implements IPDFPage {
 	
 	abstract protected Vector getContentItems() throws PDFException;
 
-	public void printPage(Graphics2D g2, PageFormat fmt, PrintSettings settings) {
-		Graphics2D sg = g2;
+	public void printPage(Graphics2D sg, PageFormat fmt, PrintSettings settings) {
 
 		// Drawing is first clipped to the whole paper, before any rotation or scaling.
 		sg.setClip(0, 0, (int) fmt.getWidth(), (int) fmt.getHeight());
@@ -75,7 +74,7 @@ public abstract class RenderablePage implements IPDFPage {
 
 		if (shrink) {
 			// shrink the document to fit
-			scale = Math.min((double) ih / (double) mh, (double) iw / (double) mw);
+			scale = Math.min(ih / mh, iw / mw);
 			mh *= scale;
 			mw *= scale;
 			// After scaling, the target size is the imageable area, and the origin moves to that
@@ -94,7 +93,7 @@ public abstract class RenderablePage implements IPDFPage {
 
 		if (expand) {
 			// expand the document to fit
-			scale = Math.min((double) ih / (double) mh, (double) iw / (double) mw);
+			scale = Math.min(ih / mh, iw / mw);
 			mh *= scale;
 			mw *= scale;
 			h = ih;
