@@ -2,7 +2,7 @@ package com.solvalio.pdfViewer.colorspace;
 
 import java.awt.Color;
 
-public class BlackColorSpace implements ColorSpace2 {
+public class BlackColorSpace implements PdfColorSpace {
 
 	@Override
 	public Color toColor(float[] color) {

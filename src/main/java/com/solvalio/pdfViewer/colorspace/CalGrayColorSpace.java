@@ -6,7 +6,7 @@ import com.solvalio.pdf.parser.CharUtil;
 
 import java.awt.Color;
 
-public class CalGrayColorSpace implements ColorSpace2 {
+public class CalGrayColorSpace implements PdfColorSpace {
 	double[] minComponents;
 	double[] maxComponents;
 	double exponent;

@@ -5,7 +5,7 @@ import com.solvalio.pdf.parser.CharUtil;
 
 import java.awt.Color;
 
-public class CalRGBColorSpace implements ColorSpace2 {
+public class CalRGBColorSpace implements PdfColorSpace {
 	private double[] gamma;
 	private double[] matrix;
 
@@ -74,15 +74,15 @@ public class CalRGBColorSpace implements ColorSpace2 {
 		return toColor(fcolor).getRGB();
 	}
 
-	public float getDecodeMax(int paramInt) {
+	public float getDecodeMax(int component) {
 		return 1;
 	}
 
-	public float getDecodeMin(int paramInt) {
+	public float getDecodeMin(int component) {
 		return 0;
 	}
 
-	public String getSpaceName(int paramInt) {
+	public String getSpaceName(int component) {
 		return "CalRGB"; //$NON-NLS-1$
 	}
 

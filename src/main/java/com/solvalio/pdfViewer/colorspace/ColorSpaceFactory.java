@@ -65,7 +65,7 @@ public class ColorSpaceFactory {
 	}
 
 	/**
-	 * Obtains a <CODE>ColorSpace2</CODE> object of the requested type.
+	 * Obtains a <CODE>PdfColorSpace</CODE> object of the requested type.
 	 * 
 	 * @param mode
 	 *            The name of the color space to get.
@@ -73,10 +73,10 @@ public class ColorSpaceFactory {
 	 *            The PDF resources of the page being processed.
 	 * @param pi
 	 *            The render context of the page being processed.
-	 * @return A <CODE>ColorSpace2</CODE> of the requested type.
+	 * @return A <CODE>PdfColorSpace</CODE> of the requested type.
 	 * @throws PDFException
 	 */
-	public static ColorSpace2 getColorSpace(String mode, DictionaryObject res, PageRenderContext pi) throws PDFException {
+	public static PdfColorSpace getColorSpace(String mode, DictionaryObject res, PageRenderContext pi) throws PDFException {
 		if (CharUtil.namesMatch(mode, "DeviceRGB") || CharUtil.namesMatch(mode, "RGB")) //$NON-NLS-1$ //$NON-NLS-2$
 			return new DeviceRGBColorSpace();
 		else if (CharUtil.namesMatch(mode, "DeviceGray") || CharUtil.namesMatch(mode, "G")) //$NON-NLS-1$ //$NON-NLS-2$
@@ -112,11 +112,11 @@ public class ColorSpaceFactory {
 	 *            The resources of the the page being rendered.
 	 * @param pi
 	 *            The render context of the page being processed.
-	 * @return A <CODE>ColorSpace2</CODE> of the type defined by the provided
+	 * @return A <CODE>PdfColorSpace</CODE> of the type defined by the provided
 	 *         definition.
 	 * @throws PDFException
 	 */
-	public static ColorSpace2 parseColorSpace(ArrayObject obj, DictionaryObject res, PageRenderContext pi) throws PDFException {
+	public static PdfColorSpace parseColorSpace(ArrayObject obj, DictionaryObject res, PageRenderContext pi) throws PDFException {
 		// All color space definitions begin with a name.
 		String mode = ((NameObject) obj.get(0)).getName();
 
@@ -142,7 +142,7 @@ public class ColorSpaceFactory {
 		} else if (CharUtil.namesMatch(mode, "calcmyk")) { //$NON-NLS-1$
 			return new DeviceCMYKColorSpace();
 		} else if (CharUtil.namesMatch(mode, "Pattern")) { //$NON-NLS-1$
-			ColorSpace2 uc;
+			PdfColorSpace uc;
 			
 			if (obj.size() > 1) {
 				PdfObject vc = PdfObject.resolve(obj.get(1));
@@ -164,7 +164,7 @@ public class ColorSpaceFactory {
 			 */
 			String col = ((NameObject) obj.get(1)).getName();
 			PdfObject sp = PdfObject.resolve(obj.get(2));
-			ColorSpace2 uc;
+			PdfColorSpace uc;
 
 			if (sp instanceof ArrayObject) {
 				uc = parseColorSpace((ArrayObject) sp, res, pi);
@@ -180,7 +180,7 @@ public class ColorSpaceFactory {
 			 * If the mode is Indexed, we need to extract the base colorspace
 			 * and the lookuptable and maxvalue parameters.
 			 */
-			ColorSpace2 cs = null;
+			PdfColorSpace cs = null;
 			PdfObject vcs = PdfObject.resolve(obj.get(1));
 
 			if (vcs instanceof NameObject) {
@@ -258,7 +258,7 @@ public class ColorSpaceFactory {
 	 * @return A LUT index color model for use with indexed color space
 	 *         definitions.
 	 */
-	private static IndexColorModel buildIndexModel(ColorSpace2 cs, PdfObject lup, int maxIndex) throws PDFException {
+	private static IndexColorModel buildIndexModel(PdfColorSpace cs, PdfObject lup, int maxIndex) throws PDFException {
 		byte[] vals;
 
 		if (maxIndex < 0 || maxIndex > 255)

@@ -5,10 +5,10 @@ import java.awt.Color;
 /**
  * With a null delegate this acts as a one-component space that always yields black.
  */
-public class DelegatingColorSpace implements ColorSpace2 {
-	private ColorSpace2 delegate;
+public class DelegatingColorSpace implements PdfColorSpace {
+	private PdfColorSpace delegate;
 
-	public DelegatingColorSpace(ColorSpace2 colorSpace) {
+	public DelegatingColorSpace(PdfColorSpace colorSpace) {
 		delegate = colorSpace;
 	}
 	

@@ -2,7 +2,7 @@ package com.solvalio.pdfViewer.colorspace;
 
 import java.awt.Color;
 
-public class DeviceCMYKColorSpace implements ColorSpace2 {
+public class DeviceCMYKColorSpace implements PdfColorSpace {
 
 	/**
 	 * {@inheritDoc}
@@ -18,15 +18,15 @@ public class DeviceCMYKColorSpace implements ColorSpace2 {
 		return new Color(r, g, b);
 	}
 
-	public float getDecodeMax(int paramInt) {
+	public float getDecodeMax(int component) {
 		return 1;
 	}
 
-	public float getDecodeMin(int paramInt) {
+	public float getDecodeMin(int component) {
 		return 0;
 	}
 
-	public String getSpaceName(int paramInt) {
+	public String getSpaceName(int component) {
 		return "CMYKColorSpace"; //$NON-NLS-1$
 	}
 

@@ -2,7 +2,7 @@ package com.solvalio.pdfViewer.colorspace;
 
 import java.awt.Color;
 
-public class DeviceGrayColorSpace implements ColorSpace2 {
+public class DeviceGrayColorSpace implements PdfColorSpace {
 	@Override
 	public Color toColor(float[] color) {
 		return new Color(color[0], color[0], color[0]);

@@ -2,7 +2,7 @@ package com.solvalio.pdfViewer.colorspace;
 
 import java.awt.Color;
 
-public class DeviceRGBColorSpace implements ColorSpace2 {
+public class DeviceRGBColorSpace implements PdfColorSpace {
 
 	@Override
 	public Color toColor(float[] color) {

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.color.ICC_ColorSpace;
 import java.awt.color.ICC_Profile;
 
-public class IccColorSpace implements ColorSpace2 {
+public class IccColorSpace implements PdfColorSpace {
 	private ICC_ColorSpace colorSpace;
 	
 	public IccColorSpace (ICC_Profile profile) {

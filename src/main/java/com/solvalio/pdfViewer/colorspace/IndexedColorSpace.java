@@ -3,7 +3,7 @@ package com.solvalio.pdfViewer.colorspace;
 import java.awt.Color;
 import java.awt.image.IndexColorModel;
 
-public class IndexedColorSpace implements ColorSpace2 {
+public class IndexedColorSpace implements PdfColorSpace {
 
 	private IndexColorModel colorModel;
 	

@@ -6,9 +6,9 @@ import com.solvalio.pdfViewer.function.PdfFunction;
 
 import java.awt.Color;
 
-public class SeparationColorSpace implements ColorSpace2 {
+public class SeparationColorSpace implements PdfColorSpace {
 
-	private ColorSpace2 delegate;
+	private PdfColorSpace delegate;
 	private PdfFunction tintTransform;
 	
 	private static final String ALL_VALUE = "all"; //$NON-NLS-1$
@@ -28,7 +28,7 @@ public class SeparationColorSpace implements ColorSpace2 {
 	 */
 	private float[] buffer;
 	
-	public SeparationColorSpace (String name, ColorSpace2 tcs, PdfFunction mapping) {
+	public SeparationColorSpace (String name, PdfColorSpace tcs, PdfFunction mapping) {
 		delegate = tcs;
 		tintTransform = mapping;
 		

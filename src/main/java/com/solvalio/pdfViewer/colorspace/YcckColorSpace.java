@@ -2,7 +2,7 @@ package com.solvalio.pdfViewer.colorspace;
 
 import java.awt.Color;
 
-public class YcckColorSpace implements ColorSpace2 {
+public class YcckColorSpace implements PdfColorSpace {
 	/**
 	 * {@inheritDoc}
 	 */
@@ -22,15 +22,15 @@ public class YcckColorSpace implements ColorSpace2 {
 		return new Color((float)r, (float)g, (float)b);
 	}
 
-	public float getDecodeMax(int paramInt) {
+	public float getDecodeMax(int component) {
 		return 1;
 	}
 
-	public float getDecodeMin(int paramInt) {
+	public float getDecodeMin(int component) {
 		return 0;
 	}
 
-	public String getSpaceName(int paramInt) {
+	public String getSpaceName(int component) {
 		return "AdobeYCCK";
 	}
 

@@ -13,7 +13,7 @@ import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdf.parser.CommandHandler;
 import com.solvalio.pdf.parser.StreamParser;
 import com.solvalio.pdf.parser.ConcatenatedInputStream;
-import com.solvalio.pdfViewer.colorspace.ColorSpace2;
+import com.solvalio.pdfViewer.colorspace.PdfColorSpace;
 import com.solvalio.pdfViewer.colorspace.ColorSpaceFactory;
 import com.solvalio.pdfViewer.colorspace.DelegatingColorSpace;
 import com.solvalio.pdfViewer.colorspace.DeviceCMYKColorSpace;
@@ -866,7 +866,7 @@ public class ContentStreamHandler implements CommandHandler {
 			}
 		} else if (keyword.isOperator("sc") || keyword.isOperator("SC") || keyword.isOperator("scn") || keyword.isOperator("SCN")) {
 			// Set a color in the current fill or stroke color space
-			ColorSpace2 cs;
+			PdfColorSpace cs;
 			if (keyword.isOperator("sc") || keyword.isOperator("scn")) {
 				cs = state.getState().getFillState();
 			} else {
@@ -917,7 +917,7 @@ public class ContentStreamHandler implements CommandHandler {
 			}
 		} else if (keyword.isOperator("CS") || keyword.isOperator("cs")) {
 			// Build a color space and set it to be used for drawing.
-			ColorSpace2 space = ColorSpaceFactory.getColorSpace(((NameObject) operands.pop()).getName(),
+			PdfColorSpace space = ColorSpaceFactory.getColorSpace(((NameObject) operands.pop()).getName(),
 					(DictionaryObject) PdfObject.resolve(resources.getEntryIgnoreCase(COLOR_SPACE_NAME)), context);
 			if (keyword.isOperator("CS")) {
 				state.getState().setStrokeState(space);

@@ -1,6 +1,6 @@
 package com.solvalio.pdfViewer.content;
 
-import com.solvalio.pdfViewer.colorspace.ColorSpace2;
+import com.solvalio.pdfViewer.colorspace.PdfColorSpace;
 import com.solvalio.pdfViewer.colorspace.DeviceRGBColorSpace;
 import com.solvalio.pdfViewer.fonts.FontObject;
 
@@ -17,8 +17,8 @@ public class GraphicsState implements Cloneable {
 	 * Only strokePaint takes the initializer; fillPaint is set to black in the constructor.
 	 */
 	private Paint fillPaint, strokePaint = Color.black;
-	private ColorSpace2 fillState;
-	private ColorSpace2 strokeState;
+	private PdfColorSpace fillState;
+	private PdfColorSpace strokeState;
 	private BasicStroke stroke;
 	private GeneralPath currentPath;
 	
@@ -56,19 +56,19 @@ public class GraphicsState implements Cloneable {
 		return transform;
 	}
 
-	public ColorSpace2 getFillState() {
+	public PdfColorSpace getFillState() {
 		return fillState;
 	}
 
-	public void setFillState(ColorSpace2 fillState) {
+	public void setFillState(PdfColorSpace fillState) {
 		this.fillState = fillState;
 	}
 
-	public ColorSpace2 getStrokeState() {
+	public PdfColorSpace getStrokeState() {
 		return strokeState;
 	}
 
-	public void setStrokeState(ColorSpace2 strokeState) {
+	public void setStrokeState(PdfColorSpace strokeState) {
 		this.strokeState = strokeState;
 	}
 

@@ -9,7 +9,7 @@ import com.solvalio.pdf.objects.ReferenceObject;
 import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdfViewer.colorspace.CalRGBColorSpace;
-import com.solvalio.pdfViewer.colorspace.ColorSpace2;
+import com.solvalio.pdfViewer.colorspace.PdfColorSpace;
 import com.solvalio.pdfViewer.colorspace.ColorSpaceFactory;
 import com.solvalio.pdfViewer.colorspace.DeviceCMYKColorSpace;
 import com.solvalio.pdfViewer.colorspace.DeviceGrayColorSpace;
@@ -98,7 +98,7 @@ public class ImageFactory {
 		
 		PdfObject space = PdfObject.resolve(img_obj.getEntryIgnoreCase(COLOR_SPACE_KEY));
 		
-		ColorSpace2 color_space = null;
+		PdfColorSpace color_space = null;
 		if (space instanceof NameObject)
 			color_space = ColorSpaceFactory.getColorSpace(((NameObject) space).getName(), res, context);
 		else if (space instanceof ArrayObject)
@@ -135,7 +135,7 @@ public class ImageFactory {
 	}
 
 	// javax.imageio.ImageIO is reached through reflection.
-	private ImageDecoder decodeJpx(StreamObject imgObj, ImageMask mask, ColorSpace2 cs) throws PDFException {
+	private ImageDecoder decodeJpx(StreamObject imgObj, ImageMask mask, PdfColorSpace cs) throws PDFException {
 		try {
 			Class imageio = Class.forName("javax.imageio.ImageIO");
 			Class[] paramses = new Class[1];
@@ -174,7 +174,7 @@ public class ImageFactory {
 		}
 
 	static Class cachedInputStreamClass;
-	private ImageDecoder decodeJpeg(StreamObject imgObj, ImageMask mask, ColorSpace2 cs) throws PDFException {
+	private ImageDecoder decodeJpeg(StreamObject imgObj, ImageMask mask, PdfColorSpace cs) throws PDFException {
 		byte[] jpegBuff = imgObj.getJpegData();
 		ImageReader decoder = (ImageReader) ImageIO.getImageReadersByFormatName("jpeg").next(); //$NON-NLS-1$
 		

@@ -3,7 +3,7 @@ package com.solvalio.pdfViewer.image;
 import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.objects.StreamObject;
 import com.solvalio.pdf.parser.CharUtil;
-import com.solvalio.pdfViewer.colorspace.ColorSpace2;
+import com.solvalio.pdfViewer.colorspace.PdfColorSpace;
 import com.solvalio.pdfViewer.colorspace.IndexedColorSpace;
 
 import java.awt.image.BufferedImage;
@@ -16,7 +16,7 @@ public class IndexedImage extends ImageDecoder {
 
 	private BufferedImage image;
 	
-	public IndexedImage(StreamObject imgObj, ColorSpace2 cs, ImageMask mask) throws PDFException {
+	public IndexedImage(StreamObject imgObj, PdfColorSpace cs, ImageMask mask) throws PDFException {
 		int width = CharUtil.toInt(imgObj.getEntryIgnoreCase("width"));
 		int height = CharUtil.toInt(imgObj.getEntryIgnoreCase("height"));
 		int bits = CharUtil.toInt(imgObj.getEntryIgnoreCase("bitspercomponent"));

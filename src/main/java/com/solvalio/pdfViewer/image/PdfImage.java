@@ -4,7 +4,7 @@ import com.solvalio.pdf.PDFException;
 import com.solvalio.pdf.parser.CharUtil;
 import com.solvalio.pdf.objects.ArrayObject;
 import com.solvalio.pdf.objects.StreamObject;
-import com.solvalio.pdfViewer.colorspace.ColorSpace2;
+import com.solvalio.pdfViewer.colorspace.PdfColorSpace;
 import com.solvalio.pdfViewer.colorspace.IccColorSpace;
 
 import java.awt.color.ColorSpace;
@@ -20,7 +20,7 @@ public class PdfImage extends ImageDecoder {
 
 	private BufferedImage image;
 
-	public PdfImage(StreamObject stream, Raster raster, ColorSpace2 colorSpace, ImageMask imageMask) throws PDFException {
+	public PdfImage(StreamObject stream, Raster raster, PdfColorSpace colorSpace, ImageMask imageMask) throws PDFException {
 		int width = CharUtil.toInt(stream.getEntryIgnoreCase(WIDTH_KEY));
 		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY));
 		int bits = CharUtil.toInt(stream.getEntryIgnoreCase(BITS_KEY));
@@ -28,7 +28,7 @@ public class PdfImage extends ImageDecoder {
 		decodeSamples(colorSpace, width, height, new RasterWrapper(raster), imageMask, parseDecode((ArrayObject) stream.getEntryIgnoreCase(DECODE_KEY)), bits);
 	}
 
-	public PdfImage(StreamObject stream, ColorSpace2 colorSpace, ImageMask imageMask) throws PDFException {
+	public PdfImage(StreamObject stream, PdfColorSpace colorSpace, ImageMask imageMask) throws PDFException {
 
 		int width = CharUtil.toInt(stream.getEntryIgnoreCase(WIDTH_KEY));
 		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY));
@@ -80,7 +80,7 @@ public class PdfImage extends ImageDecoder {
 		return null;
 	}
 
-	private void decodeSamples(ColorSpace2 colorSpace, int width, int height, SampleReader reader, ImageMask imageMask, double[] decode, int bpc) throws PDFException {
+	private void decodeSamples(PdfColorSpace colorSpace, int width, int height, SampleReader reader, ImageMask imageMask, double[] decode, int bpc) throws PDFException {
 		int iw, ih;
 		int i;
 		int[] iz;

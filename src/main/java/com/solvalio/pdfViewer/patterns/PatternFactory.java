@@ -9,7 +9,7 @@ import com.solvalio.pdf.objects.NameObject;
 import com.solvalio.pdf.objects.PdfObject;
 import com.solvalio.pdf.objects.ReferenceObject;
 import com.solvalio.pdf.objects.StreamObject;
-import com.solvalio.pdfViewer.colorspace.ColorSpace2;
+import com.solvalio.pdfViewer.colorspace.PdfColorSpace;
 import com.solvalio.pdfViewer.colorspace.ColorSpaceFactory;
 import com.solvalio.pdfViewer.content.PageRenderContext;
 
@@ -131,7 +131,7 @@ public class PatternFactory {
 		PdfObject csObj = PdfObject.resolve(shadingObject.getEntryIgnoreCase(colorSpaceKey));
 		Color bg = null;
 		
-		ColorSpace2 space = null;
+		PdfColorSpace space = null;
 		// A name selects a colour space directly; an array is parsed as a parameterised space;
 		// anything else is rejected.
 		if (csObj instanceof NameObject) {

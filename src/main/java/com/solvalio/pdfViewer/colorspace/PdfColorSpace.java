@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Callers must pass exactly getNumComponents() values to toColor and toRGB.
  */
-public interface ColorSpace2 {
+public interface PdfColorSpace {
 	/**
 	 * Column-major 3x3 matrix from XYZ to linear sRGB: element i*3+j is row j, column i.
 	 */
