@@ -71,12 +71,12 @@ public class ColorSpaceFactory {
 	 *            The name of the color space to get.
 	 * @param res
 	 *            The PDF resources of the page being processed.
-	 * @param pi
+	 * @param context
 	 *            The render context of the page being processed.
 	 * @return A <CODE>PdfColorSpace</CODE> of the requested type.
 	 * @throws PDFException
 	 */
-	public static PdfColorSpace getColorSpace(String mode, DictionaryObject res, PageRenderContext pi) throws PDFException {
+	public static PdfColorSpace getColorSpace(String mode, DictionaryObject res, PageRenderContext context) throws PDFException {
 		if (CharUtil.namesMatch(mode, "DeviceRGB") || CharUtil.namesMatch(mode, "RGB")) //$NON-NLS-1$ //$NON-NLS-2$
 			return new DeviceRGBColorSpace();
 		else if (CharUtil.namesMatch(mode, "DeviceGray") || CharUtil.namesMatch(mode, "G")) //$NON-NLS-1$ //$NON-NLS-2$
@@ -99,7 +99,7 @@ public class ColorSpaceFactory {
 			if (obj == null)
 				throw new PDFException("Invalid color space name: " + mode); //$NON-NLS-1$
 
-			return parseColorSpace(obj, res, pi);
+			return parseColorSpace(obj, res, context);
 		}
 	}
 
@@ -110,13 +110,13 @@ public class ColorSpaceFactory {
 	 *            The color space definition to parse.
 	 * @param res
 	 *            The resources of the the page being rendered.
-	 * @param pi
+	 * @param context
 	 *            The render context of the page being processed.
 	 * @return A <CODE>PdfColorSpace</CODE> of the type defined by the provided
 	 *         definition.
 	 * @throws PDFException
 	 */
-	public static PdfColorSpace parseColorSpace(ArrayObject obj, DictionaryObject res, PageRenderContext pi) throws PDFException {
+	public static PdfColorSpace parseColorSpace(ArrayObject obj, DictionaryObject res, PageRenderContext context) throws PDFException {
 		// All color space definitions begin with a name.
 		String mode = ((NameObject) obj.get(0)).getName();
 
@@ -148,9 +148,9 @@ public class ColorSpaceFactory {
 				PdfObject vc = PdfObject.resolve(obj.get(1));
 
 				if (vc instanceof ArrayObject) {
-					uc = parseColorSpace((ArrayObject) vc, res, pi);
+					uc = parseColorSpace((ArrayObject) vc, res, context);
 				} else {
-					uc = getColorSpace(((NameObject) vc).getName(), res, pi);
+					uc = getColorSpace(((NameObject) vc).getName(), res, context);
 				}
 			} else {
 				uc = new DeviceRGBColorSpace();
@@ -167,12 +167,12 @@ public class ColorSpaceFactory {
 			PdfColorSpace uc;
 
 			if (sp instanceof ArrayObject) {
-				uc = parseColorSpace((ArrayObject) sp, res, pi);
+				uc = parseColorSpace((ArrayObject) sp, res, context);
 			} else {
-				uc = getColorSpace(((NameObject) sp).getName(), res, pi);
+				uc = getColorSpace(((NameObject) sp).getName(), res, context);
 			}
 
-			PdfFunction fn = pi.getFunctionFactory().getFunction(obj.get(3));
+			PdfFunction fn = context.getFunctionFactory().getFunction(obj.get(3));
 
 			return new SeparationColorSpace(col, uc, fn);
 		} else if (CharUtil.namesMatch(mode, "indexed") || CharUtil.namesMatch(mode, "I")) { //$NON-NLS-1$ //$NON-NLS-2$
@@ -184,9 +184,9 @@ public class ColorSpaceFactory {
 			PdfObject vcs = PdfObject.resolve(obj.get(1));
 
 			if (vcs instanceof NameObject) {
-				cs = getColorSpace(((NameObject) vcs).getName(), res, pi);
+				cs = getColorSpace(((NameObject) vcs).getName(), res, context);
 			} else if (vcs instanceof ArrayObject) {
-				cs = parseColorSpace((ArrayObject) vcs, res, pi);
+				cs = parseColorSpace((ArrayObject) vcs, res, context);
 			} else
 				throw new PDFException("Invalid indexed color space definition."); //$NON-NLS-1$
 
@@ -232,9 +232,9 @@ public class ColorSpaceFactory {
 				}
 
 				if (ao instanceof ArrayObject) {
-					return parseColorSpace((ArrayObject) ao, res, pi);
+					return parseColorSpace((ArrayObject) ao, res, context);
 				} else {
-					return getColorSpace(((NameObject) ao).getName(), res, pi);
+					return getColorSpace(((NameObject) ao).getName(), res, context);
 				}
 			}
 		} else
@@ -250,7 +250,7 @@ public class ColorSpaceFactory {
 	 * 
 	 * @param cs
 	 *            The underlying color space of the LUT.
-	 * @param lup
+	 * @param lookup
 	 *            The lookup table which is used to retrieve the color values for
 	 *            the map.
 	 * @param maxIndex
@@ -258,27 +258,27 @@ public class ColorSpaceFactory {
 	 * @return A LUT index color model for use with indexed color space
 	 *         definitions.
 	 */
-	private static IndexColorModel buildIndexModel(PdfColorSpace cs, PdfObject lup, int maxIndex) throws PDFException {
+	private static IndexColorModel buildIndexModel(PdfColorSpace cs, PdfObject lookup, int maxIndex) throws PDFException {
 		byte[] vals;
 
 		if (maxIndex < 0 || maxIndex > 255)
 			throw new PDFException("Invalid indexed color space definition."); //$NON-NLS-1$
 
-		if (!(lup instanceof StreamObject)) {
-			if (lup instanceof StringObject) {
-				StringObject lupString = (StringObject) lup;
+		if (!(lookup instanceof StreamObject)) {
+			if (lookup instanceof StringObject) {
+				StringObject lookupString = (StringObject) lookup;
 
 				vals = new byte[(maxIndex + 1) * cs.getNumComponents()];
 
-				for (int i = 0; i < (maxIndex + 1) * cs.getNumComponents() && i < lupString.getChars().length; i++) {
-					vals[i] = (byte) lupString.getChars()[i];
+				for (int i = 0; i < (maxIndex + 1) * cs.getNumComponents() && i < lookupString.getChars().length; i++) {
+					vals[i] = (byte) lookupString.getChars()[i];
 				}
 
 			} else {
 				throw new PDFException("Invalid lookup table in indexed color space."); //$NON-NLS-1$
 			}
 		} else {
-			StreamObject map = (StreamObject) lup;
+			StreamObject map = (StreamObject) lookup;
 			vals = map.getDecodedData();
 		}
 
