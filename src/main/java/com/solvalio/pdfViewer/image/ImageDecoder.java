@@ -339,7 +339,7 @@ public abstract class ImageDecoder {
 	}
 
 	protected int unsignedByte(byte b) {
-		return 0x000000FF & ((int) b);
+		return 0x000000FF & b;
 	}
 
 	/**

@@ -91,46 +91,46 @@ public class ImageFactory {
 			dict.put(newNameKey, dict.getEntryIgnoreCase(oldNameKey));
 	}
 
-	private ImageDecoder decodeImage(StreamObject img_obj, DictionaryObject res, PageRenderContext context) throws PDFException {
+	private ImageDecoder decodeImage(StreamObject imgObj, DictionaryObject res, PageRenderContext context) throws PDFException {
 
-		if (img_obj.getEntryIgnoreCase(IMAGE_MASK_KEY) != null && CharUtil.toBoolean(img_obj.getEntryIgnoreCase(IMAGE_MASK_KEY)))
-			return new StencilMask(img_obj);
+		if (imgObj.getEntryIgnoreCase(IMAGE_MASK_KEY) != null && CharUtil.toBoolean(imgObj.getEntryIgnoreCase(IMAGE_MASK_KEY)))
+			return new StencilMask(imgObj);
 		
-		PdfObject space = PdfObject.resolve(img_obj.getEntryIgnoreCase(COLOR_SPACE_KEY));
+		PdfObject space = PdfObject.resolve(imgObj.getEntryIgnoreCase(COLOR_SPACE_KEY));
 		
-		PdfColorSpace color_space = null;
+		PdfColorSpace colorSpace = null;
 		if (space instanceof NameObject)
-			color_space = ColorSpaceFactory.getColorSpace(((NameObject) space).getName(), res, context);
+			colorSpace = ColorSpaceFactory.getColorSpace(((NameObject) space).getName(), res, context);
 		else if (space instanceof ArrayObject)
-			color_space = ColorSpaceFactory.parseColorSpace((ArrayObject) space, res, context);
+			colorSpace = ColorSpaceFactory.parseColorSpace((ArrayObject) space, res, context);
 		else
 			throw new PDFException("Unsupported image color space.");
 		
 		ImageMask mask = null;
-		if (img_obj.getEntryIgnoreCase(MASK_KEY) != null)
-			mask = new ImageMask(img_obj);
+		if (imgObj.getEntryIgnoreCase(MASK_KEY) != null)
+			mask = new ImageMask(imgObj);
 		
-		if (img_obj.isLastFilter(DCT_DECODE_KEY) ||
-			img_obj.isLastFilter(DCT_ABBREV_KEY)) {
-			return decodeJpeg(img_obj, mask,color_space);
+		if (imgObj.isLastFilter(DCT_DECODE_KEY) ||
+			imgObj.isLastFilter(DCT_ABBREV_KEY)) {
+			return decodeJpeg(imgObj, mask,colorSpace);
 			
-		} else if (img_obj.isLastFilter(JPX_DECODE_KEY)) {
-			return decodeJpx(img_obj, mask,color_space);
+		} else if (imgObj.isLastFilter(JPX_DECODE_KEY)) {
+			return decodeJpx(imgObj, mask,colorSpace);
 			
-		} else if (color_space instanceof DeviceRGBColorSpace) {
-			return new RgbImage(img_obj, mask);
+		} else if (colorSpace instanceof DeviceRGBColorSpace) {
+			return new RgbImage(imgObj, mask);
 			
-		} else if (color_space instanceof DeviceGrayColorSpace) {
-			return new DecodeMapImage(img_obj, mask);
+		} else if (colorSpace instanceof DeviceGrayColorSpace) {
+			return new DecodeMapImage(imgObj, mask);
 			
-		} else if (color_space instanceof DeviceCMYKColorSpace) {
-			return new PdfImage(img_obj, color_space, mask);
+		} else if (colorSpace instanceof DeviceCMYKColorSpace) {
+			return new PdfImage(imgObj, colorSpace, mask);
 		
-		} else if (color_space instanceof IndexedColorSpace) {
-			return new IndexedImage(img_obj, color_space, mask);
+		} else if (colorSpace instanceof IndexedColorSpace) {
+			return new IndexedImage(imgObj, colorSpace, mask);
 		
 		} else {
-			return new PdfImage(img_obj, color_space, mask);
+			return new PdfImage(imgObj, colorSpace, mask);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class ImageFactory {
 	private ImageDecoder decodeJpx(StreamObject imgObj, ImageMask mask, PdfColorSpace cs) throws PDFException {
 		try {
 			Class imageio = Class.forName("javax.imageio.ImageIO");
-			Class[] paramses = new Class[1];
+			Class[] paramTypes = new Class[1];
 			
 			Class inputStream = cachedInputStreamClass;
 			if (inputStream == null) {
@@ -150,13 +150,13 @@ public class ImageFactory {
 				}	
 				cachedInputStreamClass = inputStream;
 			}
-			paramses[0] = inputStream;
-			Method readMethod = imageio.getMethod("read", paramses);
+			paramTypes[0] = inputStream;
+			Method readMethod = imageio.getMethod("read", paramTypes);
 						
 			byte[] jpegData = imgObj.getJpegData();
-			ByteArrayInputStream baos = new ByteArrayInputStream(jpegData);
+			ByteArrayInputStream in = new ByteArrayInputStream(jpegData);
 			
-			BufferedImage bufImage = (BufferedImage)readMethod.invoke(null, baos);			
+			BufferedImage bufImage = (BufferedImage)readMethod.invoke(null, in);			
 			if (bufImage == null)
 				throw new PDFException("Need to install Java Image I/O Tools to support JPEG2000.");
 			

@@ -76,9 +76,9 @@ public class ImageMask {
 		minComponents = new int[o.size() / 2];
 		maxComponents = new int[o.size() / 2];
 
-		for (int i1 = 0; i1 < minComponents.length; i1++) {
-			minComponents[i1] = CharUtil.toInt(o.get(i1 * 2));
-			maxComponents[i1] = CharUtil.toInt(o.get((i1 * 2) + 1));
+		for (int i = 0; i < minComponents.length; i++) {
+			minComponents[i] = CharUtil.toInt(o.get(i * 2));
+			maxComponents[i] = CharUtil.toInt(o.get((i * 2) + 1));
 		}
 	}
 
