@@ -6,10 +6,10 @@ public class MatrixRaster implements SampleReader {
 	private int width;
 	private int bands;
 
-	public MatrixRaster(int[][] m, int w, int b) {
-		values = m;
-		width = w;
-		bands = b;
+	public MatrixRaster(int[][] values, int width, int bands) {
+		this.values = values;
+		this.width = width;
+		this.bands = bands;
 	}
 
 	public int[] readSamples(int x, int y, int[] data) {

@@ -9,21 +9,6 @@ import java.awt.image.BufferedImage;
 import java.awt.image.WritableRaster;
 
 public class StencilMask extends ImageDecoder {
-	/**
-	 * bits per component for the image
-	 */
-	private static final String BITS_KEY2 = "bitspercomponent"; //$NON-NLS-1$
-
-	/**
-	 * width of the image
-	 */
-	private static final String WIDTH_KEY2 = "width"; //$NON-NLS-1$
-
-	/**
-	 * height of the image
-	 */
-	private static final String HEIGHT_KEY2 = "height"; //$NON-NLS-1$
-
 	private BufferedImage image;
 
 	public StencilMask(StreamObject stream) throws PDFException {
@@ -37,14 +22,14 @@ public class StencilMask extends ImageDecoder {
 		int pxData;
 		boolean c;
 
-		int bitsperComp = CharUtil.toInt(stream.getEntryIgnoreCase(BITS_KEY2));
+		int bitsperComp = CharUtil.toInt(stream.getEntryIgnoreCase(BITS_KEY));
 		if (bitsperComp != 1) {
 			throw new PDFException("Invalid image mask: BitsPerComponent"); //$NON-NLS-1$
 		}
 
 		int x, y;
-		int width = CharUtil.toInt(stream.getEntryIgnoreCase(WIDTH_KEY2));
-		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY2));
+		int width = CharUtil.toInt(stream.getEntryIgnoreCase(WIDTH_KEY));
+		int height = CharUtil.toInt(stream.getEntryIgnoreCase(HEIGHT_KEY));
 
 		int[] z = {0, 255};
 
@@ -62,7 +47,7 @@ public class StencilMask extends ImageDecoder {
 		WritableRaster raster = image.getAlphaRaster();
 
 		// allocate line buffer
-		int[] iz2 = new int[width];
+		int[] lineValues = new int[width];
 
 		// read the bit data in
 		for (y = 0; y < height; y++) {
@@ -82,7 +67,7 @@ public class StencilMask extends ImageDecoder {
 				}
 
 				// save the pixel data for now
-				iz2[x] = pxData;
+				lineValues[x] = pxData;
 
 				// increment to the next sample
 				if (++x < width) {
@@ -95,7 +80,7 @@ public class StencilMask extends ImageDecoder {
 				}
 			}
 
-			raster.setPixels(0, y, width, 1, iz2);
+			raster.setPixels(0, y, width, 1, lineValues);
 
 			// increment to the next scan
 			if (mask != 0) {
