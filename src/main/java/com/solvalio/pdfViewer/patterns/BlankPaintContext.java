@@ -22,7 +22,6 @@ public class BlankPaintContext implements PaintContext {
 	 */
 	public Raster getRaster(int x, int y, int w, int h) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-		Raster r = img.getRaster();
-		return r;
+		return img.getRaster();
 	}
 }

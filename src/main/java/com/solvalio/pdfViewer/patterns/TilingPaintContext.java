@@ -26,10 +26,10 @@ public class TilingPaintContext implements PaintContext {
 	private Rectangle2D userBounds, deviceBounds;
 	private Color color;
 
-	public TilingPaintContext(TilingPattern pattern, Color c, AffineTransform inverse, Rectangle2D bounds,
+	public TilingPaintContext(TilingPattern pattern, Color c, AffineTransform transform, Rectangle2D bounds,
 			Rectangle2D devBounds) {
 		this.pattern = pattern;
-		this.transform = inverse;
+		this.transform = transform;
 		userBounds = bounds;
 		deviceBounds = devBounds;
 

@@ -42,10 +42,10 @@ public class TilingPattern implements Paint {
 		// PaintType and TilingType are read but tileType is not used afterwards.
 		paintType = CharUtil.toInt(paintObject.getEntryIgnoreCase(PatternFactory.paintTypeKey));
 		int tileType = CharUtil.toInt(paintObject.getEntryIgnoreCase(PatternFactory.tilingTypeKey));
-		Rectangle2D bounds_ = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(PatternFactory.bboxKey)));
-		xStep = (double)CharUtil.toDouble(paintObject.getEntryIgnoreCase(PatternFactory.xStepKey));
-		yStep = (double)CharUtil.toDouble(paintObject.getEntryIgnoreCase(PatternFactory.yStepKey));
-		DictionaryObject resources_ = (DictionaryObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(PatternFactory.resourcesKey));
+		Rectangle2D bbox = CharUtil.toRectangle((ArrayObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(PatternFactory.bboxKey)));
+		xStep = CharUtil.toDouble(paintObject.getEntryIgnoreCase(PatternFactory.xStepKey));
+		yStep = CharUtil.toDouble(paintObject.getEntryIgnoreCase(PatternFactory.yStepKey));
+		DictionaryObject resources = (DictionaryObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(PatternFactory.resourcesKey));
 		AffineTransform at = new AffineTransform();
 		if (paintObject.getEntryIgnoreCase(PatternFactory.matrixKey) != null) {
 			ArrayObject matrix = (ArrayObject)PdfObject.resolve(paintObject.getEntryIgnoreCase(PatternFactory.matrixKey));
@@ -64,12 +64,12 @@ public class TilingPattern implements Paint {
 		// scaled. E.g. BBox max 10x20 with scale 2,-2 gives 20 by -40, since the y scale is
 		// negative after the flips.
 		bounds = new Rectangle2D.Float((float)transform.getTranslateX(), (float)transform.getTranslateY(),
-									(float)(bounds_.getMaxX() * transform.getScaleX()), 
-									(float)(bounds_.getMaxY() * transform.getScaleY()));
+									(float)(bbox.getMaxX() * transform.getScaleX()), 
+									(float)(bbox.getMaxY() * transform.getScaleY()));
 		
 		// The BBox top is passed as the content height so the tile's operations flip within the
 		// tile rather than the page.
-		ContentStreamHandler csh = new ContentStreamHandler((float)bounds_.getMaxY(), resources_, cp);
+		ContentStreamHandler csh = new ContentStreamHandler((float)bbox.getMaxY(), resources, cp);
 		Vector<PdfObject> objs = new Vector<PdfObject>();
 		objs.addElement(paintObject);
 		csh.process(objs);
@@ -83,8 +83,7 @@ public class TilingPattern implements Paint {
 	public PaintContext createContext(ColorModel cm, Rectangle r, Rectangle2D r2d,
             AffineTransform xform, RenderingHints hints) {
 		
-		// The device transform is passed where the context expects its inverse; the context only
-		// reads its scale.
+		// The context only reads the device transform's scale.
 		return new TilingPaintContext(this, color, xform, r2d, r);
 	}
 
