@@ -8,9 +8,9 @@ import com.solvalio.pdf.parser.CharUtil;
 
 public abstract class PdfFunction {
 
-	private static final String DOMAIN_KEY2 = "Domain"; //$NON-NLS-1$
+	private static final String DOMAIN_KEY = "Domain"; //$NON-NLS-1$
 	private static final String RANGE_KEY = "Range"; //$NON-NLS-1$
-	protected float[][] DOMAIN_KEY;
+	protected float[][] domain;
 	protected float[][] range;
 
 	/**
@@ -32,17 +32,17 @@ public abstract class PdfFunction {
 		 */
 
 		// Domain
-		ArrayObject domain = (ArrayObject) dict.getEntryIgnoreCase(DOMAIN_KEY2);
-		DOMAIN_KEY = new float[domain.size() / 2][2];
+		ArrayObject domainArray = (ArrayObject) dict.getEntryIgnoreCase(DOMAIN_KEY);
+		domain = new float[domainArray.size() / 2][2];
 
-		for (int i = 0; i < domain.size(); i += 2) {
-			DOMAIN_KEY[i / 2][0] = CharUtil.toFloat(domain.get(i));
-			DOMAIN_KEY[i / 2][1] = CharUtil.toFloat(domain.get(i + 1));
+		for (int i = 0; i < domainArray.size(); i += 2) {
+			domain[i / 2][0] = CharUtil.toFloat(domainArray.get(i));
+			domain[i / 2][1] = CharUtil.toFloat(domainArray.get(i + 1));
 		}
 
 		// Range
-		ArrayObject range_ = (ArrayObject) PdfObject.resolve(dict.getEntryIgnoreCase(RANGE_KEY));
-		range = parsePairs(range_);
+		ArrayObject rangeArray = (ArrayObject) PdfObject.resolve(dict.getEntryIgnoreCase(RANGE_KEY));
+		range = parsePairs(rangeArray);
 	}
 
 	/**

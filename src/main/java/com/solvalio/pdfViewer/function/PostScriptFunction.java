@@ -58,7 +58,7 @@ public class PostScriptFunction extends PdfFunction {
 		float clipped[] = new float[input.length];
 
 		for (int i = 0; i < input.length; i++) {
-			clipped[i] = Math.min(Math.max(input[i], DOMAIN_KEY[i][0]), DOMAIN_KEY[i][1]);
+			clipped[i] = Math.min(Math.max(input[i], domain[i][0]), domain[i][1]);
 		}
 
 		Stack<Object> stack = new Stack<Object>();

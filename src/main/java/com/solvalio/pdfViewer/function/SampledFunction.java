@@ -93,9 +93,9 @@ public class SampledFunction extends PdfFunction {
 			order = 1;
 
 		// Encode (optional)
-		ArrayObject encode_ = (ArrayObject) PdfObject.resolve(stream.getEntryIgnoreCase(ENCODE_KEY));
+		ArrayObject encodeArray = (ArrayObject) PdfObject.resolve(stream.getEntryIgnoreCase(ENCODE_KEY));
 
-		encode = parsePairs(encode_);
+		encode = parsePairs(encodeArray);
 
 		if (encode == null) {
 			// The default value for encode is [0 size(0)-1 0 size(1)-1...].
@@ -108,9 +108,9 @@ public class SampledFunction extends PdfFunction {
 		}
 
 		// Decode (optional)
-		ArrayObject decode_ = (ArrayObject) PdfObject.resolve(stream.getEntryIgnoreCase(DECODE_KEY));
+		ArrayObject decodeArray = (ArrayObject) PdfObject.resolve(stream.getEntryIgnoreCase(DECODE_KEY));
 
-		decode = parsePairs(decode_);
+		decode = parsePairs(decodeArray);
 
 		if (decode == null) {
 			// The default value for decode is the range of the function.
@@ -143,13 +143,13 @@ public class SampledFunction extends PdfFunction {
 		 * sample table.
 		 */
 		for (int i = 0; i < input.length; i++) {
-			clipped[i] = Math.min(Math.max(input[i], DOMAIN_KEY[i][0]), DOMAIN_KEY[i][1]);
+			clipped[i] = Math.min(Math.max(input[i], domain[i][0]), domain[i][1]);
 
 			/*
 			 * Encode the input value so that it stays within the bounds of the
 			 * indexes of the sample table.
 			 */
-			clipped[i] = interpolate(clipped[i], DOMAIN_KEY[i][0], DOMAIN_KEY[i][1], encode[i][0], encode[i][1]);
+			clipped[i] = interpolate(clipped[i], domain[i][0], domain[i][1], encode[i][0], encode[i][1]);
 
 			clipped[i] = Math.min(Math.max(clipped[i], 0), sampleSizes[i] - 1);
 		}
