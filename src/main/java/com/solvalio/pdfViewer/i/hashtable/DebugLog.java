@@ -56,18 +56,18 @@ public class DebugLog
 		write(theString + "\n");
 	}
 
-	public static void logException(Throwable arg1)
+	public static void logException(Throwable throwable)
 	{
-		if (arg1 != null)
+		if (throwable != null)
 		{
 			if (consoleEnabled)
 			{
 				// The stack trace is rendered to a string because the text area takes only
 				// strings.
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				PrintWriter pw1 = new PrintWriter(stream);
-				arg1.printStackTrace(pw1);
-				pw1.close();
+				PrintWriter pw = new PrintWriter(stream);
+				throwable.printStackTrace(pw);
+				pw.close();
 				write(stream.toString());
 			}
 			else if (enabled || verbose)
@@ -76,7 +76,7 @@ public class DebugLog
 				{
 					writer = new PrintWriter(System.out, true);
 				}
-				arg1.printStackTrace(writer);
+				throwable.printStackTrace(writer);
 				writer.flush();
 			}
 		}

@@ -151,8 +151,7 @@ public class TableBase extends InputStream
 			// Each call returns the page left empty by the previous call and appends a new one.
 			// The page being filled therefore always exists, and unused pages are dropped below.
 			int address = appendBlock(TableBase.PAGE_SIZE, 0);
-			Object o = pageFor(address);
-			buf = (byte[]) o;
+			buf = (byte[]) pageFor(address);
 			int posit = 0;
 			int r = 0;
 			do
@@ -161,7 +160,7 @@ public class TableBase extends InputStream
 				try
 				{
 					// A read that throws leaves r at 0 and is treated as end of stream.
-					r = stream.read((byte[]) o, posit, TableBase.PAGE_SIZE - posit);
+					r = stream.read(buf, posit, TableBase.PAGE_SIZE - posit);
 				}
 				catch (Exception e)
 				{
@@ -219,8 +218,6 @@ public class TableBase extends InputStream
 
 	protected void finalize() throws Throwable
 	{
-		pages.size();
-		int i = 0;
 		super.finalize();
 	}
 
@@ -331,7 +328,7 @@ public class TableBase extends InputStream
 		{
 			if (pageIndex >= pages.size() - 1)
 				return result;
-			pagePos = 000;
+			pagePos = 0;
 			pageIndex++;
 			currentPage = pages.elementAt(pageIndex);
 			if (pageIndex + 1 == pages.size())
@@ -347,9 +344,9 @@ public class TableBase extends InputStream
 	/**
 	 * @see java.io.InputStream#read(byte[])
 	 */
-	public int read(byte[] arg0) throws IOException
+	public int read(byte[] b) throws IOException
 	{
-		return read(arg0, 0, arg0.length);
+		return read(b, 0, b.length);
 	}
 
 	/**
@@ -434,10 +431,9 @@ public class TableBase extends InputStream
 				// The block exactly fills the page, so the next free address is position 0 of a
 				// newly allocated page.
 				pageIndex++;
-				int start = 000;
 				pages.addElement(allocBuffer(size <= PAGE_SIZE ? PAGE_SIZE : size));
 				pageTable[pageCount - 1] |= flags;
-				pageTable[pageCount++] = (pageIndex << 16) + start;
+				pageTable[pageCount++] = pageIndex << 16;
 			}
 			else
 			{
@@ -472,14 +468,14 @@ public class TableBase extends InputStream
 	 *            Index in pageTable of the block
 	 * @return New table entry
 	 */
-	public int setFlag(int flagAddress, int oldFlag)
+	public int setFlag(int flag, int index)
 	{
-		// oldFlag is the row index and flagAddress the flag value. Old flag bits are cleared and
+		// index is the row index and flag the flag value. Old flag bits are cleared and
 		// the value is ORed in unmasked.
-		int result = pageTable[oldFlag];
+		int result = pageTable[index];
 		result = result & ~flagBits;
-		result = result | flagAddress;
-		return pageTable[oldFlag] = result;
+		result = result | flag;
+		return pageTable[index] = result;
 	}
 
 	/**
@@ -496,11 +492,11 @@ public class TableBase extends InputStream
 	/**
 	 * @see java.io.InputStream#skip(long)
 	 */
-	public long skip(long arg0) throws IOException
+	public long skip(long n) throws IOException
 	{
 		// Converts to an absolute offset and back. Example: page 1, position 100, skip 4000 gives
 		// 8196, which is page 2, position 4. The full count is always returned.
-		int fillerPos = pageIndex * PAGE_SIZE + pagePos + (int) arg0;
+		int fillerPos = pageIndex * PAGE_SIZE + pagePos + (int) n;
 		this.pageIndex = fillerPos / PAGE_SIZE;
 		this.pagePos = fillerPos % PAGE_SIZE;
 		this.currentPage = pages.elementAt(pageIndex);
@@ -511,7 +507,7 @@ public class TableBase extends InputStream
 		else
 			pageEnd = PAGE_SIZE;
 
-		return arg0;
+		return n;
 	}
 
 }
