@@ -2,7 +2,7 @@ package com.solvalio.pdfViewer.fonts;
 
 import com.solvalio.pdfViewer.content.TextState;
 import com.solvalio.pdfViewer.i.hashtable.EmbeddedFontFile;
-import com.solvalio.pdfViewer.i.hashtable.PathSegment;
+import com.solvalio.pdfViewer.i.hashtable.GlyphOutline;
 import com.solvalio.pdfViewer.i.hashtable.PdfEncoding;
 
 import java.awt.Graphics2D;
@@ -60,16 +60,16 @@ public class TrueTypeFont extends FontObject {
 		
 		for (int i = 0; i < mapped.length; ++i) {
 			try {
-				PathSegment segment = fontProgram.getSegment(mapped[i]);
+				GlyphOutline outline = fontProgram.getGlyph(mapped[i]);
 				
-				// transform works in place, so the clone keeps the segment's own path unchanged.
-				GeneralPath npath = (GeneralPath) segment.getPath().clone();
+				// transform works in place, so the clone keeps the outline's own path unchanged.
+				GeneralPath npath = (GeneralPath) outline.getPath().clone();
 				
 				npath.transform(trans);
 				
 				glyphPath.append(npath, false);
 
-			    double tadj = getCharWidth(text[i], fontSize * (segment.getStartIndex()) / fontProgram.getUnitsPerEm());
+			    double tadj = getCharWidth(text[i], fontSize * (outline.getAdvanceWidth()) / fontProgram.getUnitsPerEm());
 			    
 			    tadj += gs.getCharacterSpacing();
 			    
@@ -114,8 +114,8 @@ public class TrueTypeFont extends FontObject {
 		
 		for (int i = 0; i < mapped.length; ++i) {
 			try {
-				PathSegment segment = fontProgram.getSegment(mapped[i]);
-			    double tadj = getCharWidth(text[i], fontSize * (segment.getStartIndex()) / fontProgram.getUnitsPerEm());
+				GlyphOutline outline = fontProgram.getGlyph(mapped[i]);
+			    double tadj = getCharWidth(text[i], fontSize * (outline.getAdvanceWidth()) / fontProgram.getUnitsPerEm());
 			    
 			    tadj += gs.getCharacterSpacing();
 			    

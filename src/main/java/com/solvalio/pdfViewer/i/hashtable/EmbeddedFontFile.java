@@ -30,8 +30,8 @@ import java.util.Hashtable;
 
 /**
  * An embedded font program (TrueType, Type 1 or CFF), read with FontBox. Gives glyph outlines
- * in font units, y up, with the advance as the segment's start index and the glyph id as its
- * end index. Once a CMap is loaded, characters are glyph ids (TrueType) or CIDs (CFF).
+ * in font units, y up, with their advance widths and glyph ids. Once a CMap is loaded,
+ * characters are glyph ids (TrueType) or CIDs (CFF).
  */
 public class EmbeddedFontFile {
 	private TrueTypeFont trueType;
@@ -39,7 +39,7 @@ public class EmbeddedFontFile {
 	private CFFFont cff;
 	private Encoding builtInEncoding;
 	private CMap cmap;
-	private Hashtable segments = new Hashtable();
+	private Hashtable glyphs = new Hashtable();
 
 	public EmbeddedFontFile(InputStream data, int length) throws IOException, FontFormatException {
 		byte[] bytes = read(data, length);
@@ -107,7 +107,7 @@ public class EmbeddedFontFile {
 	 */
 	public void load(InputStream cmapData) throws IOException {
 		cmap = new CMapParser().parse(new RandomAccessReadBuffer(cmapData));
-		segments.clear();
+		glyphs.clear();
 	}
 
 	/**
@@ -137,33 +137,33 @@ public class EmbeddedFontFile {
 	/**
 	 * The glyph of a character.
 	 */
-	public PathSegment getSegment(char c) throws IOException {
+	public GlyphOutline getGlyph(char c) throws IOException {
 		Character key = new Character(c);
-		PathSegment segment = (PathSegment) segments.get(key);
-		if (segment == null) {
-			segment = loadSegment(c);
-			segments.put(key, segment);
+		GlyphOutline outline = (GlyphOutline) glyphs.get(key);
+		if (outline == null) {
+			outline = loadGlyph(c);
+			glyphs.put(key, outline);
 		}
-		return segment;
+		return outline;
 	}
 
-	private PathSegment loadSegment(char c) throws IOException {
+	private GlyphOutline loadGlyph(char c) throws IOException {
 		if (trueType != null) {
 			int gid = cmap != null ? c : glyphId(c);
 			GlyphData glyph = trueType.getGlyph().getGlyph(gid);
 			GeneralPath path = glyph != null ? glyph.getPath() : new GeneralPath();
-			return new PathSegment(path, trueType.getAdvanceWidth(gid), gid);
+			return new GlyphOutline(path, trueType.getAdvanceWidth(gid), gid);
 		}
 
 		if (cff instanceof CFFCIDFont) {
 			Type2CharString glyph = ((CFFCIDFont) cff).getType2CharString(c);
-			return new PathSegment(glyph.getPath(), glyph.getWidth(), glyph.getGID());
+			return new GlyphOutline(glyph.getPath(), glyph.getWidth(), glyph.getGID());
 		}
 
 		String glyphName = GlyphList.getAdobeGlyphList().codePointToName(c);
 		if (!namedFont.hasGlyph(glyphName) && builtInEncoding != null && builtInEncoding.getName(c) != null)
 			glyphName = builtInEncoding.getName(c);
-		return new PathSegment(namedFont.getPath(glyphName), (int) namedFont.getWidth(glyphName), c);
+		return new GlyphOutline(namedFont.getPath(glyphName), (int) namedFont.getWidth(glyphName), c);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class EmbeddedFontFile {
 	 * Drops the glyphs read so far.
 	 */
 	void flush() {
-		segments.clear();
+		glyphs.clear();
 	}
 
 	/**

@@ -9,7 +9,6 @@ public class EncryptedStream extends InputStream {
  	static final int C2_ADD = 22719;
  	static final int EEXEC_KEY = 55665;
 	static final int CHARSTRING_KEY = 4330;
-	static final int CHARSTRING_KEY_DUP = 4330;
 
  	InputStream source;
 	char key;
