@@ -50,7 +50,7 @@ public class AwtFont extends FontObject {
 
 	@Override
 	public double drawText(char[] text, Graphics2D g, TextState gs,
-			Paint pnt, Paint spnt, Stroke stroke) {
+			Paint fillPaint, Paint strokePaint, Stroke stroke) {
 		
 		g.setFont(font);
 
@@ -82,12 +82,12 @@ public class AwtFont extends FontObject {
 		}
 		
 		if (gs.isFilled()) {
-			g.setPaint(pnt);
+			g.setPaint(fillPaint);
 			g.drawGlyphVector(gv, 0, 0);
 		}
 		
 		if (gs.isStroked()) {
-			g.setPaint(spnt);
+			g.setPaint(strokePaint);
 			g.setStroke(stroke);
 			Shape outline = gv.getOutline();
 			g.draw(outline);

@@ -56,8 +56,8 @@ public class CidFont extends TrueTypeFont {
 		return gids;
 	}
 
-	public double drawText(char[] text, Graphics2D g, TextState gs, Paint pnt, Paint spnt, Stroke stroke) {
-		return super.drawText(fontProgram.toCids(text), g, gs, pnt, spnt, stroke);
+	public double drawText(char[] text, Graphics2D g, TextState gs, Paint fillPaint, Paint strokePaint, Stroke stroke) {
+		return super.drawText(fontProgram.toCids(text), g, gs, fillPaint, strokePaint, stroke);
 	}
 
 	public Point2D measureText(char[] text, TextState gs) {

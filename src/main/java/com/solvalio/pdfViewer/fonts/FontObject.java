@@ -109,7 +109,7 @@ public abstract class FontObject {
 	/**
 	 * Draws the text at the origin and returns its advance.
 	 */
-	public abstract double drawText(char[] text, Graphics2D g, TextState gs, Paint pnt, Paint spnt, Stroke stroke);
+	public abstract double drawText(char[] text, Graphics2D g, TextState gs, Paint fillPaint, Paint strokePaint, Stroke stroke);
 
 	/**
 	 * The advance (x) and height (y) of the text.

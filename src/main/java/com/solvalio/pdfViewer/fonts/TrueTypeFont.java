@@ -43,8 +43,8 @@ public class TrueTypeFont extends FontObject {
 	}
 	
 	@Override
-	public double drawText(char[] text, Graphics2D g, TextState gs, Paint pnt,
-			Paint spnt, Stroke stroke) {
+	public double drawText(char[] text, Graphics2D g, TextState gs, Paint fillPaint,
+			Paint strokePaint, Stroke stroke) {
 
 		AffineTransform trans = new AffineTransform();
 		// Maps font units to text space. Y is negated because glyph outlines run y-up while Java2D
@@ -93,12 +93,12 @@ public class TrueTypeFont extends FontObject {
 		}
 		
 		if (gs.isFilled()) {
-			g.setPaint(pnt);
+			g.setPaint(fillPaint);
 			g.fill(glyphPath);			
 		}
 		
 		if (gs.isStroked()) {
-			g.setPaint(spnt);
+			g.setPaint(strokePaint);
 			g.setStroke(stroke);
 			g.draw(glyphPath);
 		}

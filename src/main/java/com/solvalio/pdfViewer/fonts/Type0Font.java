@@ -30,10 +30,10 @@ public class Type0Font extends FontObject {
 
 	@Override
 	public double drawText(char[] text, Graphics2D g, TextState gs,
-			Paint pnt, Paint spnt, Stroke stroke) {
+			Paint fillPaint, Paint strokePaint, Stroke stroke) {
 
 		// Only the first descendant font is used.
-		return fonts[0].drawText(text, g, gs, pnt, spnt, stroke);
+		return fonts[0].drawText(text, g, gs, fillPaint, strokePaint, stroke);
 	}
 
 	@Override

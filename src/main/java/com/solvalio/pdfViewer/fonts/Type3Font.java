@@ -112,7 +112,7 @@ public class Type3Font extends FontObject {
 		return width * gs.getHorizontalScaling();
 	}
 
-	public double drawText(char[] text, Graphics2D g, TextState gs, Paint pnt, Paint spnt, Stroke stroke) {
+	public double drawText(char[] text, Graphics2D g, TextState gs, Paint fillPaint, Paint strokePaint, Stroke stroke) {
 		double x = 0;
 		for (int i = 0; i < text.length; i++) {
 			Vector glyph = getGlyph(text[i]);
@@ -131,7 +131,7 @@ public class Type3Font extends FontObject {
 					if (op instanceof Type3GlyphOp)
 						shape = ((Type3GlyphOp) op).isShape();
 					else if (shape && op instanceof PaintAware)
-						((PaintAware) op).setFillPaint(pnt, pnt);
+						((PaintAware) op).setFillPaint(fillPaint, fillPaint);
 					op.execute(state, stack, g2);
 				}
 				g2.dispose();
