@@ -20,7 +20,7 @@ import java.util.Hashtable;
 
 public class FontLoader {
 	
-	private Hashtable glyphCache = new Hashtable();
+	private Hashtable fontCache = new Hashtable();
 
 	private int type3Counter = 1;
 	
@@ -52,12 +52,12 @@ public class FontLoader {
 		DictionaryObject fontDict = (DictionaryObject)PdfObject.resolve(fontDictObj);
 		
 		String key = fontDict.toString() + ':' + fontSize;
-		FontObject font = (FontObject)glyphCache.get(key);
+		FontObject font = (FontObject)fontCache.get(key);
 		if (font != null)
 			return font;
 
 		font = createFont(fontDict, fontSize, context);
-		glyphCache.put(key, font);
+		fontCache.put(key, font);
 		
 		return font;
 	}
@@ -160,9 +160,9 @@ public class FontLoader {
 				 * not there, derive the character from the glyph name
 				 */
 				Integer standardCode = (Integer) PdfEncoding.glyphCodes.get(name);
-				int code2 = (standardCode != null) ? standardCode.intValue() : PdfEncoding.codeOf(name);
+				int character = (standardCode != null) ? standardCode.intValue() : PdfEncoding.codeOf(name);
 
-				encodingVector.addGlyph(code, (char) code2, name);
+				encodingVector.addGlyph(code, (char) character, name);
 				code++;
 			}
 		}
@@ -333,8 +333,8 @@ public class FontLoader {
 						encodingFile.close();
 					}
 				} else {
-					StreamObject encoding2 = (StreamObject) PdfObject.resolve(encoding);
-					byte[] encodingData = encoding2.getDecodedData();
+					StreamObject cmapStream = (StreamObject) PdfObject.resolve(encoding);
+					byte[] encodingData = cmapStream.getDecodedData();
 					ByteArrayInputStream encodingStream = new ByteArrayInputStream(encodingData);
 					fontFile.load(encodingStream);
 				}
@@ -415,12 +415,12 @@ public class FontLoader {
 		return helveticaFont;
 	}
 
-	private FontDescriptor readFontDescriptor(DictionaryObject fontDict) throws PDFException {
-        if (fontDict == null)
+	private FontDescriptor readFontDescriptor(DictionaryObject descriptorDict) throws PDFException {
+        if (descriptorDict == null)
             return null;
 
-		FontDescriptor font = new FontDescriptor();
-        font.load(fontDict);
-        return font;
+		FontDescriptor descriptor = new FontDescriptor();
+        descriptor.load(descriptorDict);
+        return descriptor;
 	}
 }
