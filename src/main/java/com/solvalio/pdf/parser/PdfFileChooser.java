@@ -32,9 +32,9 @@ public class PdfFileChooser extends JFileChooser {
 
 			// Versions like "1.4.2" put the minor number second; "11.0.2" and "17" are later
 			// versions by their first number.
-			int majVersion = TextUtil.toInt(stk.nextToken());
+			int majVersion = CharUtil.toInt(stk.nextToken());
 
-			int minVersion = stk.hasMoreTokens() ? TextUtil.toInt(stk.nextToken()) : 0;
+			int minVersion = stk.hasMoreTokens() ? CharUtil.toInt(stk.nextToken()) : 0;
 			if (majVersion > 1 || minVersion >= 4) { /* Java 1.4 or later */
 				sharedChooser = new JFileChooser();
 			} else { /* older versions get a custom file system view */

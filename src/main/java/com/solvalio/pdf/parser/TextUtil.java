@@ -26,10 +26,6 @@ public final class TextUtil {
 		return Double.parseDouble(s);
 	}
 
-	public static int toInt(String s) {
-		return CharUtil.toInt(s);
-	}
-
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
