@@ -519,31 +519,31 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 		/*
 		 * Check for inherited resources in the Pages dictionary
 		 */
-		PageElement pageElements = new PageElement(docCatalog);
+		PageElement pageElement = new PageElement(docCatalog);
 		// Each attribute follows the same rule: the node's own value wins, and otherwise the
 		// parent's is used; at the root, with no parent, a missing value stays null.
-		pageElements.setResources((DictionaryObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(RESOURCES_KEY)));
-		if (pageElements.getResources() == null && inherited != null) {
+		pageElement.setResources((DictionaryObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(RESOURCES_KEY)));
+		if (pageElement.getResources() == null && inherited != null) {
 			// no local resources, use the inherited ones
-			pageElements.setResources(inherited.getResources());
+			pageElement.setResources(inherited.getResources());
 		}
 
 		// media box
-		pageElements.setMediaBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(MEDIABOX_KEY))));
-		if (pageElements.getMediaBox() == null && inherited != null) {
-			pageElements.setMediaBox(inherited.getMediaBox());
+		pageElement.setMediaBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(MEDIABOX_KEY))));
+		if (pageElement.getMediaBox() == null && inherited != null) {
+			pageElement.setMediaBox(inherited.getMediaBox());
 		}
 
 		// crop box
-		pageElements.setCropBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(CROPBOX_KEY))));
-		if (pageElements.getCropBox() == null && inherited != null) {
-			pageElements.setCropBox(inherited.getCropBox());
+		pageElement.setCropBox(CharUtil.toRectangle((ArrayObject) PdfObject.resolve(pagesDict.getEntryIgnoreCase(CROPBOX_KEY))));
+		if (pageElement.getCropBox() == null && inherited != null) {
+			pageElement.setCropBox(inherited.getCropBox());
 		}
 
 		// rotation
-		pageElements.setRotation(CharUtil.toInt(pagesDict.getEntryIgnoreCase(ROTATE_KEY)));
+		pageElement.setRotation(CharUtil.toInt(pagesDict.getEntryIgnoreCase(ROTATE_KEY)));
 		if (pagesDict.getEntryIgnoreCase(ROTATE_KEY) == null && inherited != null) {
-			pageElements.setRotation(inherited.getRotation());
+			pageElement.setRotation(inherited.getRotation());
 		}
 
 		/*
@@ -586,12 +586,12 @@ public class PDFDocument extends PdfDocumentBase implements IPDFDocument {
 			if (kidType == PAGES_TYPE) {
 				// The returned count replaces the local one so pages found deeper in the tree
 				// count toward the total and the demo limit.
-				pageCount = collectPages(curKid, docCatalog, pageElements, pageCount);
+				pageCount = collectPages(curKid, docCatalog, pageElement, pageCount);
 			} else {
 				/*
 				 * add this page to the list
 				 */
-				PDFPage lastPage = new PDFPage(this, curKid, pageElements,
+				PDFPage lastPage = new PDFPage(this, curKid, pageElement,
 						/* may be null, or the reference to the default font */defaultFontRef);
 				appendPage(lastPage);
 
