@@ -11,7 +11,7 @@ public class ResetStateOperation extends Operation implements TextExtractable {
 	}
 	
 	/**
-	 * Zeroes offsets, advance and scale, keeping the clip.
+	 * Zeroes offsets, advance and line y, keeping the clip.
 	 */
 	public void execute(GraphicsState gs, Stack<GraphicsState> gsStack, Graphics2D g2d) {
 		gs.reset();
